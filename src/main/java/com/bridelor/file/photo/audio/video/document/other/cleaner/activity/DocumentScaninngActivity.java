@@ -1,0 +1,265 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferences;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.BannerAdLoader;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.InterstitialAdLoader;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.scan.ScanTask;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import f.y.d_2;
+
+/**
+ * Shows a progress animation while ScanTask searches for duplicate documents, then opens
+ * DocumentsDuplicateActivity, possibly after an interstitial ad.
+ */
+public final class DocumentScaninngActivity extends AppCompatActivity implements LogCallback {
+    public static final Companion companion = new Companion();
+    /**
+     * The static reference lets ScanTask callbacks reach the activity that is currently running.
+     * It is replaced on each onCreate.
+     */
+    private static DocumentScaninngActivity instance;
+    
+    private TextView countText;
+    private TextView removerText;
+    private FrameLayout adContainer;
+    private InterstitialAdLoader interstitialLoader;
+    private LottieAnimationView animationView;
+    private InterstitialAd interstitialAd;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    /**
+     * Static helpers let the anonymous callbacks set state and navigate through an explicit
+     * activity argument.
+     */
+    public static final void setInterstitialAd(DocumentScaninngActivity activity, InterstitialAd ad) {
+        activity.interstitialAd = ad;
+    }
+
+    public static final void openDuplicateScreen(DocumentScaninngActivity activity) {
+        activity.startDuplicateActivity();
+    }
+
+    private final void initViews() {
+        this.countText = findViewById(R.id.tvCount);
+        TextView tvScanning2 = findViewById(R.id.tvScanning_2);
+        this.removerText = findViewById(R.id.tv_remover);
+        this.adContainer = findViewById(R.id.ad_view_container);
+        this.animationView = findViewById(R.id.lottie_file);
+        LottieAnimationView lottieAnimationView = this.animationView;
+        lottieAnimationView.setAnimation("document.json");
+        LottieAnimationView lottieAnimationView2 = this.animationView;
+        lottieAnimationView2.n(true);
+        LottieAnimationView lottieAnimationView3 = this.animationView;
+        lottieAnimationView3.p();
+        TextView textView = this.removerText;
+        textView.setText("Duplicate Document Remover");
+        // Ads are loaded only when AdPreferences allows them. Otherwise the banner slot is hidden
+        // with View.GONE (8).
+        if (new AdPreferences(this).shouldShowAd()) {
+            loadBannerAd();
+            this.interstitialLoader = new InterstitialAdLoader();
+            InterstitialAdLoader interstitialAdLoader = this.interstitialLoader;
+            if (interstitialAdLoader != null) {
+                interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                    @Override
+                    public void onAdDismissed() {
+                    }
+
+                    @Override
+                    public void onAdFailed() {
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        DocumentScaninngActivity.setInterstitialAd(DocumentScaninngActivity.this, interstitialAd);
+                    }
+                });
+                return;
+            }
+            return;
+        }
+        FrameLayout frameLayout = this.adContainer;
+        frameLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens an exit confirmation that is given a fresh ScanTask, rather than closing the
+        // activity straight away.
+        DialogHelper dialogHelper = new DialogHelper(this, this);
+        ScanTask scanTask = new ScanTask(this, this);
+        dialogHelper.showExitDialog(scanTask);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Feature 1 is Window.FEATURE_NO_TITLE, and flag 1024 is FLAG_FULLSCREEN. Both must be set
+        // before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_scanning);
+        // instance must be assigned before startScan, which passes it to ScanTask.
+        instance = this;
+        setPortraitOnly();
+        initViews();
+        startScan();
+    }
+
+    private final void startScan() {
+        try {
+            // Any exception thrown while starting the task is swallowed, so the screen would keep
+            // animating with no scan running.
+            new ScanTask(instance, this).execute(new Void[0]);
+        } catch (Exception scanException) {
+        }
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    
+    private final void setPortraitOnly() {
+        if (getResources().getBoolean(R.bool.portrait_only)) {
+            setRequestedOrientation(1);
+        }
+    }
+
+    private final void loadBannerAd() {
+        // The banner loads only when PermissionChecker passes. Otherwise its container is hidden.
+        if (PermissionChecker.hasPermissions(this)) {
+            BannerAdLoader bannerAdLoader = new BannerAdLoader();
+            FrameLayout frameLayout = this.adContainer;
+            bannerAdLoader.loadBanner(this, frameLayout);
+            return;
+        }
+        FrameLayout frameLayout2 = this.adContainer;
+        frameLayout2.setVisibility(8);
+    }
+
+    public final TextView getCountTextView() {
+        return this.countText;
+    }
+
+    private static final void updateScanText(String[] count, DocumentScaninngActivity activity) {
+        // Progress messages arrive as {phase, value}. Only the "scanning" phase updates the count,
+        // compared without regard to case. A call with fewer than two elements throws.
+        if (d_2.j(count[0], "scanning", true)) {
+            TextView countTextView = activity.getCountTextView();
+            countTextView.setText(count[1]);
+        } else if (d_2.j(count[0], "sorting", true)) {
+        }
+    }
+
+    @Override
+    public void onLog(String... count) {
+        // Drops updates once the activity is destroyed, so the UI is not touched after teardown.
+        if (!PreferenceUtils.isActivityDestroyed(instance)) {
+            runOnUiThread(() -> updateScanText(count, this));
+        }
+    }
+
+    private final void startDuplicateActivity() {
+        Intent intent = new Intent(this, DocumentsDuplicateActivity.class);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the results screen and
+        // the activities above it are cleared.
+        intent.addFlags(67108864);
+        intent.putExtra("tS", "documents");
+        Bundle b = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
+        startActivity(intent, b);
+        // The scanning screen finishes, so going back from the results does not return here.
+        finish();
+    }
+
+    @Override
+    @SuppressLint("WrongConstant")
+    public void onReset() {
+        if (new AdPreferences(this).shouldShowAd()) {
+            InterstitialAd ad = this.interstitialAd;
+            if (ad != null) {
+                if (ad != null) {
+                    ad.show(this);
+                }
+                InterstitialAd currentAd = this.interstitialAd;
+                if (currentAd != null) {
+                    // The callback is attached after show() is called. Navigation happens only in
+                    // callback a, and callback d clears the stored ad so it is not reused.
+                    currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        @Override
+                        public void a() {
+                            super.a();
+                            openDuplicateScreen(DocumentScaninngActivity.this);
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
+                        }
+
+                        @Override
+                        public void c() {
+                            super.c();
+                        }
+
+                        @Override
+                        public void d() {
+                            super.d();
+                            setInterstitialAd(DocumentScaninngActivity.this, null);
+                        }
+                    });
+                    return;
+                }
+                return;
+            }
+            InterstitialAdLoader interstitialAdLoader = this.interstitialLoader;
+            if (interstitialAdLoader != null) {
+                // No ad was preloaded, so one is fetched now. Both dismissal and failure continue
+                // to the results screen.
+                interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                    @Override
+                    public void onAdDismissed() {
+                        openDuplicateScreen(DocumentScaninngActivity.this);
+                    }
+
+                    @Override
+                    public void onAdFailed() {
+                        openDuplicateScreen(DocumentScaninngActivity.this);
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.show(DocumentScaninngActivity.this);
+                    }
+                });
+                // If ads are enabled but interstitialLoader is null, neither branch navigates, and
+                // the screen stays here.
+                return;
+            }
+            return;
+        }
+        startDuplicateActivity();
+    }
+}

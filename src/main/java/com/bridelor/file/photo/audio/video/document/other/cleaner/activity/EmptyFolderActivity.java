@@ -1,0 +1,234 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.CleanerAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EmptyFolderActivity extends AppCompatActivity implements View.OnClickListener {
+    String lastFoundPath;
+    ImageView backButton;
+    ImageView deleteButton;
+    TextView dupesFound;
+    private Animation slideUpAnimation;
+    String storagePath;
+    private ConstraintLayout exceptionFrame;
+    private ConstraintLayout emptyLayout;
+    private ConstraintLayout noDuplicateLayout;
+    boolean keepScanning = false;
+    List<String> emptyFolders = new ArrayList<>();
+    private RecyclerView folderList;
+    private CleanerAdapter adapter;
+
+    @SuppressLint("WrongConstant")
+    private void initAction() {
+        // The permission request returns immediately and the user's answer arrives later. The scan
+        // below starts at once either way.
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
+        }
+        this.storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String logMessage = "initAction: " + this.storagePath;
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL,
+                false);
+        this.folderList.setLayoutManager(linearLayoutManager);
+        startScan();
+    }
+
+    private void initViews() {
+        this.dupesFound = (TextView) findViewById(R.id.dupes_found);
+        this.emptyLayout = (ConstraintLayout) findViewById(R.id.cl_empty);
+        this.noDuplicateLayout = (ConstraintLayout) findViewById(R.id.ll_no_duplicate);
+        this.deleteButton = (ImageView) findViewById(R.id.delete);
+        this.exceptionFrame = (ConstraintLayout) findViewById(R.id.delete_exception_frame_layout);
+        // 8 is View.GONE and 0 is View.VISIBLE, and these raw values are used throughout this
+        // class. The WrongConstant suppression on initAction covers the same style there.
+        this.exceptionFrame.setVisibility(8);
+        this.backButton = (ImageView) findViewById(R.id.btn_back_empty);
+        this.folderList = (RecyclerView) findViewById(R.id.rv_cleaner);
+        this.backButton.setOnClickListener(this);
+        this.deleteButton.setOnClickListener(this);
+        this.slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_anim);
+        AnimationUtils.loadAnimation(getApplicationContext(),
+                R.anim.slide_down_anim);
+    }
+
+    private void deleteEmptyFolders() {
+        if (this.emptyFolders.isEmpty()) {
+            return;
+        }
+        // File.delete removes a directory only when it has no entries, and its boolean result is
+        // ignored here. The list is not cleared afterwards, so the count shown below is the number
+        // of folders found, not the number removed.
+        for (String next : this.emptyFolders) {
+            new File(next).delete();
+        }
+        this.exceptionFrame.setVisibility(0);
+        this.dupesFound.setText("Total Duplicate File (" + this.emptyFolders.size() + ")");
+        this.dupesFound.setVisibility(View.VISIBLE);
+        // The folder list is hidden 500 ms after deletion, and the result layout is swapped in at
+        // 1500 ms. The list is therefore gone before the final screen appears.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                EmptyFolderActivity.this.folderList.setVisibility(8);
+                EmptyFolderActivity.this.folderList.startAnimation(EmptyFolderActivity.this.slideUpAnimation);
+            }
+        }, 500);
+        if (this.emptyFolders.size() == 0) {
+            this.dupesFound.setText(getResources().getString(R.string.text_no_folder));
+            this.dupesFound.setVisibility(View.VISIBLE);
+        }
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                EmptyFolderActivity.this.emptyLayout.setVisibility(8);
+                EmptyFolderActivity.this.noDuplicateLayout.setVisibility(0);
+            }
+        }, 1500);
+    }
+
+    private void startScan() {
+        this.lastFoundPath = "";
+        // If the storage root does not exist, no task runs and the screen keeps its initial
+        // layout.
+        if (new File(this.storagePath).exists()) {
+            new ScanFoldersTask().execute(new Void[0]);
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.btn_back_empty) {
+            if (id == R.id.delete) {
+                deleteEmptyFolders();
+            }
+        } else {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.activity_empty_folder);
+        initViews();
+        initAction();
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+
+    class ScanFoldersTask extends AsyncTask<Void, Void, Void> {
+        ScanFoldersTask() {
+        }
+
+        public final void onPreExecute() {
+        }
+
+        public Void doInBackground(Void... voidArr) {
+            // The full walk repeats as long as the most recent collectEmptyFolders call leaves
+            // keepScanning true. Any call that finishes listing a non-empty directory, or records
+            // an empty one, sets it back to false.
+            do {
+                EmptyFolderActivity.this.keepScanning = true;
+                EmptyFolderActivity.this.collectEmptyFolders(new File(EmptyFolderActivity.this.storagePath));
+            } while (EmptyFolderActivity.this.keepScanning);
+            return null;
+        }
+
+        @SuppressLint({"SetTextI18n"})
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            // This skips all UI updates when the scan ended with keepScanning still set and no
+            // empty folder was recorded.
+            if (EmptyFolderActivity.this.keepScanning && EmptyFolderActivity.this.lastFoundPath.equals("")) {
+                return;
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append("onPostExecute: ");
+            sb.append(EmptyFolderActivity.this.emptyFolders.size());
+            int i = 0;
+            // With one or more results, the list and count are shown. With none, the "no
+            // duplicate" layout replaces the empty layout.
+            if (EmptyFolderActivity.this.emptyFolders.size() != 0) {
+                EmptyFolderActivity emptyFolderActivity = EmptyFolderActivity.this;
+                emptyFolderActivity.adapter = new CleanerAdapter(emptyFolderActivity.emptyFolders, EmptyFolderActivity.this);
+                EmptyFolderActivity.this.folderList.setAdapter(EmptyFolderActivity.this.adapter);
+                EmptyFolderActivity.this.exceptionFrame.setVisibility(0);
+                EmptyFolderActivity.this.dupesFound.setText("Total Duplicate File (" + EmptyFolderActivity.this.emptyFolders.size() + ")");
+                EmptyFolderActivity.this.dupesFound.setVisibility(View.VISIBLE);
+                EmptyFolderActivity.this.emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                EmptyFolderActivity.this.emptyLayout.setVisibility(8);
+                EmptyFolderActivity.this.noDuplicateLayout.setVisibility(0);
+            }
+            StringBuilder sb2 = new StringBuilder();
+            while (i < EmptyFolderActivity.this.emptyFolders.size()) {
+                sb2.append("\n" + ((String) EmptyFolderActivity.this.emptyFolders.get(i)));
+                i++;
+            }
+        }
+    }
+
+    // Walks the directory tree and records every directory that has no entries.
+    public void collectEmptyFolders(File file) {
+        // listFiles returns null when the path is not a directory or cannot be read, and an empty
+        // array when the directory has no entries. The two cases are handled separately below.
+        File[] listFiles = new File(String.valueOf(file)).listFiles();
+        if (listFiles != null) {
+            if (listFiles.length != 0) {
+                for (File file2 : listFiles) {
+                    if (file2.isDirectory()) {
+                        // Recursion goes one level deeper per nested directory, so stack depth
+                        // follows the depth of the tree. Plain files are not visited.
+                        collectEmptyFolders(new File(file2.getAbsolutePath()));
+                    }
+                }
+                // This runs after the children are walked, so it overrides any value set by the
+                // nested calls.
+                this.keepScanning = false;
+            } else if (!file.equals(this.storagePath)) {
+                String file3 = file.toString();
+                this.lastFoundPath = file3;
+                // Paths are appended in walk order without checking for duplicates, and the
+                // adapter is later built directly on this list.
+                this.emptyFolders.add(file3);
+                this.keepScanning = false;
+            } else {
+                this.keepScanning = true;
+            }
+        } else {
+            // The posted runnable has an empty body, so an unreadable directory is simply skipped.
+            runOnUiThread(new EmptyRunnable());
+        }
+    }
+
+    class EmptyRunnable implements Runnable {
+        public final void run() {
+        }
+    }
+}

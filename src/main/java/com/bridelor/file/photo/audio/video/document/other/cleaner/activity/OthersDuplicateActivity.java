@@ -1,0 +1,515 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.OtherFileSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferences;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.BannerAdLoader;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ProgressCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
+
+import d.d.a.b.c_2;
+import d.d.a.b.d_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OthersDuplicateActivity extends AppCompatActivity
+
+        implements ProgressCallback, View.OnClickListener {
+
+
+    private final d_2 imageLoader = AppState.getImageLoader();
+    private final c_2 imageOptions = AppState.getDisplayOptions();
+    public static List<MusicGroup> selectedGroups;
+
+    public static int savedPosition = -1;
+    public static int savedOffset = -1;
+    FrameLayout adContainer;
+    OtherFileSetAdapter adapter;
+    private ConstraintLayout deleteExceptionLayout;
+    ImageView backButton;
+    OthersDuplicateActivity activity;
+
+    public static RecyclerView recyclerView = null;
+
+    ImageView menuButton;
+
+    private ImageView deleteButton;
+    Context context;
+
+    LinearLayoutManager layoutManager;
+
+
+    List<MusicGroup> items;
+
+    private ConstraintLayout noDuplicateLayout;
+
+    public static HashMap<String, Boolean> checkedKeys = new HashMap<>();
+
+    public static List<MusicGroup> allGroups;
+    private Long lastClickTime = 0L;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragments_others);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        context = getApplicationContext();
+        activity = this;
+        AppState.initImageLoader(imageLoader, this);
+        initViews();
+        setupLayoutManager();
+        startLoading();
+    }
+
+    private void showSafPermissionDialog() {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setView(activity.getLayoutInflater().inflate(R.layout.dialog_saf_permission, null));
+            builder.setCancelable(false);
+
+            builder.setPositiveButton("Allow Permission", new AllowPermissionListener());
+            builder.setNegativeButton("Cancel", new CancelPermissionListener());
+            final AlertDialog dialog = builder.create();
+            dialog.show();
+            Button buttonbackground = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            buttonbackground.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
+            buttonbackground.setAllCaps(false);
+            Button buttonbackground1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            buttonbackground1.setAllCaps(false);
+
+        } else {
+            Toast.makeText(context, "Your Device Version is not recognize", 0).show();
+        }
+    }
+
+    class AllowPermissionListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                OthersDuplicateActivity.this.startActivityForResult(i, AppState.safRequestCode);
+            }
+        }
+    }
+
+    class CancelPermissionListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+
+    private void reloadWithSelection(boolean isSelected) {
+        adapter = new OtherFileSetAdapter(context, activity, this, applySelection(isSelected), imageLoader, imageOptions);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_others);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapter);
+        adapter.i();
+        onNotify(null, null, 0, null);
+    }
+
+    private void initViews() {
+        backButton = (ImageView) findViewById(R.id.backpress_other);
+        menuButton = (ImageView) findViewById(R.id.btn_popup_other);
+        noDuplicateLayout = (ConstraintLayout) findViewById(R.id.ll_no_duplicate);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_others);
+
+        deleteExceptionLayout = findViewById(R.id.delete_exception_frame_layout);
+
+        adContainer = findViewById(R.id.ad_view_container);
+
+        deleteButton = findViewById(R.id.delete);
+        deleteButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
+        AdPreferences prefs = new AdPreferences(activity);
+        if (prefs.shouldShowAd()) {
+            loadAd();
+        } else {
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void setupLayoutManager() {
+        layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void startLoading() {
+        try {
+            new LoadDuplicatesTask().execute("");
+        } catch (Exception ignored) {
+        }
+    }
+
+    private List<MusicGroup> reapplySelection() {
+        List<MusicGroup> finalsets = new ArrayList<>();
+        AppState.selectedEntries.clear();
+        AppState.selectedSize = 0;
+        if (selectedGroups != null) {
+            for (int i = 0; i < selectedGroups.size(); i++) {
+                MusicGroup mimg = selectedGroups.get(i);
+                mimg.setSelected(mimg.isSelected());
+
+                List<MusicEntry> mylist = new ArrayList<>();
+
+                for (int j = 0; j < mimg.getItems().size(); j++) {
+                    MusicEntry mi = mimg.getItems().get(j);
+                    if (j == 0) {
+                        mi.setSelected(false);
+                    } else {
+
+                        if (mimg.isSelected()) {
+                            AppState.selectedEntries.add(mi);
+
+                            AppState.addSelectedSize(mi.getModified());
+                        }
+                        onComplete();
+                        mi.setSelected(mimg.isSelected());
+                    }
+                    mylist.add(mi);
+                }
+                mimg.setItems(mylist);
+                finalsets.add(mimg);
+            }
+        }
+        onComplete();
+        onNotify(null, null, 0, null);
+        return finalsets;
+    }
+
+
+    private List<MusicGroup> applySelection(boolean mChecked) {
+        List<MusicGroup> finalsets = new ArrayList<>();
+        AppState.selectedEntries.clear();
+        AppState.selectedSize = 0;
+        if (selectedGroups != null) {
+            for (int i = 0; i < selectedGroups.size(); i++) {
+                MusicGroup mimg = selectedGroups.get(i);
+                mimg.setSelected(mChecked);
+
+                List<MusicEntry> mylist = new ArrayList<>();
+
+                for (int j = 0; j < mimg.getItems().size(); j++) {
+                    MusicEntry mi = mimg.getItems().get(j);
+                    if (j == 0) {
+                        mi.setSelected(false);
+                    } else {
+
+                        if (mChecked) {
+                            AppState.selectedEntries.add(mi);
+
+                            AppState.addSelectedSize(mi.getModified());
+                        }
+                        onComplete();
+                        mi.setSelected(mChecked);
+                    }
+                    mylist.add(mi);
+                }
+                mimg.setItems(mylist);
+                finalsets.add(mimg);
+            }
+        }
+        onComplete();
+        onNotify(null, null, 0, null);
+        return finalsets;
+    }
+
+    private void startDelete() {
+        if (AppState.selectedEntries.size() == 1) {
+            new DialogHelper(context, activity).showDeleteDialog(AppState.singleDeleteTitle, AppState.singleDeleteMessage, null, null, null, null, AppState.selectedEntries, AppState.selectedSize, null, null, null, null, AppState.otherDuplicateGroups, null, null, null, null, this);
+        } else {
+            new DialogHelper(context, activity).showDeleteDialog(AppState.multiDeleteTitle, AppState.multiDeleteMessage, null, null, null, null, AppState.selectedEntries, AppState.selectedSize, null, null, null, null, AppState.otherDuplicateGroups, null, null, null, null, this);
+        }
+    }
+
+    private void loadAd() {
+        if (PermissionChecker.isGranted(this)) {
+            new BannerAdLoader().loadBanner(this, adContainer);
+        } else {
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void filterGroups() {
+        List<MusicGroup> list = allGroups;
+        if (checkedKeys.size() != AppState.allFilterKeys.size() && checkedKeys.size() > 0) {
+            list = new ArrayList<>();
+            for (Map.Entry<String, Boolean> entry : checkedKeys.entrySet()) {
+                String key = entry.getKey();
+                for (int i = 0; i < allGroups.size(); i++) {
+                    MusicGroup group = allGroups.get(i);
+                    if (group.getTitle().equalsIgnoreCase(key)) {
+                        list.add(group);
+                    }
+                }
+            }
+        }
+        selectedGroups = list;
+    }
+
+    @Override
+    public void onLevel(final int progress) {
+        try {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    int finalCount = PreferenceUtils.getCleanedCount(context) + progress;
+                    TextView coverView = (TextView) activity.findViewById(R.id.photos_cleaned);
+                    if (AppState.getDigitCount(finalCount) > 4) {
+                        coverView.setTextSize(2, 35.0f);
+                    } else if (AppState.getDigitCount(finalCount) > 7) {
+                        coverView.setTextSize(2, 20.0f);
+                    }
+                    coverView.setText("" + finalCount);
+                    PreferenceUtils.setCleanedCount(context, finalCount);
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onNotify(String notification, String eventName, int cardId, Object task) {
+        if (notification == null && selectedGroups != null) {
+            int count = 0;
+            for (int i = 0; i < selectedGroups.size(); i++) {
+                MusicGroup musicGroup = selectedGroups.get(i);
+                if (musicGroup.getItems().size() > 1) {
+                    count += musicGroup.getItems().size() - 1;
+                }
+            }
+            onChunk(count);
+        }
+    }
+
+    @Override
+    public void onChunk(final int progress) {
+        try {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((TextView) findViewById(R.id.dupes_found)).setText("Total Duplicate File (" + progress + ")");
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        try {
+            activity.runOnUiThread(new DuplicateSizeLabelUpdater());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == AppState.safRequestCode && resultCode == Activity.RESULT_OK) {
+            String selectedPath = c.k.a.a.c(activity, intent.getData()).d();
+            if (StorageUtils.isLastSegmentMatch(context, selectedPath)) {
+                PreferenceUtils.setSdCardUri(context, String.valueOf(intent.getData()));
+                startDelete();
+                return;
+            }
+            Toast.makeText(context, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode);
+        }
+    }
+
+    private void onDeleteClicked() {
+        if (AppState.selectedEntries.size() <= 0) {
+            StorageUtils.showToast(context, "Please select at least one others.");
+        } else if (Build.VERSION.SDK_INT >= 20 || StorageUtils.findExternalSdCard(context) == null || PreferenceUtils.getSdCardUri(context) != null) {
+            startDelete();
+        } else {
+            showSafPermissionDialog();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.backpress_other) {
+            if (id != R.id.btn_popup_other) {
+                if (id == R.id.delete) {
+                    if (SystemClock.elapsedRealtime() - this.lastClickTime >= 1000) {
+                        this.lastClickTime = SystemClock.elapsedRealtime();
+                        onDeleteClicked();
+                    }
+                }
+                return;
+            }
+            PopupMenu popup = new PopupMenu(this, this.menuButton);
+            popup.getMenuInflater().inflate(R.menu.settings, popup.getMenu());
+
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    int id = item.getItemId();
+
+                    if (id == R.id.action_home) {
+                        Intent intent = new Intent(activity, WorkActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+                        activity.finish();
+                        return true;
+                    } else if (id == R.id.action_rescan) {
+                        AppState.resetScanData();
+                        checkedKeys.clear();
+                        Intent intent = new Intent(activity, OtherScaninngActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+                        activity.finish();
+                        return true;
+                    } else if (id == R.id.action_selectall) {
+                        reloadWithSelection(true);
+                        return true;
+                    } else if (id == R.id.action_deselectall) {
+                        reloadWithSelection(false);
+                        return true;
+                    }
+                    return false;
+                }
+            });
+            // Showing the popup menu
+            popup.show();
+        } else {
+            onBackPressed();
+        }
+    }
+
+    class LoadDuplicatesTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            if (PreferenceUtils.isSortPending(context)) {
+                PreferenceUtils.setSortPending(context, false);
+                if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAsc)) {
+                    selectedGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortBySizeAsc(selectedGroups);
+                    allGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortBySizeAsc(allGroups);
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDesc)){
+                    selectedGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortBySizeDesc(selectedGroups);
+                    allGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortBySizeDesc(allGroups);
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAsc)){
+                    selectedGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortByNameAsc(selectedGroups);
+                    allGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortByNameAsc(allGroups);
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDesc)){
+                    selectedGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortByNameDesc(selectedGroups);
+                    allGroups = AppState.otherDuplicateGroups;
+                    DialogHelper.sortByNameDesc(allGroups);
+                }
+            } else {
+                filterGroups();
+                if (!PreferenceUtils.shouldSelectAll(context)) {
+                    items = reapplySelection();
+                    onComplete();
+                    return null;
+                }
+                PreferenceUtils.setShouldSelectAll(context, false);
+            }
+            items = applySelection(true);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            if (items.size() != 0) {
+                recyclerView.setVisibility(View.VISIBLE);
+                noDuplicateLayout.setVisibility(View.GONE);
+                deleteExceptionLayout.setVisibility(View.VISIBLE);
+                adapter = new OtherFileSetAdapter(context, activity, OthersDuplicateActivity.this, items, imageLoader, imageOptions);
+                onNotify(null, null, 0, null);
+                recyclerView.setAdapter(adapter);
+                adapter.i();
+            } else {
+                recyclerView.setVisibility(View.GONE);
+                noDuplicateLayout.setVisibility(View.VISIBLE);
+                deleteExceptionLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    class DuplicateSizeLabelUpdater implements Runnable {
+        DuplicateSizeLabelUpdater() {
+        }
+
+        @Override
+        public void run() {
+            TextView textView = (TextView) findViewById(R.id.marked);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(" (Size :" + AppState.formatSize(AppState.selectedSize) + ")");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        savedPosition = layoutManager.Y1();
+        View view = recyclerView.getChildAt(0);
+        savedOffset = (view == null) ? 0 : (view.getTop() - recyclerView.getPaddingTop());
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (savedPosition != -1) {
+            layoutManager.y2(savedPosition, savedOffset);
+        }
+    }
+}

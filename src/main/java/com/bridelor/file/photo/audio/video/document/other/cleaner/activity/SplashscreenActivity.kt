@@ -1,0 +1,196 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.Window
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.volley.Request
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonArrayRequest
+import com.android.volley.toolbox.Volley
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferences
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AppOpenAdLoader
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PrefsHelper
+import com.bridelor.file.photo.audio.video.document.other.cleaner.inapp.BillingManager
+import com.google.android.gms.ads.appopen.AppOpenAd
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONArray
+
+/**
+ * Splash screen that waits for the billing connection, then either fetches ad configuration and
+ * shows an app-open ad, or opens WorkActivity after a one second delay.
+ */
+class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener {
+    var tag: String? = "TAG"
+    private var adManager: AppOpenAdLoader? = null
+
+    override fun onBillingConnected() {
+        proceedToNext()
+    }
+
+    override fun onProductPurchased(productId: String) {}
+
+    override fun onPurchaseUpdated(purchase: Purchase) {}
+
+    override fun onBillingServiceDisconnected() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The title and fullscreen window settings are applied before super.onCreate and
+        // setContentView, so they take effect before the content is laid out.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash_screen)
+
+        // Seeds the rate-dialog flag only on first launch; a stored value, true or false, is never
+        // overwritten here.
+        if (!PrefsHelper.hasKey(this, PrefsHelper.rateDialogKey)) {
+            PrefsHelper.writeFlag(this, PrefsHelper.rateDialogKey, true)
+        }
+
+        adManager = AppOpenAdLoader()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Connecting from onResume means every return to this screen reconnects billing, and each
+        // successful connection can call proceedToNext again.
+        connectBilling()
+    }
+
+    private fun connectBilling() {
+        BillingManager.getInstance()!!.connect(this, this)
+    }
+
+    /**
+     * Both onBillingConnected and onBillingSetupFinished lead here, so WorkActivity may be started
+     * more than once.
+     */
+    private fun proceedToNext() {
+        if (AdPreferences(this).shouldShowAd()) {
+            loadAppConfig()
+        } else {
+            Handler(Looper.getMainLooper()).postDelayed({
+                openWorkActivity()
+            }, 1000)
+        }
+    }
+
+    private fun loadAppConfig() {
+        val requestQueue = Volley.newRequestQueue(this)
+        // The package name forms the last path segment, so each app id gets its own configuration
+        // array.
+        val url = "https://app.example/api/b/" + packageName
+        val jsonObjectRequest = JsonArrayRequest(
+            Request.Method.GET,
+            url,
+            null,
+            { response ->
+                applyConfig(response)
+            },
+            { error ->
+                handleConfigError(error)
+            }
+        )
+
+        // Caching is off, so each launch fetches fresh ad configuration.
+        jsonObjectRequest.setShouldCache(false)
+        requestQueue.add(jsonObjectRequest)
+    }
+
+    private fun applyConfig(response: JSONArray) {
+        try {
+            // Each array element is processed on its own; an element missing a key throws inside
+            // the inner try, is skipped, and shows no ad. An empty array navigates nowhere.
+            for (i in 0 until response.length()) {
+                val ob = response.getJSONObject(i)
+                try {
+                    PrefsHelper.run {
+                        writeString(this@SplashscreenActivity, "intertital", ob.getString("intertital"))
+                        writeString(this@SplashscreenActivity, "native", ob.getString("native"))
+                        writeString(this@SplashscreenActivity, "banner", ob.getString("banner"))
+                        writeString(this@SplashscreenActivity, "appOpenAd", ob.getString("appOpenAd"))
+
+                        Log.e(tag, "startApp1: ${PrefsHelper.readString(this@SplashscreenActivity, "intertital")}")
+                        Log.e(tag, "startApp2: ${PrefsHelper.readString(this@SplashscreenActivity, "native")}")
+                        Log.e(tag, "startApp3: ${PrefsHelper.readString(this@SplashscreenActivity, "banner")}")
+                        Log.e(tag, "startApp4: ${PrefsHelper.readString(this@SplashscreenActivity, "appOpenAd")}")
+                    }
+                    // Called once per element that parsed fully, so an array of two valid objects
+                    // requests two app-open ads.
+                    showAppOpenAd()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun handleConfigError(error: VolleyError) {
+        Log.e("TAG", "onResponse: 44 $error")
+        Toast.makeText(this, "Please Internet Connection on", Toast.LENGTH_LONG).show()
+        // On any network or parse error from Volley the app still moves on, after showing a toast.
+        openWorkActivity()
+    }
+
+    private fun openWorkActivity() {
+        val intent = Intent(this, WorkActivity::class.java)
+        startActivity(intent)
+    }
+
+    private fun showAppOpenAd() {
+        adManager?.loadAppOpenAd(this, object : AppOpenAdLoader.AppOpenListener {
+            override fun onAdLoaded(appOpenAd: AppOpenAd) {
+                appOpenAd.show(this@SplashscreenActivity)
+            }
+
+            override fun onAdFailed() {
+                openWorkActivity()
+            }
+
+            // Navigation waits until the ad is dismissed, so the next screen is not opened under a
+            // showing ad.
+            override fun onAdDismissed() {
+                openWorkActivity()
+            }
+        })
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        // Runs on the main thread because proceedToNext touches the UI and posts to the main
+        // looper; awaitConnection suspends until billing reports a connection.
+        GlobalScope.launch(Dispatchers.Main) {
+            BillingManager.getInstance()!!.awaitConnection()
+            Log.d(tag, "onBillingSetupFinished: ")
+            proceedToNext()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+}

@@ -1,0 +1,159 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.media.ThumbnailUtils
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R
+import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEntry
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * Shows details and a thumbnail for one VideoEntry passed in the intent extra "videoItem".
+ */
+class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickListener {
+
+    private var context: Context? = null
+    private var filePath: String? = null
+    private var modifiedDate: String? = null
+    private var fileSize: String? = null
+    private var fileType: String? = null
+    private var fileName: String? = null
+    private var fileNameView: TextView? = null
+    private var fileTypeView: TextView? = null
+    private var fileSizeView: TextView? = null
+    private var resolutionView: TextView? = null
+    private var modifiedDateView: TextView? = null
+    private var pathView: AutoScrollableTextView? = null
+    private var previewImage: ImageView? = null
+    private var videoItem: VideoEntry? = null
+    private var resolution: String? = null
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_preview_video)
+        context = applicationContext
+        applyOrientation()
+        loadVideoItem()
+        bindViews()
+        findViewById<View>(R.id.backpress_home).setOnClickListener {
+            finish()
+        }
+    }
+
+    private fun loadVideoItem() {
+        val extras = intent.extras
+        if (extras != null) {
+            // A missing extra leaves videoItem null, and the following !! calls then throw, so
+            // callers must always supply it.
+            videoItem = extras.getSerializable("videoItem") as VideoEntry?
+        }
+        fileName = AppState.getFileName(videoItem!!.path)
+        fileType = AppState.getFileType(videoItem!!.path)
+        // formatSize is given the modified field and the date is built from size; the fields are
+        // used here exactly as the code reads them.
+        fileSize = AppState.formatSize(videoItem!!.modified)
+        resolution = videoItem!!.title
+        // The date pattern ends with a trailing space, which is kept in the displayed text.
+        modifiedDate = SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(Date(videoItem!!.size))
+        filePath = videoItem!!.path
+    }
+
+    private fun bindViews() {
+
+        val backButton = findViewById<ImageView>(R.id.backpress_home)
+        previewImage = findViewById<View>(R.id.zoomableImageView) as ImageView
+        fileNameView = findViewById<View>(R.id.fileName) as TextView
+        fileTypeView = findViewById<View>(R.id.fileType) as TextView
+        fileSizeView = findViewById<View>(R.id.fileSize) as TextView
+        resolutionView = findViewById<View>(R.id.imageResolution) as TextView
+        modifiedDateView = findViewById<View>(R.id.modifiedDate) as TextView
+        pathView = findViewById<View>(R.id.path) as AutoScrollableTextView
+        val totalNumberOfFiles = intent.getIntExtra("totalNumberOfFiles", 0)
+        // MICRO_KIND asks for the smallest thumbnail; the result can be null when no frame can be
+        // decoded.
+        val thumbnail = ThumbnailUtils.createVideoThumbnail(
+            filePath!!, MediaStore.Images.Thumbnails.MICRO_KIND
+        )
+        fileNameView!!.setText(fileName)
+        fileTypeView!!.setText(fileType)
+        fileSizeView!!.setText(fileSize)
+        resolutionView!!.setText(resolution)
+        // A resolution of "NA" marks an entry with no preview, so the placeholder drawable is
+        // shown instead of the thumbnail.
+        if (resolution == "NA") {
+            previewImage!!.setImageDrawable(
+                ContextCompat.getDrawable(
+                    context!!, R.drawable.img_no_preview
+                )
+            )
+        } else {
+            previewImage!!.setImageBitmap(thumbnail)
+        }
+        modifiedDateView!!.setText(modifiedDate)
+        pathView!!.setText(filePath)
+    }
+
+    private fun applyOrientation() {
+        if (resources.getBoolean(R.bool.portrait_only)) {
+            // A value of 1 requests portrait orientation when the resource flag forces
+            // portrait-only layouts.
+            requestedOrientation = 1
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    override fun onActivityResult(request: Int, result: Int, data: Intent?) {
+        super.onActivityResult(request, result, data)
+        // A result of -1 is RESULT_OK; other results, such as cancellation, are ignored.
+        if (request == AppState.OPEN_TREE_REQUEST_CODE && result == -1) {
+            val data1 = data!!.data!!
+            val fromTreeUri =
+                c.k.a.a.c(this, data1)
+            // The tree URI is saved only when its last segment matches the expected storage root;
+            // otherwise the picker is reopened until the user chooses the right folder.
+            if (StorageUtils.isLastSegmentMatch(context, fromTreeUri!!.d())) {
+                PreferenceUtils.saveTreeUri(context, "" + data.data)
+                return
+            }
+            Toast.makeText(context, "Please select parent external storage dir", 0).show()
+            startActivityForResult(
+                Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.OPEN_TREE_REQUEST_CODE
+            )
+        }
+    }
+
+    override fun onBackPressed() {
+        // The transition is set before super.onBackPressed, which finishes the activity, so the
+        // slide animation applies to this exit.
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+        super.onBackPressed()
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onSize(size: Int) {}
+    override fun onReport(str1: String, str2: String, i: Int, obj: Any) {}
+    override fun onScore(score: Int) {}
+    override fun onFinish() {}
+    override fun onClick(v: View) {
+        if (v.id == R.id.backpress_home) {
+            finish()
+        }
+    }
+}

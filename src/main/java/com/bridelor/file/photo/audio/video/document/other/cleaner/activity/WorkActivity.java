@@ -1,0 +1,454 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferences;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.InterstitialAdLoader;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.fragment.HomeFragment;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.inapp.BillingManager;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.inapp.InAppConstantsKt;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.log.AppRater;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.AdRemovalState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.ExitDialog;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PrefsHelper;
+import com.google.android.gms.ads.l;
+import com.google.android.material.navigation.NavigationView;
+import com.hsalf.smilerating.SmileRating;
+import com.infideap.drawerbehavior.AdvanceDrawerLayout;
+
+import kotlin.text.StringsKt;
+
+import java.io.File;
+
+public final class WorkActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
+        BillingManager.BillingListener {
+
+    private final int permissionRequestCode;
+    private final String screenName;
+    private ImageView menuButton;
+    private ImageView removeAdsButton;
+
+    private boolean isCleanerLaunched;
+    private boolean isRatingHandled;
+
+    private InterstitialAdLoader interstitialManager;
+    private com.google.android.gms.ads.a0.a interstitialAd;
+
+    private NavigationView navigationView;
+    private boolean isPermissionDialogShown;
+    private WorkActivity activityRef;
+
+    public AdvanceDrawerLayout drawer;
+
+    public WorkActivity() {
+        this.permissionRequestCode = 35;
+        this.screenName = "activity";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_work);
+        this.activityRef = this;
+        setupDrawerAndHome();
+
+        if (new AdPreferences(this).shouldShowAd()) {
+            BillingManager billingManager = BillingManager.Companion.getInstance();
+
+            billingManager.initialize(this, this);
+            this.interstitialManager = new InterstitialAdLoader();
+            InterstitialAdLoader interstitialAdLoader = this.interstitialManager;
+            if (interstitialAdLoader != null) {
+                interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                    @Override
+                    public void onAdLoaded(com.google.android.gms.ads.a0.a interstitialAd) {
+                        WorkActivity.this.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailed() {
+                    }
+
+                    @Override
+                    public void onAdDismissed() {
+                    }
+                });
+            }
+        } else {
+            hideRemoveAdsButton();
+        }
+
+        setupListeners();
+        setupUnused();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            return;
+        }
+
+        boolean allGranted = true;
+        if (grantResults.length > 0) {
+            for (int grantResult : grantResults) {
+                if (grantResult != 0) {
+                    allGranted = false;
+                    break;
+                }
+            }
+        }
+        if (!allGranted) {
+            boolean hasPermanentDenied = false;
+            for (String permission : permissions) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                        hasPermanentDenied = true;
+                    }
+                } else if (requestCode == 1) {
+                    String[] perms = new String[]{
+                            "android.permission.WRITE_EXTERNAL_STORAGE",
+                            "android.permission.READ_EXTERNAL_STORAGE"
+                    };
+                    ActivityCompat.requestPermissions(this, perms, this.permissionRequestCode);
+                    break;
+                }
+            }
+            if (hasPermanentDenied) {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialog);
+                alertDialogBuilder.setTitle("Permissions Required");
+                if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                        || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+                    alertDialogBuilder.setMessage("Please allow permission for Storage");
+                }
+                alertDialogBuilder.setPositiveButton("Cancel", (dialogInterface, i2) -> {
+                    this.isPermissionDialogShown = false;
+                }).setNegativeButton("Ok", (dialogInterface, i2) -> {
+                    this.isPermissionDialogShown = false;
+                    Intent rateIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
+                    rateIntent.addFlags(268435456);
+                    startActivity(rateIntent);
+                }).setCancelable(false);
+                if (!this.isPermissionDialogShown) {
+                    this.isPermissionDialogShown = true;
+                    AlertDialog alertDialog = alertDialogBuilder.create();
+                    if (!alertDialog.isShowing()) {
+                        alertDialog.show();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdRemovalState.rateShown = false;
+        this.isCleanerLaunched = false;
+    }
+
+
+    @Override
+    public boolean onNavigationItemSelected(final MenuItem item) {
+        int id = item.getItemId();
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        switch (id) {
+            case R.id.Nav_Cleaner: {
+                if (checkStoragePermissions(this.permissionRequestCode)) {
+                    // Log text that is built but not used.
+                    String message = "onNavigationItemSelected: " + this.isCleanerLaunched;
+                    if (!this.isCleanerLaunched) {
+                        this.isCleanerLaunched = true;
+                        startActivity(new Intent(this, EmptyFolderActivity.class));
+                    }
+                    drawer.d(8388611);
+                }
+                break;
+            }
+            case R.id.Nav_rateApps: {
+                showRatingDialog();
+                break;
+            }
+            case R.id.Nav_Device_info: {
+                if (new AdPreferences(this).shouldShowAd()) {
+                    if (this.interstitialAd != null) {
+                        com.google.android.gms.ads.a0.a aVar2 = this.interstitialAd;
+                        if (aVar2 != null) {
+                            aVar2.d(this);
+                        }
+                        com.google.android.gms.ads.a0.a aVar3 = this.interstitialAd;
+                        if (aVar3 != null) {
+                            aVar3.b(new l() {
+                                @Override
+                                public void a() {
+                                    super.a();
+                                    WorkActivity.this.startActivity(new Intent(WorkActivity.this.getActivityRef(), DeviceInformationActivity.class));
+                                }
+
+                                @Override
+                                public void b(com.google.android.gms.ads.a adError) {
+                                    super.b(adError);
+                                }
+
+                                @Override
+                                public void c() {
+                                    super.c();
+                                }
+
+                                @Override
+                                public void d() {
+                                    super.d();
+                                    WorkActivity.this.interstitialAd = null;
+                                }
+                            });
+                        }
+                    } else {
+                        InterstitialAdLoader interstitialAdLoader = this.interstitialManager;
+                        if (interstitialAdLoader != null) {
+                            interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                                @Override
+                                public void onAdLoaded(com.google.android.gms.ads.a0.a interstitialAd) {
+                                    interstitialAd.d(WorkActivity.this);
+                                }
+
+                                @Override
+                                public void onAdFailed() {
+                                    WorkActivity.this.startActivity(new Intent(WorkActivity.this.getActivityRef(), DeviceInformationActivity.class));
+                                }
+
+                                @Override
+                                public void onAdDismissed() {
+                                    WorkActivity.this.startActivity(new Intent(WorkActivity.this.getActivityRef(), DeviceInformationActivity.class));
+                                }
+                            });
+                        }
+                    }
+                } else {
+                    startActivity(new Intent(this.activityRef, DeviceInformationActivity.class));
+                }
+                break;
+            }
+            case R.id.nav_share: {
+                try {
+                    Intent myIntent = new Intent("android.intent.action.SEND");
+                    myIntent.setType("text/plain");
+                    String hello = "\n                    " +
+                            "\nDuplicate file remover is duplicate file finder and remover app that scans and deletes all types of duplicate files on your android device. Download and give us a review of Duplicate remover. Check out the Apps at: \n\n" +
+                            "https://play.google.com/store/apps/details?id=com.bridelor.file.photo.audio.video.document.other.cleaner\n                    " +
+                            "\n                    " +
+                            "\n                    ";
+                    myIntent.putExtra("android.intent.extra.SUBJECT", "Duplicate Remover");
+                    myIntent.putExtra("android.intent.extra.TEXT", StringsKt.trimIndent(hello));
+                    startActivity(Intent.createChooser(myIntent, "choose one"));
+                    break;
+                } catch (Exception e) {
+                    break;
+                }
+            }
+            case R.id.nav_privacy_policy: {
+                new CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse("https://privacy-policy.example/"));
+                break;
+            }
+        }
+        drawer.d(8388611);
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_menu: {
+                getDrawerLayout().J(8388611);
+                return;
+            }
+            case R.id.btn_remove_Ads: {
+                InAppConstantsKt.showPurchaseAlert(this, "com.remove.duplicate.remove.ads", false);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private void setupDrawerAndHome() {
+        View findViewById = findViewById(R.id.drawer_layout);
+        setDrawerLayout((AdvanceDrawerLayout) findViewById);
+        getDrawerLayout().g0(8388611, 0);
+        getDrawerLayout().f0(8388611, 0.9f);
+        getDrawerLayout().e0(8388611, 20.0f);
+        getDrawerLayout().j0(8388613);
+        getDrawerLayout().d0(8388611, 80.0f);
+        this.navigationView = findViewById(R.id.nav_view);
+        this.menuButton = findViewById(R.id.btn_menu);
+        this.removeAdsButton = findViewById(R.id.btn_remove_Ads);
+        // Log text that is built but not used.
+        StringBuilder sb = new StringBuilder();
+        sb.append("scanForDuplicateFiles: ");
+        sb.append(new File(Environment.getExternalStorageDirectory().toString()));
+        HomeFragment homeFragment = new HomeFragment();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.f1_container, homeFragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    @Override
+    public void onSkuDetailsError(String productId) {
+        Toast makeText = Toast.makeText(this, "SKU Detail not found for product id: " + productId, Toast.LENGTH_SHORT);
+        makeText.show();
+    }
+
+    @Override
+    public void onPurchaseSuccess(Purchase purchase) {
+        InAppConstantsKt.showRemoveAdsAlert(this);
+        hideRemoveAdsButton();
+    }
+
+    @Override
+    public void onAdsRemoved() {
+        InAppConstantsKt.showRemoveAdsAlert(this);
+        hideRemoveAdsButton();
+    }
+
+    @Override
+    public void onBillingResult(BillingResult billingResult) {
+    }
+
+    @Override
+    public void onBillingError() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = getDrawerLayout();
+        if (drawer.C(8388611)) {
+            DrawerLayout drawer2 = getDrawerLayout();
+            drawer2.d(8388611);
+            return;
+        }
+        ExitDialog.show(this, "");
+    }
+
+    public AdvanceDrawerLayout getDrawerLayout() {
+        return this.drawer;
+    }
+
+    public void setDrawerLayout(AdvanceDrawerLayout advanceDrawerLayout) {
+        this.drawer = advanceDrawerLayout;
+    }
+
+    private final void setupListeners() {
+        NavigationView navigationView = this.navigationView;
+        navigationView.setNavigationItemSelectedListener(this);
+        ImageView button = this.menuButton;
+        button.setOnClickListener(this);
+        ImageView button2 = this.removeAdsButton;
+        button2.setOnClickListener(this);
+    }
+
+    private final void setupUnused() {
+    }
+
+    private final void hideRemoveAdsButton() {
+        ImageView button = this.removeAdsButton;
+        button.setVisibility(View.GONE);
+    }
+
+    private final boolean checkStoragePermissions(int requestCode) {
+        WorkActivity eventsListActivity = this.activityRef;
+        if (ContextCompat.checkSelfPermission(eventsListActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            WorkActivity eventsListActivity2 = this.activityRef;
+            if (ContextCompat.checkSelfPermission(eventsListActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                WorkActivity eventsListActivity3 = this.activityRef;
+                String[] permissionsArray = new String[]{
+                        "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.READ_EXTERNAL_STORAGE"
+                };
+                ActivityCompat.requestPermissions(eventsListActivity3, permissionsArray, requestCode);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final WorkActivity getActivityRef() {
+        return this.activityRef;
+    }
+
+    public void showRatingDialog() {
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(1);
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setContentView(R.layout.rating_dialog);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        SmileRating view = dialog.findViewById(R.id.smile_rating);
+        Button yesExitButton = (Button) dialog.findViewById(R.id.btn_yes_exit);
+        yesExitButton.setVisibility(View.VISIBLE);
+        yesExitButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            AdRemovalState.rateShown = true;
+        });
+        view.setOnSmileySelectionListener((rating, fromUser) -> {
+            if (this.isRatingHandled) {
+                return;
+            }
+            switch (rating) {
+                case 0:
+                case 1:
+                case 2:
+                    dialog.dismiss();
+                    AppRater.showFeedback(this.getActivityRef());
+                    break;
+                case 3:
+                case 4:
+                    //rate now
+                    rateApp(dialog);
+                    break;
+                default:
+                    return;
+            }
+            this.isRatingHandled = true;
+        });
+        dialog.show();
+    }
+
+    private void rateApp(Dialog dialog) {
+        dialog.dismiss();
+
+        Context applicationContext = getApplicationContext();
+        AdRemovalState.adsRemoved = true;
+        PrefsHelper.writeBoolean(applicationContext, "BOOLEAN", true);
+        try {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+        } catch (ActivityNotFoundException unused) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+
+import d.d.a.b.c_2;
+import d.d.a.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists duplicate audio sets, each row holding its own nested list of the set's files and a
+ * checkbox that selects every file but the first.
+ */
+public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.AudioGroup_ViewHolder> {
+
+    List<FileGroup> audioSets;
+    LinearLayoutManager layoutManager;
+    ChangeCallback audioSetProvider;
+    ResultCallback selectionCallback;
+    Context context;
+    Activity activity;
+    d_2 imageLoader;
+    c_2 imageOptions;
+    ScanCallback audioSelection;
+
+
+    /**
+     * The item adapters are built from the same list objects passed in here, so changes to a set's
+     * items show in both levels.
+     */
+    public AudioGroupAdapter(Context context, Activity activity, ResultCallback statusCallback, ChangeCallback photoSetProvider, ScanCallback scanCallback, List<FileGroup> photoSets, d_2 imageLoader, c_2 imageOptions) {
+        this.context = context;
+        this.activity = activity;
+        this.selectionCallback = statusCallback;
+        this.audioSetProvider = photoSetProvider;
+        this.audioSelection = scanCallback;
+        this.audioSets = photoSets;
+        this.imageLoader = imageLoader;
+        this.imageOptions = imageOptions;
+    }
+
+    @Override
+    public AudioGroup_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new AudioGroup_ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_media_audio, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(AudioGroup_ViewHolder audioSetAdapter, int i) {
+        FileGroup audioSetProvider = audioSets.get(i);
+        audioSetAdapter.groupName.setText("Audio Set " + audioSetProvider.getCount());
+        audioSetAdapter.groupCheckBox.setChecked(audioSetProvider.isSelected());
+        // A fresh layout manager is made per bind because a RecyclerView cannot share one with
+        // another list; the field only holds the latest.
+        layoutManager = new LinearLayoutManager(context);
+        AudioItemAdapter audioFileListAdapter = new AudioItemAdapter(context, activity, selectionCallback, audioSets.get(i), audioSetProvider.getItems(), audioSetAdapter.groupCheckBox, imageLoader, imageOptions);
+        audioSetAdapter.itemList.setLayoutManager(layoutManager);
+        audioSetAdapter.itemList.setAdapter(audioFileListAdapter);
+        // The listener is set after setChecked above, so restoring a recycled row's state does not
+        // reach the old listener.
+        audioSetAdapter.groupCheckBox.setOnCheckedChangeListener(new AudioGroupAdapter.AudioCheckedChangeListener(i, audioSetAdapter));
+    }
+
+    @Override
+    public int getItemCount() {
+        return audioSets.size();
+    }
+
+    public class AudioGroup_ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView groupName;
+        RecyclerView itemList;
+        CheckBox groupCheckBox;
+
+        public AudioGroup_ViewHolder(View itemView) {
+            super(itemView);
+            groupName = itemView.findViewById(R.id.tv_grp_name_audio);
+            groupCheckBox = itemView.findViewById(R.id.cb_grp_checkbox_audio);
+            itemList = itemView.findViewById(R.id.rv_audios);
+        }
+    }
+
+    class AudioCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final int position;
+        final AudioGroup_ViewHolder viewHolder;
+
+        AudioCheckedChangeListener(int i, AudioGroup_ViewHolder viewHolder2) {
+            this.position = i;
+            this.viewHolder = viewHolder2;
+        }
+
+        // The new state is applied to the set only once the checkbox is clicked.
+        @Override
+        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            // Each state change replaces the click listener, so a click applies the state captured
+            // by the most recent change.
+            compoundButton.setOnClickListener(new AudioCheckClickListener(z));
+        }
+
+        class AudioCheckClickListener implements View.OnClickListener {
+            final boolean isChecked;
+
+            AudioCheckClickListener(boolean z) {
+                this.isChecked = z;
+            }
+
+            @Override
+            public void onClick(View view) {
+                // Position is the one captured at bind time, so the set list must not change order
+                // without a rebind.
+                FileGroup photoSet = audioSets.get(position);
+                photoSet.setSelected(isChecked);
+
+                // The nested list is rebuilt with a new adapter over the updated entries rather
+                // than refreshed in place.
+                AudioItemAdapter mediaAdapter = new AudioItemAdapter(
+                        AudioGroupAdapter.this.context,
+                        AudioGroupAdapter.this.activity,
+                        AudioGroupAdapter.this.selectionCallback,
+                        AudioGroupAdapter.this.audioSets.get(position),
+                        AudioGroupAdapter.this.updateSelection(photoSet.getItems(), isChecked),
+                        AudioGroupAdapter.AudioCheckedChangeListener.this.viewHolder.groupCheckBox,
+                        AudioGroupAdapter.this.imageLoader,
+                        AudioGroupAdapter.this.imageOptions);
+
+                viewHolder.itemList.setAdapter(mediaAdapter);
+                mediaAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    // The first entry of a set is the one kept, so it is always left unselected.
+    final List<FileEntry> updateSelection(List<FileEntry> list, boolean z) {
+        List<FileEntry> arrayList = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            FileEntry photoEntry = list.get(i);
+            if (i != 0) {
+                if (z) {
+                    if (!photoEntry.isSelected()) {
+                        AppState.selectedAudios.add(photoEntry);
+                        AppState.addSelectedAudio(photoEntry.getModified());
+                        selectionCallback.onStart();
+                    }
+                } else {
+                    AppState.selectedAudios.remove(photoEntry);
+                    AppState.removeSelectedAudio(photoEntry.getModified());
+                    selectionCallback.onStart();
+                }
+                photoEntry.setSelected(z);
+            } else {
+                // Only the entry list is cleaned for the first item; the modified-time record in
+                // AppState is left unchanged.
+                if (photoEntry.isSelected()) {
+                    AppState.selectedAudios.remove(photoEntry);
+                }
+                photoEntry.setSelected(false);
+            }
+            // The same entry objects are returned in order, so the result aliases the set's own
+            // items.
+            arrayList.add(photoEntry);
+        }
+        return arrayList;
+    }
+}

@@ -1,0 +1,150 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.MyGridView;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+
+import d.d.a.b.c_2;
+import d.d.a.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists duplicate photo groups; each row holds a group checkbox and a grid of the group's entries.
+ * The list passed in is kept, not copied, so changes to it show on the next bind.
+ */
+public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoSetViewHolder> {
+
+    Activity activity;
+    d_2 imageLoader;
+    Context context;
+    ScanCallback selectionState;
+    ChangeCallback callback;
+
+    ResultCallback prefs;
+    List<AudioGroup> photoSets;
+    c_2 requestManager;
+
+    public PhotoSetAdapter(Context context, Activity activity, ChangeCallback callback, ScanCallback scanCallback,
+                           ResultCallback resultCallback, List<AudioGroup> list, d_2 imageLoader2, c_2 requestManager2) {
+        this.context = context;
+        this.activity = activity;
+        this.callback = callback;
+        this.selectionState = scanCallback;
+        this.prefs = resultCallback;
+        this.photoSets = list;
+        this.imageLoader = imageLoader2;
+        this.requestManager = requestManager2;
+    }
+
+    /**
+     * Returns a new list holding the same entries in the same order, after syncing
+     * AppState.selectedPhotos and each entry's flag to the group choice. An empty list returns
+     * empty and touches no state.
+     */
+    private List<AudioEntry> applySelection(List<AudioEntry> list, boolean selected) {
+        List<AudioEntry> arrayList = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            AudioEntry imageEntry = list.get(i);
+            if (i == 0) {
+                // The first entry of a group always stays unselected.
+                if (imageEntry.isSelected()) {
+                    AppState.selectedPhotos.remove(imageEntry);
+                }
+                imageEntry.setSelected(false);
+            } else {
+                // Deselecting removes and reports every entry after the first, even ones already
+                // unselected, so onPhotoDeselected can run for an entry that was never counted.
+                if (!selected) {
+                    AppState.selectedPhotos.remove(imageEntry);
+                    AppState.onPhotoDeselected(imageEntry.getModified());
+                    callback.onResume2();
+                } else if (!imageEntry.isSelected()) {
+                    AppState.selectedPhotos.add(imageEntry);
+                    AppState.onPhotoSelected(imageEntry.getModified());
+                    callback.onResume2();
+                }
+                imageEntry.setSelected(selected);
+            }
+            arrayList.add(imageEntry);
+        }
+        return arrayList;
+    }
+
+    private void onGroupChecked(final int position, final PhotoSetViewHolder holder, CompoundButton compoundButton, final boolean checked) {
+        // The click listener is set in the checked-change handler, so the action runs on the click
+        // after the state change and uses the checked value captured then.
+        compoundButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AudioGroup imageSet = photoSets.get(position);
+                imageSet.setSelected(checked);
+                // A fresh grid adapter is built so every cell rebinds from the updated selection
+                // flags.
+                ArrayAdapter imageGridAdapter = new ImageGroupAdapter(context, activity, callback,
+                        photoSets.get(position),
+                        applySelection(imageSet.getItems(), checked),
+                        holder.checkBox, imageLoader, requestManager);
+                holder.gridView.setAdapter(imageGridAdapter);
+                imageGridAdapter.notifyDataSetChanged();
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.photoSets.size();
+    }
+
+    @Override
+    public void onBindViewHolder(PhotoSetViewHolder photoSetViewHolder, int position) {
+        AudioGroup imageSet = photoSets.get(position);
+        // The title shows the group's getCount(), not its row position.
+        photoSetViewHolder.titleView.setText("Image Set " + imageSet.getCount());
+        photoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
+        photoSetViewHolder.gridView.setAdapter(new ImageGroupAdapter(this.context, this.activity, this.callback,
+                photoSets.get(position), imageSet.getItems(), photoSetViewHolder.checkBox,
+                this.imageLoader, this.requestManager));
+        PhotoSetAdapter photoSetAdapter = this;
+        // Set after setChecked on purpose: setting it first would let the bind-time setChecked
+        // fire the listener of a recycled row.
+        photoSetViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, checked) -> photoSetAdapter.onGroupChecked(position, photoSetViewHolder, compoundButton, checked));
+    }
+
+    @Override
+    public PhotoSetViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new PhotoSetViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_media, viewGroup, false));
+    }
+
+    public class PhotoSetViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        CheckBox checkBox;
+        MyGridView gridView;
+
+        public PhotoSetViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(R.id.tv_grp_name_photo);
+            this.checkBox = (CheckBox) view.findViewById(R.id.cb_grp_checkbox_photo);
+            this.gridView = (MyGridView) view.findViewById(R.id.gv_images);
+        }
+    }
+}

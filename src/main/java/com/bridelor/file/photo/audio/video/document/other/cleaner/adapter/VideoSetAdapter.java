@@ -1,0 +1,123 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.MyGridView;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+
+import d.d.a.b.c_2;
+import d.d.a.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists duplicate video groups. Group-level selection is handled by VideoSetCheckListener and
+ * VideoSetClickListener.
+ */
+public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoSetViewHolder> {
+    Activity activity;
+    d_2 imageLoader;
+    Context context;
+    ScanCallback selectionState;
+    ChangeCallback callback;
+    ResultCallback prefs;
+    List<VideoGroup> videoSets;
+    c_2 requestManager;
+
+    public VideoSetAdapter(Context context, Activity activity, ScanCallback scanCallback, ChangeCallback callback, ResultCallback resultCallback, List<VideoGroup> list, d_2 imageLoader2, c_2 requestManager2) {
+        this.context = context;
+        this.activity = activity;
+        this.selectionState = scanCallback;
+        this.callback = callback;
+        this.prefs = resultCallback;
+        this.videoSets = list;
+        this.imageLoader = imageLoader2;
+        this.requestManager = requestManager2;
+    }
+
+    /**
+     * Package-private so VideoSetClickListener can call it. The first entry is always forced
+     * unselected, and the rest follow the group choice while AppState.selectedVideos stays in
+     * sync.
+     */
+    final List<VideoEntry> applySelection(List<VideoEntry> list, boolean selected) {
+        List<VideoEntry> arrayList = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            VideoEntry imageEntry = list.get(i);
+            if (i == 0) {
+                // The first entry of a group always stays unselected.
+                if (imageEntry.isSelected()) {
+                    AppState.selectedVideos.remove(imageEntry);
+                }
+                imageEntry.setSelected(false);
+            } else {
+                // Every entry after the first is removed and reported, even ones already
+                // unselected.
+                if (!selected) {
+                    AppState.selectedVideos.remove(imageEntry);
+                    AppState.onVideoDeselected(imageEntry.getModified());
+                    selectionState.onFinish();
+                } else if (!imageEntry.isSelected()) {
+                    AppState.selectedVideos.add(imageEntry);
+                    AppState.onVideoSelected(imageEntry.getModified());
+                    selectionState.onFinish();
+                }
+                imageEntry.setSelected(selected);
+            }
+            arrayList.add(imageEntry);
+        }
+        return arrayList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.videoSets.size();
+    }
+
+    @Override
+    public void onBindViewHolder(VideoSetViewHolder videoSetViewHolder, int position) {
+        VideoGroup imageSet = this.videoSets.get(position);
+        // The title shows the group's getCount(), not its position.
+        videoSetViewHolder.titleView.setText("Video Set " + imageSet.getCount());
+        videoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
+        VideoGridAdapter videoGridAdapter = new VideoGridAdapter(this.context, this.activity, this.selectionState, this.videoSets.get(position),
+                imageSet.getItems(), videoSetViewHolder.checkBox, this.imageLoader, this.requestManager);
+        videoSetViewHolder.gridView.setAdapter(videoGridAdapter);
+        // Installed after setChecked so the bind-time state change cannot trigger the listener a
+        // recycled row carries.
+        videoSetViewHolder.checkBox.setOnCheckedChangeListener(new VideoSetCheckListener(this, position, videoSetViewHolder));
+    }
+
+    @Override
+    public VideoSetViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new VideoSetViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_media, viewGroup, false));
+    }
+
+    public class VideoSetViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        CheckBox checkBox;
+        MyGridView gridView;
+
+        public VideoSetViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(R.id.tv_grp_name_photo);
+            this.checkBox = (CheckBox) view.findViewById(R.id.cb_grp_checkbox_photo);
+            this.gridView = (MyGridView) view.findViewById(R.id.gv_images);
+        }
+    }
+}

@@ -1,0 +1,995 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.database;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ImageGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.AdRemovalState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DuplicateFilesDatabase extends SQLiteOpenHelper {
+
+
+    public static long audioTotalSize = 0;
+    public static long documentTotalSize = 0;
+    public static long otherTotalSize = 0;
+    public static long photoTotalSize = 0;
+    public static long videoTotalSize = 0;
+    public static int audioDuplicateCount = 0;
+    public static int audioCount = 0;
+    public static int documentDuplicateCount = 0;
+    public static int documentCount = 0;
+    public static int otherDuplicateCount = 0;
+    public static int otherCount = 0;
+    public static int photoDuplicateCount = 0;
+    public static int photoCount = 0;
+    public static int videoDuplicateCount = 0;
+    public static int videoCount = 0;
+    /**
+     * The group counters are per instance, while the totals above are static and shared by every
+     * instance.
+     */
+    public int audioGroupCount = 0;
+    public int documentGroupCount = 0;
+    public int otherGroupCount = 0;
+    public int photoGroupCount = 0;
+    public int videoGroupCount = 0;
+
+    public DuplicateFilesDatabase(Context context) {
+
+        // Database version 1. Raising it runs onUpgrade, which discards all stored rows.
+        super(context, "duplicateFilesDb", null, 1);
+    }
+
+    /**
+     * The first category whose extension set contains the lowercased extension wins. Anything that
+     * matches none is filed under the other extensions. The same extension is appended again on
+     * every call.
+     */
+    private void registerExtension(String path, String extension) {
+        List<String> types = AppState.foundOtherExtensions;
+
+        if(AppState.getPhotoExtensions().contains(extension.toLowerCase()))
+        {
+            types = AppState.foundPhotoExtensions;
+        }
+        else
+            if(AppState.getVideoExtensions().contains(extension.toLowerCase()))
+            {
+                types = AppState.foundVideoExtensions;
+            }
+            else
+            if(AppState.getAudioExtensions().contains(extension.toLowerCase()))
+            {
+                types = AppState.foundAudioExtensions;
+            }
+            else
+            if(AppState.getDocumentExtensions().contains(extension.toLowerCase()))
+            {
+                types = AppState.foundDocumentExtensions;
+            }
+
+        types.add(extension.toLowerCase());
+    }
+
+    private List<FileEntry> queryAudios(final Context context,String path, final String tableDst) {
+
+        SQLiteDatabase db = getReadableDatabase();
+        List<FileEntry> entries = new ArrayList<>();
+        Cursor cursor = null;
+
+        try {
+
+            if(path != null) {
+                // The path argument is run as a complete SQL statement; column 0 of each row must
+                // hold a file path.
+                cursor = db.rawQuery(path, null);
+                // These start from the static running totals, so the figures keep accumulating
+                // across groups and across instances of this helper.
+                long total = audioTotalSize;
+                int count = audioCount;
+
+                if(tableDst.equals("allFilesInfoTable")) {
+                    count = audioDuplicateCount;
+                }
+
+                // A single matching row is not a duplicate group, so the group tag only advances
+                // when at least two rows come back.
+                if (cursor != null && cursor.getCount() > 1) {
+                    audioGroupCount++;
+                    if (cursor.moveToFirst()) {
+                        // i is incremented before the entry is built, so positions start at 1. For
+                        // three rows the positions are 1, 2, 3 and two duplicates are counted.
+                        int i = 0;
+                        do {
+                            StorageUtils.logDebug(" Audio's Path: " + cursor.getString(0));
+
+                            // every row after the first one is a duplicate
+                            if(i++ != 0)
+                            {
+                                // The first row of a group is treated as the one to keep, so only
+                                // the rows after it add to the totals.
+                                total = addAudioSize(AppState.getFileModifiedDate(cursor.getString(0)));
+
+                                if(tableDst.equals("allFilesInfoTable")) {
+                                    count = nextAudioDuplicate();
+                                }
+                                else
+                                {
+                                    count = (++audioCount);
+                                }
+
+                            }
+
+                            FileEntry entry =  new FileEntry();
+                            entry.setPath(cursor.getString(0));
+                            entry.setSelected(true);
+                            entry.setType(i);                                                    //position in group, starting at 1
+                            entry.setCount(audioGroupCount);                                      //set group count
+                            entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
+                            entry.setTitle(AppState.getFileName(context, cursor.getString(0)));
+                            entry.setSize(AppState.getFileSize(cursor.getString(0)));
+
+                            entries.add(entry);
+                        } while (cursor.moveToNext());
+                    }
+                    // The cursor is closed here and again in finally, so it is closed on both the
+                    // normal path and the exception path.
+                    cursor.close();
+
+                    // The callers in this class always pass "allFilesInfoTable", so they take this
+                    // branch. The else branch records the counter kept for the other table.
+                    if(tableDst.equals("allFilesInfoTable")) {
+                        AppSettings.setLanguageCode(AppState.formatSize(total));
+                        AppSettings.setLaunchCount(count);
+                        StorageUtils.logDebug("Audio's: " + "Tag: " + audioGroupCount + "Total size: " + AppSettings.getAudioTotalSize() + "Total Duplicates: " + AppSettings.getAudioDuplicates());
+                    }
+                    else
+                    {
+                        AppSettings.setAudioNotificationCount(count);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the entries read so far are returned
+
+        } finally {
+            // The connection is closed after every query, so each call opens it again through
+            // getReadableDatabase.
+            if(db != null)
+                db.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return entries;
+    }
+
+    @SuppressLint("LongLogTag")
+    private List<PhotoEntry> queryDocuments(final String path, final String tableDst) {
+
+        SQLiteDatabase db = getReadableDatabase();
+        List<PhotoEntry> entries = new ArrayList<>();
+        Cursor cursor = null;
+
+        try {
+
+            if(path != null) {
+                cursor = db.rawQuery(path, null);
+                long total = documentTotalSize;
+                int count = documentCount;
+
+                if(tableDst.equals("allFilesInfoTable")) {
+                    count = documentDuplicateCount;
+                }
+                String countMessage = "--->" + count;
+
+                if (cursor != null && cursor.getCount() > 1) {
+                    documentGroupCount++;
+                    if (cursor.moveToFirst()) {
+
+                        int i = 0;
+                        do {
+                            StorageUtils.logDebug(" Document's Path: " + cursor.getString(0));
+
+                            // every row after the first one is a duplicate
+                            if(i++ != 0)
+                            {
+                                total = addDocumentSize(AppState.getFileModifiedDate(cursor.getString(0)));
+
+                                if(tableDst.equals("allFilesInfoTable")) {
+                                    count = nextDocumentDuplicate();
+                                }
+                                else
+                                {
+                                    count = (++documentCount);
+                                }
+
+                            }
+
+                            PhotoEntry entry =  new PhotoEntry();
+                            entry.setPath(cursor.getString(0));
+                            entry.setSelected(true);
+                            entry.setHeight(i);                                                 //position in group, starting at 1
+                            entry.setWidth(documentGroupCount);                                //set group count
+                            entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
+                            entry.setSize(AppState.getFileSize(cursor.getString(0)));
+
+                            entries.add(entry);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+
+                    if(tableDst.equals("allFilesInfoTable")) {
+                        AppSettings.setCountryCode(AppState.formatSize(total));
+                        AppSettings.setScanCount(count);
+                        StorageUtils.logDebug("Documents's: " + "Tag: " + documentGroupCount + "Total size: " + AppSettings.getDocumentTotalSize() + "Total Duplicates: " + AppSettings.getDocumentDuplicates());
+                    }
+                    else
+                    {
+                        AppSettings.setRetryCount(count);
+
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the entries read so far are returned
+
+        } finally {
+            if(db != null)
+                db.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return entries;
+    }
+
+    /**
+     * This follows the same flow as queryAudios, with the other-file counters. The position goes
+     * in bitrate and the group tag in duration.
+     */
+    private List<MusicEntry> queryOthers(final String path, final String tableDst) {
+
+        SQLiteDatabase db = getReadableDatabase();
+        List<MusicEntry> entries = new ArrayList<>();
+        Cursor cursor = null;
+
+        try {
+
+            if(path != null) {
+                cursor = db.rawQuery(path, null);
+                long total = otherTotalSize;
+                int count = otherCount;
+
+                if(tableDst.equals("allFilesInfoTable")) {
+                    count = otherDuplicateCount;
+                }
+
+                if (cursor != null && cursor.getCount() > 1) {
+                    otherGroupCount++;
+                    if (cursor.moveToFirst()) {
+                        int i = 0;
+                        do {
+                            StorageUtils.logDebug(" Other's Path: " + cursor.getString(0));
+
+                            // every row after the first one is a duplicate
+                            if(i++ != 0)
+                            {
+                                total = addOtherSize(AppState.getFileModifiedDate(cursor.getString(0)));
+
+                                if(tableDst.equals("allFilesInfoTable")) {
+                                    count = nextOtherDuplicate();
+                                }
+                                else
+                                {
+                                    count = (++otherCount);
+                                }
+
+                            }
+
+                            MusicEntry entry =  new MusicEntry();
+                            entry.setPath(cursor.getString(0));
+                            entry.setSelected(true);
+                            entry.setBitrate(i);
+                            entry.setDuration(otherGroupCount);//set group count
+                            entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
+                            entry.setSize(AppState.getFileSize(cursor.getString(0)));
+
+                            entries.add(entry);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    if(tableDst.equals("allFilesInfoTable")) {
+                        AppSettings.setAdUnitId(AppState.formatSize(total));
+                        AppSettings.setSessionCount(count);
+                        StorageUtils.logDebug("Other's: " + "Tag: " + otherGroupCount + "Total size: " + AppSettings.getOtherTotalSize() + "Total Duplicates: " + AppSettings.getOtherDuplicates());
+                    }
+                    else
+                    {
+                        AppSettings.setTimeout(count);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the entries read so far are returned
+
+        } finally {
+            if(db != null)
+                db.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return entries;
+    }
+
+    /**
+     * This follows the same flow as queryAudios, with the photo counters. Column 1 is also read
+     * for the log, so the query must return at least two columns.
+     */
+    private List<AudioEntry> queryPhotos(final String path, final String tableDst) {
+
+        SQLiteDatabase db = getReadableDatabase();
+        List<AudioEntry> entries = new ArrayList<>();
+        Cursor cursor = null;
+
+        try {
+            if(path != null) {
+                cursor = db.rawQuery(path, null);
+                long total = photoTotalSize;
+                int count = photoCount;
+
+                if(tableDst.equals("allFilesInfoTable")) {
+                    count = photoDuplicateCount;
+                }
+
+                if (cursor != null && cursor.getCount() > 1) {
+                    photoGroupCount++;
+                    if (cursor.moveToFirst()) {
+
+                        int i = 0;
+                        do {
+                            StorageUtils.logDebug(" photos Path: " + cursor.getString(0) + " Extension: " + cursor.getString(1));
+
+                            StringBuilder sb1 = new StringBuilder();
+                            sb1.append(cursor.toString());
+
+                            // every row after the first one is a duplicate
+                            if(i++ != 0)
+                            {
+                                total = addPhotoSize(AppState.getFileModifiedDate(cursor.getString(0)));
+
+                                if(tableDst.equals("allFilesInfoTable")) {
+                                    count = nextPhotoDuplicate();
+                                }
+                                else
+                                {
+                                    count = (++photoCount);
+                                }
+
+                            }
+
+                            AudioEntry entry =  new AudioEntry();
+                            entry.setPath(cursor.getString(0));
+                            entry.setSelected(true);
+                            entry.setBitrate(i);                                                 //position in group, starting at 1
+                            entry.setDuration(photoGroupCount);                               //set group count
+                            entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
+                            entry.setTitle(AppState.getFileTitle(cursor.getString(0)));
+                            entry.setSize(AppState.getFileSize(cursor.getString(0)));
+
+                            entries.add(entry);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+
+                    String formatSize =  AppState.formatSize(total);
+                    if(tableDst.equals("allFilesInfoTable")) {
+                        AppSettings.setPrivacyUrl(formatSize);
+                        AppSettings.setRateCount(count);
+                        StorageUtils.logDebug("Photo's: " + "Tag: " + photoGroupCount + "Total size: " + AppSettings.getPhotoTotalSize() + "Total Duplicates: " + AppSettings.getPhotoDuplicates());
+                        String sizeMessage = "sizephoto" + count;
+                    }
+                    else
+                    {
+                        AppSettings.setBatchSize(count);
+
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the entries read so far are returned
+
+        } finally {
+            if(db != null)
+                db.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return entries;
+    }
+
+    /**
+     * This follows the same flow as queryAudios, with the video counters. The position goes in
+     * duration and the group tag in resolution.
+     */
+    private List<VideoEntry> queryVideos(Context context,final String path, final String tableDst) {
+
+        SQLiteDatabase db = getReadableDatabase();
+        List<VideoEntry> entries = new ArrayList<>();
+        Cursor cursor = null;
+
+        try {
+            if(path != null) {
+                cursor = db.rawQuery(path, null);
+                long total = videoTotalSize;
+                int count = videoCount;
+
+                if(tableDst.equals("allFilesInfoTable"))
+                {
+                    count = videoDuplicateCount;
+                }
+
+                if (cursor != null && cursor.getCount() > 1) {
+                    videoGroupCount++;
+                    if (cursor.moveToFirst()) {
+
+                        int i = 0;
+                        do {
+                            StorageUtils.logDebug(" Video Path: " + cursor.getString(0));
+
+                            // every row after the first one is a duplicate
+                            if (i++ != 0) {
+                                total = addVideoSize(AppState.getFileModifiedDate(cursor.getString(0)));
+
+                                if (tableDst.equals("allFilesInfoTable")) {
+                                    count = nextVideoDuplicate();
+                                } else {
+                                    count = (++videoCount);
+                                }
+
+                            }
+
+                            VideoEntry entry = new VideoEntry();
+                            entry.setPath(cursor.getString(0));
+                            entry.setSelected(true);
+                            entry.setDuration(i);
+                            entry.setResolution(videoGroupCount);//set group count
+                            entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
+                            entry.setTitle(AppState.getFileName(context, cursor.getString(0)));
+                            entry.setSize(AppState.getFileSize(cursor.getString(0)));
+
+                            entries.add(entry);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+
+                    if (tableDst.equals("allFilesInfoTable")) {
+                        AppSettings.setPackageName(AppState.formatSize(total));
+                        AppSettings.setAdShowCount(count);
+                        StorageUtils.logDebug("Video's: " + "Tag: " + videoGroupCount + "Total size: " + AppSettings.getVideoTotalSize() + "Total Duplicates: " + AppSettings.getVideoDuplicates());
+                    } else {
+                        AppSettings.setMaxItems(count);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // the entries read so far are returned
+
+        } finally {
+            if(db != null)
+                db.close();
+            if (cursor != null)
+                cursor.close();
+        }
+        return entries;
+    }
+    /**
+     * This adds to the shared static total and returns the new running value.
+     */
+    private long addAudioSize(long size) {
+
+        return audioTotalSize += size;
+    }
+    private long addDocumentSize(long size) {
+
+        return documentTotalSize += size;
+    }
+    private long addOtherSize(long size) {
+
+        return otherTotalSize += size;
+    }
+    private long addPhotoSize(long size) {
+
+        return photoTotalSize += size;
+    }
+    private long addVideoSize(long size) {
+
+        return videoTotalSize += size;
+    }
+
+    /**
+     * This pre-increments, so the first duplicate found returns 1.
+     */
+    private int nextAudioDuplicate() {
+
+        return ++audioDuplicateCount;
+    }
+    private int nextDocumentDuplicate() {
+
+        return ++documentDuplicateCount;
+    }
+    private int nextOtherDuplicate() {
+
+        return ++otherDuplicateCount;
+    }
+    private int nextPhotoDuplicate() {
+
+        return ++photoDuplicateCount;
+    }
+    private int nextVideoDuplicate() {
+
+        return ++videoDuplicateCount;
+    }
+
+    /**
+     * The extension is stored lowercased so lookups by extension do not depend on case. A null
+     * extension throws before anything is inserted.
+     */
+    public void insertFile(FileRecord fileRecord) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("md5", fileRecord.getMd5());
+        values.put("path", fileRecord.getPath());
+        values.put("extension", fileRecord.getExtension().toLowerCase());
+        db.insert("allFilesInfoTable", null, values);
+        db.close();
+    }
+
+    public void clearFilesTable() {
+
+        SQLiteDatabase db = this.getWritableDatabase();
+
+        try
+        {
+            // delete with a null where clause removes every row and returns how many rows were
+            // removed.
+            AdRemovalState.launchCount = db.delete("allFilesInfoTable", null, null);
+            String clearMessage = "clearAllFilesInfoTable: " + AdRemovalState.launchCount;
+        }
+        finally
+        {
+            if(db != null)
+                db.close();
+        }
+    }
+
+    /**
+     * The switch runs on the lowercased extension, and each known extension routes to the matching
+     * category's group builder.
+     */
+    public void classifyByExtension(Context context,String path, String sharedPrefKey, String extension) {
+
+        String key = "others";
+
+        // The extension must not be null, because it is lowercased before the match.
+        switch(extension.toLowerCase()) {
+            case ".jpg":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".jpg", sharedPrefKey);
+                break;
+            case ".jpeg":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".jpeg", sharedPrefKey);
+                break;
+            case ".JPG":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".JPG", sharedPrefKey);
+                break;
+            case ".JPEG":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".JPEG", sharedPrefKey);
+                break;
+            case ".png":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".png", sharedPrefKey);
+                break;
+            case ".PNG":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".PNG", sharedPrefKey);
+                break;
+
+            case ".bmp":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".bmp", sharedPrefKey);
+                break;
+            case ".BMP":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".BMP", sharedPrefKey);
+                break;
+
+        case ".wpg":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".wpg", sharedPrefKey);
+                break;
+
+        case ".psd":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".psd", sharedPrefKey);
+                break;
+
+        case ".dwg":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".dwg", sharedPrefKey);
+                break;
+
+        case ".pcd":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".pcd", sharedPrefKey);
+                break;
+
+        case ".cpt":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".cpt", sharedPrefKey);
+                break;
+
+        case ".tif":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".tif", sharedPrefKey);
+                break;
+
+        case ".tiff":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".tiff", sharedPrefKey);
+                break;
+
+        case ".pic":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".pic", sharedPrefKey);
+                break;
+
+        case ".dng":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".dng", sharedPrefKey);
+                break;
+
+        case ".gif":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".gif", sharedPrefKey);
+                break;
+
+        case ".kdc":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".kdc", sharedPrefKey);
+                break;
+
+        case ".srf":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".srf", sharedPrefKey);
+                break;
+
+        case ".crw":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".crw", sharedPrefKey);
+                break;
+
+        case ".raw":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".raw", sharedPrefKey);
+                break;
+
+        case ".sr2":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".sr2", sharedPrefKey);
+                break;
+
+        case ".orf":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".orf", sharedPrefKey);
+                break;
+
+        case ".cr2":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".cr2", sharedPrefKey);
+                break;
+
+        case ".NRW":
+                key = "photos";
+                addDuplicateGroup(context, path, key, ".NRW", sharedPrefKey);
+                break;
+
+        case ".txt":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".txt", sharedPrefKey);
+                break;
+
+        case ".rtf":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".rtf", sharedPrefKey);
+                break;
+
+        case ".pdf":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".pdf", sharedPrefKey);
+                break;
+
+        case ".doc":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".doc", sharedPrefKey);
+                break;
+
+        case ".docx":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".docx", sharedPrefKey);
+                break;
+
+        case ".ppt":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".ppt", sharedPrefKey);
+                break;
+        case ".chm":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".chm", sharedPrefKey);
+                break;
+
+        case ".pptx":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".pptx", sharedPrefKey);
+                break;
+
+        case ".xls":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".xls", sharedPrefKey);
+                break;
+
+        case ".xlt":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".xlt", sharedPrefKey);
+                break;
+
+        case ".xlsx":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".xlsx", sharedPrefKey);
+                break;
+
+        case ".xltx":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".xltx", sharedPrefKey);
+                break;
+
+        case ".csv":
+                key = "documents";
+                addDuplicateGroup(context, path, key, ".csv", sharedPrefKey);
+                break;
+
+        case ".mp4":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".mp4", sharedPrefKey);
+                break;
+
+        case ".3gp":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".3gp", sharedPrefKey);
+                break;
+
+        case ".avi":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".avi", sharedPrefKey);
+                break;
+
+        case ".divx":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".divx", sharedPrefKey);
+                break;
+
+        case ".xvid":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".xvid", sharedPrefKey);
+                break;
+
+        case ".mov":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".mov", sharedPrefKey);
+                break;
+
+        case ".m4v":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".m4v", sharedPrefKey);
+                break;
+
+        case ".asf":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".asf", sharedPrefKey);
+                break;
+
+        case ".wmv":
+                key = "videos";
+                addDuplicateGroup(context, path, key, ".wmv", sharedPrefKey);
+                break;
+
+        case ".mp3":
+                key = "audios";
+                addDuplicateGroup(context, path, key, ".mp3", sharedPrefKey);
+                break;
+
+        case ".m4a":
+                key = "audios";
+                addDuplicateGroup(context, path, key, ".m4a", sharedPrefKey);
+                break;
+
+        case ".wav":
+                key = "audios";
+                addDuplicateGroup(context, path, key, ".wav", sharedPrefKey);
+                break;
+
+        case ".wma":
+                key = "audios";
+                addDuplicateGroup(context, path, key, ".wma", sharedPrefKey);
+                break;
+
+        case ".aac":
+                key = "audios";
+                addDuplicateGroup(context, path, key, ".aac", sharedPrefKey);
+                break;
+
+        case ".webp":
+            key = "photos";
+            addDuplicateGroup(context, path, key, ".webp", sharedPrefKey);
+            break;
+        default:
+
+            // An extension with no category is only recorded when its normalized form still starts
+            // with a dot. It is recorded under the given key in both maps.
+            String extRegistered = AppState.normalizeExtension(extension.toLowerCase());
+
+            if (extRegistered.startsWith("."))
+            {
+                AppState.unknownExtensions.add(extension.toLowerCase());
+                AppState.unknownExtensionsByKey.put(sharedPrefKey, extension.toLowerCase());
+                AppState.savedExtensionsByKey.put(sharedPrefKey, extension.toLowerCase());
+
+            }
+            break;
+
+        }
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+
+        StorageUtils.logDebug("MD5 database Created");
+        // Both tables share the same three columns: a hash, a path and an extension.
+        String CREATE_ALL_FILES_INFO_TABLE = "CREATE TABLE allFilesInfoTable( md5 TEXT, path TEXT, extension TEXT)";
+        sqLiteDatabase.execSQL(CREATE_ALL_FILES_INFO_TABLE);
+
+        String CREATE_ALL_FILES_INFO_TABLE_CLONE = "CREATE TABLE allFilesInfoTableNotification( md5 TEXT, path TEXT, extension TEXT)";
+        sqLiteDatabase.execSQL(CREATE_ALL_FILES_INFO_TABLE_CLONE);
+
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+
+        StorageUtils.logDebug("MD5 database updated");
+        // Upgrading drops both tables and recreates them empty, so any earlier scan data is lost.
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS allFilesInfoTable");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS allFilesInfoTableNotification");
+        onCreate(sqLiteDatabase);
+    }
+
+    /**
+     * tableDst selects the category, and path is the SQL query that selects one group's rows.
+     */
+    public void addDuplicateGroup(Context context,String path, String tableDst, String extension, String sharedPrefKey) {
+
+        switch(tableDst)
+        {
+            case "audios":
+
+                AudioGroup audioGroup;
+                audioGroup = new AudioGroup();
+                List<FileEntry> audioEntries = queryAudios(context,path, "allFilesInfoTable");
+
+                // A group is only kept and its extension registered when the query returned two or
+                // more rows.
+                if(audioEntries.size() > 1) {
+                    //register the extension
+                    registerExtension(sharedPrefKey, extension);
+                    audioGroup.setSelected(true);
+                    audioGroup.setTitle(extension.toLowerCase());//extension of media
+                    // This is read after the query has incremented it, so the group's tag equals
+                    // the group count stamped on each of its entries.
+                    audioGroup.setCount(audioGroupCount); //group tag
+                    audioGroup.setItems(audioEntries);
+                    AppState.audioGroups.add(audioGroup);
+                }
+                break;
+
+            case "documents":
+                PhotoGroup documentGroup;
+                documentGroup = new PhotoGroup();
+                List<PhotoEntry> documentEntries = queryDocuments(path, "allFilesInfoTable");
+
+                if(documentEntries.size() > 1) {
+                    //register the extension
+                    registerExtension(sharedPrefKey, extension);
+                    documentGroup.setSelected(true);
+                    documentGroup.setTitle(extension.toLowerCase());//extension of media
+                    documentGroup.setCount(documentGroupCount); //group tag
+                    documentGroup.setItems(documentEntries);
+                    AppState.documentGroups.add(documentGroup);
+                }
+                break;
+
+            case "others":
+
+                MusicGroup otherGroup;
+                otherGroup = new MusicGroup();
+                List<MusicEntry> otherEntries = queryOthers(path, "allFilesInfoTable");
+
+                if(otherEntries.size() > 1) {
+                    //register the extension
+                    registerExtension(sharedPrefKey, extension);
+                    otherGroup.setSelected(true);
+                    otherGroup.setTitle(extension.toLowerCase());//extension of media
+                    otherGroup.setCount(otherGroupCount); //group tag
+                    otherGroup.setItems(otherEntries);
+                    AppState.otherGroups.add(otherGroup);
+                }
+                break;
+
+            case "photos":
+
+                ImageGroup photoGroup;
+                photoGroup = new ImageGroup();
+                List<AudioEntry> photoEntries = queryPhotos(path, "allFilesInfoTable");
+
+                if(photoEntries.size() > 1) {
+                    //register the extension
+                    registerExtension(sharedPrefKey, extension);
+                    photoGroup.setSelected(true);
+                    photoGroup.setTitle(extension.toLowerCase());//extension of media
+                    photoGroup.setCount(photoGroupCount); //group tag
+                    photoGroup.setItems(photoEntries);
+                    AppState.photoGroups.add(photoGroup);
+                }
+                break;
+
+            case "videos":
+
+                VideoGroup videoGroup;
+                videoGroup = new VideoGroup();
+                List<VideoEntry> videoEntries = queryVideos(context,path, "allFilesInfoTable");
+
+                if(videoEntries.size() > 1) {
+                    //register the extension
+                    registerExtension(sharedPrefKey, extension);
+                    videoGroup.setSelected(true);
+                    videoGroup.setTitle(extension.toLowerCase());//extension of media
+                    videoGroup.setCount(videoGroupCount); //group tag
+                    videoGroup.setItems(videoEntries);
+                    AppState.videoGroups.add(videoGroup);
+                }
+                break;
+
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.listener;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so an implementation passed through a Bundle or Intent must itself be
+ * serializable.
+ */
+public interface ResultCallback extends Serializable {
+    void onStart();
+
+    void onProgress(int progress);
+
+    void onResult(String text, String extra, int value, Object payload);
+
+    void onError(int code);
+}

@@ -1,0 +1,478 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.scan;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.core.os.EnvironmentCompat;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.AudiosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DocumentsDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.ImageDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.OthersDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.VideosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ManagerHolder;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class StorageScanTask extends AsyncTask<Void, String, Void> {
+    Context context;
+    com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback listener;
+    int scannedCount = 1;
+
+    File extCardDir = new File("/ext_card/");
+    File externalSdDir = new File("/mnt/sdcard/external_sd/");
+    File extSdCardDir = new File("/storage/extSdCard/");
+    File mntExtSdCardDir = new File("/mnt/extSdCard/");
+    File mntExternalSdDir = new File("/mnt/external_sd/");
+    File sdcard1Dir = new File("/storage/sdcard1/");
+
+    String[] progressValues;
+
+    public StorageScanTask(Context context, com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback logCallback) {
+        this.context = context;
+        this.listener = logCallback;
+    }
+
+
+    private void saveFileInfo(FileRecord fileRecord) {
+        new ManagerHolder(context);
+        ManagerHolder.getInstance().insertFile(fileRecord);
+    }
+
+    private void clearDuplicateMaps() {
+        HashMap<String, Boolean> hashMap5 = AudiosDuplicateActivity.selectionMap;
+        if (hashMap5 != null) {
+            hashMap5.clear();
+        }
+        HashMap<String, Boolean> hashMap6 = ImageDuplicateActivity.selectionMap;
+        if (hashMap6 != null) {
+            hashMap6.clear();
+        }
+        HashMap<String, Boolean> hashMap7 = VideosDuplicateActivity.selectionMap;
+        if (hashMap7 != null) {
+            hashMap7.clear();
+        }
+        HashMap<String, Boolean> hashMap8 = DocumentsDuplicateActivity.selectionMap;
+        if (hashMap8 != null) {
+            hashMap8.clear();
+        }
+        HashMap<String, Boolean> hashMap9 = OthersDuplicateActivity.selectionMap;
+        if (hashMap9 != null) {
+            hashMap9.clear();
+        }
+    }
+
+    /**
+     * Returns candidate removable-storage roots without trailing slash; the array is empty when
+     * nothing passes the filters, never null.
+     */
+    public static String[] getExternalStorageDirs(Context context2) {
+        List<String> dirs = new ArrayList<>();
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            try {
+                // getExternalFilesDirs can hold null entries for unavailable volumes; the
+                // resulting exception is swallowed and leaves dirs as collected so far.
+                for (File file : context2.getExternalFilesDirs(null)) {
+                    // Cuts the app-specific suffix so only the volume root remains, e.g.
+                    // "/storage/1A2B-3C4D/Android/data/pkg/files" becomes "/storage/1A2B-3C4D".
+                    String path = file.getPath().split("/Android")[0];
+                    boolean addPath = false;
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        // From API 21 only removable volumes are kept; before that any mounted
+                        // volume is accepted and the later name filter decides.
+                        addPath = Environment.isExternalStorageRemovable(file);
+                    } else {
+                        if (Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file))) {
+                            addPath = true;
+                        }
+                    }
+                    if (addPath) {
+                        dirs.add(path);
+                    }
+                }
+                StringBuilder sb = new StringBuilder();
+                sb.append("--asdfasdf----");
+                sb.append(dirs);
+            } catch (Exception unused) {
+            }
+
+
+        }
+        // Fall back to the mount table when no removable volume was reported
+        if (dirs.isEmpty()) {
+            String Result = "";
+            try {
+
+                Process process = new ProcessBuilder()
+                        .command("mount | grep /dev/block/vold")
+                        .redirectErrorStream(true)
+                        .start();
+
+                // The process is waited on before its output is read, so all output must fit in
+                // the pipe buffer or waitFor can block.
+                process.waitFor();
+                InputStream in = process.getInputStream();
+                byte[] re = new byte[1024];
+                while (in.read(re) != -1) {
+                    // Each chunk is decoded as the full 1024 bytes regardless of how many were
+                    // read, so the last chunk can carry trailing bytes from the previous read.
+                    Result = Result + new String(re);
+                }
+                in.close();
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            if (!Result.trim().isEmpty()) {
+                String[] lineStr = Result.split("\n");
+                for (String aLineStr : lineStr) {
+                    // Field 2 (zero-based) of a space-separated mount line is taken as the mount
+                    // point; a line with fewer than three fields throws here, outside the try
+                    // block.
+                    dirs.add(aLineStr.split(" ")[2]);
+                }
+            }
+        }
+
+        // Keep only paths that look like an SD card volume (XXXX-XXXX id on newer versions)
+        if (Build.VERSION.SDK_INT >= 23)
+            for (int y = 0; y < dirs.size(); y++) {
+                // Index is stepped back after removal so the element shifted into slot y is tested
+                // too; without the y-- every second non-matching entry would be skipped.
+                if (!dirs.get(y).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
+                    StringBuilder sb2 = new StringBuilder();
+                    sb2.append(dirs.get(y));
+                    sb2.append(" might not be extSDcard");
+
+                    // Post-decrement removes the current entry and leaves y one lower, so the
+                    // loop's y++ lands on the same index again.
+                    dirs.remove(y--);
+                }
+
+            }
+        else for (int y = 0; y < dirs.size(); y++) {
+            if (!dirs.get(y).toLowerCase().contains("ext") && !dirs.get(y).toLowerCase().contains("sdcard")) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(dirs.get(y));
+                sb2.append(" might not be extSDcard");
+
+                dirs.remove(y--);
+            }
+
+        }
+
+        String[] result = new String[dirs.size()];
+        for (int i = 0; i < dirs.size(); i++) {
+            result[i] = dirs.get(i);
+        }
+
+        return result;
+    }
+
+    /**
+     * Returns null when no removable root is found, otherwise the first root with a trailing "/".
+     */
+    public static String getFirstExternalStorageDir(Context context) {
+        String[] externalStorageDirs = getExternalStorageDirs(context);
+        if (externalStorageDirs.length == 0) {
+            return null;
+        }
+        return externalStorageDirs[0] + "/";
+    }
+
+    private void saveScanResults() {
+        // Called directly on the background thread, not through publishProgress, so the listener
+        // receives the "Sorting" values off the UI thread.
+        onProgressUpdate(progressValues);
+        // One duplicate query per distinct md5 seen; scannedFiles is keyed by md5, so files with
+        // identical content collapse into a single entry here.
+        for (Map.Entry<String, String> entry : AppState.scannedFiles.entrySet()) {
+            if (!PreferenceUtils.isScanStopped(context)) {
+                new ManagerHolder(context);
+                ManagerHolder.getInstance().findDuplicates(context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
+            }
+        }
+        // Check maps are cleared and then refilled with FALSE for every known extension, so each
+        // category starts with nothing selected.
+        AppState.audioExtensionChecks.clear();
+        AppState.imageExtensionChecks.clear();
+        AppState.videoExtensionChecks.clear();
+        AppState.documentExtensionChecks.clear();
+        AppState.otherExtensionChecks.clear();
+        Iterator<String> it = AppState.audioExtensions.iterator();
+        while (it.hasNext()) {
+            String next = it.next();
+            if (!PreferenceUtils.isScanStopped(context)) {
+                AppState.audioExtensionChecks.put(next, Boolean.FALSE);
+            }
+        }
+        Iterator<String> it2 = AppState.imageExtensions.iterator();
+        while (it2.hasNext()) {
+            String next2 = it2.next();
+            if (!PreferenceUtils.isScanStopped(context)) {
+                AppState.imageExtensionChecks.put(next2, Boolean.FALSE);
+            }
+        }
+        Iterator<String> it3 = AppState.videoExtensions.iterator();
+        while (it3.hasNext()) {
+            String next3 = it3.next();
+            if (!PreferenceUtils.isScanStopped(context)) {
+                AppState.videoExtensionChecks.put(next3, Boolean.FALSE);
+            }
+        }
+        Iterator<String> it4 = AppState.documentExtensions.iterator();
+        while (it4.hasNext()) {
+            String next4 = it4.next();
+            if (!PreferenceUtils.isScanStopped(context)) {
+                AppState.documentExtensionChecks.put(next4, Boolean.FALSE);
+            }
+        }
+
+        // otherFiles is not filled by walkDirectory, so this loop only sees entries added
+        // elsewhere.
+        for (Map.Entry<String, String> entry2 : AppState.otherFiles.entrySet()) {
+            if (!PreferenceUtils.isScanStopped(context)) {
+                StorageUtils.logDebug("In others: " + entry2.getKey() + "ext: " + entry2.getValue());
+                // Single quotes are doubled so md5 and extension values containing a quote stay
+                // inside the SQL string literals.
+                String str = "select path,extension from allFilesInfoTable where md5 = '" + entry2.getKey().replace("'", "''") + "' and extension = '" + entry2.getValue().replace("'", "''") + "'";
+                new ManagerHolder(context);
+                ManagerHolder.getInstance().findDuplicatesOfType(context, str, "others", entry2.getValue(), entry2.getKey());
+            }
+        }
+
+        StorageUtils.logDebug("Others File extensions: " + AppState.otherExtensions);
+        Iterator<String> it5 = AppState.otherExtensions.iterator();
+        while (it5.hasNext()) {
+            String next5 = it5.next();
+            if (!PreferenceUtils.isScanStopped(context)) {
+                AppState.otherExtensionChecks.put(next5, Boolean.FALSE);
+            }
+        }
+
+    }
+
+    private void resetScanState() {
+        // The stop flag is cleared first; walkDirectory and saveScanResults poll it and would
+        // otherwise return at once.
+        PreferenceUtils.setScanStopped(context, false);
+        PreferenceUtils.setScanType(context, AppState.videoScanType);
+        PreferenceUtils.setAudioRefreshNeeded(context, true);
+        PreferenceUtils.setImageRefreshNeeded(context, true);
+        PreferenceUtils.setVideoRefreshNeeded(context, true);
+        PreferenceUtils.setDocumentRefreshNeeded(context, true);
+        PreferenceUtils.setOtherRefreshNeeded(context, true);
+        clearDuplicateMaps();
+
+        new ManagerHolder(context);
+        // All stored file rows are removed so duplicates from an earlier scan cannot match new
+        // files.
+        ManagerHolder.getInstance().clearAllFiles();
+
+        AppState.reset();
+        AppSettings.setPackageName("");
+        AppSettings.setPrivacyUrl("");
+        AppSettings.setLanguageCode("");
+        AppSettings.setCountryCode("");
+        AppSettings.setAdUnitId("");
+
+        AppSettings.setRateCount(0);
+        AppSettings.setAdShowCount(0);
+        AppSettings.setLaunchCount(0);
+        AppSettings.setScanCount(0);
+        AppSettings.setSessionCount(0);
+
+
+        new ManagerHolder(context);
+        // Each count field is reset on the shared instance returned by getInstance.
+        ManagerHolder.getInstance().audioCount = 0;
+
+        new ManagerHolder(context);
+        ManagerHolder.getInstance().imageCount = 0;
+
+        new ManagerHolder(context);
+        ManagerHolder.getInstance().videoCount = 0;
+
+        new ManagerHolder(context);
+        ManagerHolder.getInstance().documentCount = 0;
+
+        new ManagerHolder(context);
+        ManagerHolder.getInstance().otherCount = 0;
+
+        AppState.audioDuplicates.clear();
+        AppState.imageDuplicates.clear();
+        AppState.videoDuplicates.clear();
+        AppState.documentDuplicates.clear();
+        AppState.otherDuplicates.clear();
+        AppState.scannedFiles.clear();
+        AppState.scannedExtensions.clear();
+        AppState.otherFiles.clear();
+
+        AppState.duplicateGroups.clear();
+        AppState.videoExtensions.clear();
+        AppState.documentExtensions.clear();
+        AppState.audioExtensions.clear();
+        AppState.imageExtensions.clear();
+        AppState.otherExtensions.clear();
+        AppState.otherScannedExtensions.clear();
+    }
+
+
+    @Override
+    protected Void doInBackground(Void... stringArr) {
+
+        // Primary storage is always walked; at most one of the fixed secondary paths is walked
+        // after it, the first that exists in this order, and the detected removable root only when
+        // none exist.
+        walkDirectory(Environment.getExternalStorageDirectory());
+        if (extCardDir.exists()) {
+            walkDirectory(extCardDir);
+
+        } else if (externalSdDir.exists()) {
+            walkDirectory(externalSdDir);
+        } else if (extSdCardDir.exists()) {
+            walkDirectory(extSdCardDir);
+
+        } else if (mntExtSdCardDir.exists()) {
+            walkDirectory(mntExtSdCardDir);
+
+        } else if (mntExternalSdDir.exists()) {
+            walkDirectory(mntExternalSdDir);
+
+        } else if (sdcard1Dir.exists()) {
+            walkDirectory(sdcard1Dir);
+
+        } else {
+            String str = getFirstExternalStorageDir(context);
+            if (str != null) {
+                walkDirectory(new File(str));
+            }
+
+        }
+
+        // Duplicate grouping runs only when the scan finished without being stopped.
+        if (!PreferenceUtils.isScanStopped(context)) {
+            progressValues = new String[]{"Sorting", "Please Wait   "};
+            saveScanResults();
+        }
+        return null;
+    }
+
+
+    @Override
+    protected void onPostExecute(Void voidR) {
+        super.onPostExecute(voidR);
+        // onReset is skipped when the scan was stopped, leaving that path to the stop handling.
+        if (!PreferenceUtils.isScanStopped(context)) {
+            listener.onReset();
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(String... strArr) {
+        super.onProgressUpdate(strArr);
+        listener.onLog(strArr);
+    }
+
+    public void stopScan() {
+        new ScanStopper(context, listener);
+        StorageUtils.logDebug("Scanning is stopped!!!!!!!!");
+        // The flag is persisted through preferences, which the background thread reads on every
+        // check.
+        PreferenceUtils.setScanStopped(context, true);
+    }
+
+    /**
+     * Recursive depth-first walk; unreadable directories give a null listing and are skipped.
+     * Hidden names, "Android", "system", "LOST.DIR" and "cache" are never entered.
+     */
+    public void walkDirectory(File file) {
+        File[] listFiles = file.listFiles();
+
+        if (listFiles != null) {
+            // The stop flag is checked per directory and per entry so stopScan takes effect within
+            // one file.
+            if (PreferenceUtils.isScanStopped(context)) {
+                return;
+            }
+            for (int i = 0; i < listFiles.length; i++) {
+                if (!PreferenceUtils.isScanStopped(context)) {
+
+                    if (!listFiles[i].isDirectory()) {
+                        String audioImage = listFiles[i].getAbsolutePath();
+
+                        if (!PreferenceUtils.isScanStopped(context)) {
+                            PreferenceUtils.isAudioRefreshNeeded(context);
+                            PreferenceUtils.isImageRefreshNeeded(context);
+                            PreferenceUtils.isVideoRefreshNeeded(context);
+                            PreferenceUtils.isDocumentRefreshNeeded(context);
+                            PreferenceUtils.isOtherRefreshNeeded(context);
+
+                            // Only these video extensions are recorded; every other file is
+                            // visited but ignored.
+                            if (AppState.getLowerCasePath(audioImage).endsWith(".mp4") || AppState.getLowerCasePath(audioImage).endsWith(".wmv") || AppState.getLowerCasePath(audioImage).endsWith(".xvid") ||
+                                    AppState.getLowerCasePath(audioImage).endsWith(".divx") || AppState.getLowerCasePath(audioImage).endsWith(".asf") || AppState.getLowerCasePath(audioImage).endsWith(".3gp") ||
+                                    AppState.getLowerCasePath(audioImage).endsWith(".m4v") || AppState.getLowerCasePath(audioImage).endsWith(".mov") || AppState.getLowerCasePath(audioImage).endsWith(".avi")) {
+                                StringBuilder sb = new StringBuilder();
+
+                                sb.append("walkDir: ");
+                                sb.append(AppState.getLowerCasePath(audioImage));
+
+                                // The counter starts at 1, so the first matched file is reported
+                                // as 2.
+                                scannedCount++;
+                                // progressValues is also kept so saveScanResults can later replace
+                                // it with the sorting message.
+                                publishProgress(progressValues = new String[]{"Scanning", "" + scannedCount});
+                                FileRecord fileRecord = new FileRecord();
+                                String md5 = AppState.getFileMd5(audioImage, context);
+                                fileRecord.setMd5(md5);
+                                fileRecord.setPath(audioImage);
+                                fileRecord.setExtension("." + AppState.getExtension(audioImage));
+                                // A later file with the same md5 overwrites the earlier entry;
+                                // only the last extension per md5 is kept.
+                                AppState.scannedFiles.put(md5, "." + AppState.getExtension(audioImage));
+                                AppState.scannedExtensions.add("." + AppState.getExtension(audioImage));
+                                saveFileInfo(fileRecord);
+
+                            }
+
+
+                        }
+                    } else if (!listFiles[i].getName().equalsIgnoreCase("Android") && !listFiles[i].getName().equalsIgnoreCase("system") &&
+                            !listFiles[i].getName().equalsIgnoreCase("LOST.DIR") && !listFiles[i].getName().startsWith(".") &&
+                            !listFiles[i].getName().toLowerCase().equalsIgnoreCase("cache")) {
+
+                        walkDirectory(listFiles[i]);
+                    }
+                }
+            }
+        }
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // Runs on the UI thread before doInBackground, so all previous results and database rows
+        // are wiped before any file is visited.
+        resetScanState();
+
+    }
+}

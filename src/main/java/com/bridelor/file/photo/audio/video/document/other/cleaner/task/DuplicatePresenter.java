@@ -1,0 +1,431 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.task;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.AudioGroupAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.DocumentGroupAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.OtherFileSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.PhotoSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.VideoSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.AudiosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DocumentsDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.ImageDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.OthersDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.VideosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ProgressCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.StatusCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
+
+import d.d.a.b.c_2;
+import d.d.a.b.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes the chosen duplicates of one media type, then rebuilds that type's list and opens a
+ * results dialog.
+ */
+public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultCallback, StatusCallback, ProgressCallback {
+
+    Context context;
+    Activity activity;
+
+    List<FileGroup> audioGroups = new ArrayList<>();
+    List<PhotoGroup> documentGroups = new ArrayList<>();
+    List<MusicGroup> otherGroups = new ArrayList<>();
+    List<AudioGroup> imageGroups = new ArrayList<>();
+    List<VideoGroup> videoGroups = new ArrayList<>();
+
+    private d_2 dataSource;
+    private c_2 sortOrder;
+
+
+    public DuplicatePresenter(Context context, Activity activity) {
+        this.context = context;
+        this.activity = activity;
+        initState();
+
+    }
+
+    /**
+     * Group ids start at 1, so group n is stored at index n - 1; an id of 0 or past the list size
+     * throws.
+     */
+    private void removeAudioDuplicate(FileEntry fileEntry, List<FileGroup> audioGroups) {
+
+        int groupId = fileEntry.c();
+        int resourceId = fileEntry.e();
+
+        FileGroup dupeGroup = audioGroups.get(groupId - 1);
+        List<FileEntry> entries = dupeGroup.c();
+
+        // Removing inside an index loop skips the element that shifts into slot i, so two matches
+        // in a row leave the second one in place.
+        for (int i = 0; i < entries.size(); i++) {
+
+            FileEntry entry = entries.get(i);
+
+            if (entry.e() == resourceId) {
+                // The file is deleted before the entry leaves the list, so a delete that throws
+                // keeps the entry.
+                AppState.deleteFile(activity, context, entry.a());
+                entries.remove(entry);
+            }
+        }
+
+        dupeGroup.h(entries);
+        // Passes the group's own d() value back into e(), after the entry list is reset.
+        dupeGroup.e(dupeGroup.d());
+
+    }
+
+    /**
+     * Same steps as removeAudioDuplicate, for PhotoEntry and PhotoGroup.
+     */
+    private void removeDocumentDuplicate(PhotoEntry fileEntry, List<PhotoGroup> audioGroups) {
+
+        int groupId = fileEntry.c();
+        int resourceId = fileEntry.d();
+
+        PhotoGroup dupeGroup = audioGroups.get(groupId - 1);
+        List<PhotoEntry> entries = dupeGroup.c();
+
+        for (int i = 0; i < entries.size(); i++) {
+
+            PhotoEntry entry = entries.get(i);
+
+            if (entry.d() == resourceId) {
+                AppState.deleteFile(activity, context, entry.b());
+                entries.remove(entry);
+            }
+        }
+
+        dupeGroup.h(entries);
+        dupeGroup.e(dupeGroup.d());
+
+    }
+
+    /**
+     * Also removes the matching entry from ImageDuplicateActivity.filteredGroups; both lists must
+     * line up index by index.
+     */
+    private void removeImageDuplicate(AudioEntry fileEntry, List<AudioGroup> audioGroups) {
+
+        int groupId = fileEntry.c();
+        int resourceId = fileEntry.e();
+        int labelId = groupId - 1;
+
+        AudioGroup dupeGroup = audioGroups.get(labelId);
+        AudioGroup dupeGroup2 = ImageDuplicateActivity.filteredGroups.get(labelId);
+
+        List<AudioEntry> entries = dupeGroup.c();
+        List<AudioEntry> entries2 = dupeGroup2.c();
+
+        for (int i = 0; i < entries.size(); i++) {
+            AudioEntry entry = entries.get(i);
+            // entries2 is read at the same index i, so it must be at least as long as entries, or
+            // this throws.
+            AudioEntry entry2 = entries2.get(i);
+
+            if (entry.e() == resourceId) {
+                AppState.deleteFile(activity, context, entry.b());
+                entries.remove(entry);
+                entries2.remove(entry2);
+            }
+        }
+
+        dupeGroup.h(entries);
+        dupeGroup.e(dupeGroup.d());
+
+    }
+
+    /**
+     * Same steps as removeAudioDuplicate, for MusicEntry and MusicGroup.
+     */
+    private void removeOtherDuplicate(MusicEntry fileEntry, List<MusicGroup> audioGroups) {
+
+        int groupId = fileEntry.c();
+        int resourceId = fileEntry.d();
+
+        MusicGroup dupeGroup = audioGroups.get(groupId - 1);
+        List<MusicEntry> entries = dupeGroup.c();
+
+        for (int i = 0; i < entries.size(); i++) {
+
+            MusicEntry entry = entries.get(i);
+
+            if (entry.d() == resourceId) {
+                AppState.deleteFile(activity, this.context, entry.b());
+                entries.remove(entry);
+            }
+        }
+
+        dupeGroup.h(entries);
+        dupeGroup.e(dupeGroup.d());
+
+    }
+
+    /**
+     * Same steps as removeAudioDuplicate, but the group id comes from f() and the match key from
+     * b().
+     */
+    private void removeVideoDuplicate(VideoEntry fileEntry, List<VideoGroup> audioGroups) {
+
+        int groupId = fileEntry.f();
+        int resourceId = fileEntry.b();
+
+        VideoGroup dupeGroup = audioGroups.get(groupId - 1);
+        List<VideoEntry> entries = dupeGroup.c();
+
+        for (int i = 0; i < entries.size(); i++) {
+
+            VideoEntry entry = entries.get(i);
+
+            if (entry.b() == resourceId) {
+                AppState.deleteFile(activity, this.context, entry.d());
+                entries.remove(entry);
+            }
+        }
+
+        dupeGroup.h(entries);
+        dupeGroup.e(dupeGroup.d());
+
+    }
+
+    /**
+     * The loader is created first and then set up with the activity; the adapters built later use
+     * it and the options.
+     */
+    private void initState() {
+        this.dataSource = AppState.createImageLoader();
+        this.sortOrder = AppState.createImageOptions();
+        AppState.initImageLoader(dataSource, activity);
+    }
+
+
+    /**
+     * Assigns a fresh adapter to the static list view of AudiosDuplicateActivity, so that view
+     * must already be set up.
+     */
+    private void showAudios(FileEntry audioEntries) {
+        AudioGroupAdapter audioAdapter = new AudioGroupAdapter(this.context, activity, null, null, this, audioGroups, dataSource, sortOrder);
+        AudiosDuplicateActivity.audioRecyclerView.setAdapter(audioAdapter);
+        audioAdapter.i();
+
+        // Each type lowers its own AppSettings counter by one and raises the shared usage count by
+        // one.
+        AppSettings.setLaunchCount(AppSettings.getLaunchCount() - 1);
+        PreferenceUtils.setUsageCount(context, PreferenceUtils.getUsageCount(context) + 1);
+        // The presenter sits in a different argument slot for each type: first for images, second
+        // for videos, third for audio, fourth for documents, fifth for others.
+        new DialogHelper(context, activity).openResults(AppState.AUDIO_EVENT + "1", AppState.MODIFIED_LABEL
+                + AppState.formatModified(audioEntries.f()), null, null, this, null, null);
+    }
+
+    private void showDocuments(PhotoEntry documentEntries) {
+
+        DocumentGroupAdapter documentAdapter = new DocumentGroupAdapter(this.context, activity, this, documentGroups, dataSource, sortOrder);
+        DocumentsDuplicateActivity.documentList.setAdapter(documentAdapter);
+        documentAdapter.i();
+
+        AppSettings.setScanCount(AppSettings.getScanCount() - 1);
+        PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
+        DialogHelper dialogHelper = new DialogHelper(this.context, activity);
+        dialogHelper.openResults(AppState.DOCUMENT_EVENT + "1", AppState.MODIFIED_LABEL + AppState.formatModified(documentEntries.e()), null, null, null, this, null);
+
+    }
+
+    private void showOthers(MusicEntry otherEntries) {
+        OtherFileSetAdapter otherSetAdapter = new OtherFileSetAdapter(this.context, activity, this, otherGroups, dataSource, sortOrder);
+        OthersDuplicateActivity.otherRecyclerView.setAdapter(otherSetAdapter);
+        otherSetAdapter.i();
+
+        AppSettings.setSessionCount(AppSettings.getSessionCount() - 1);
+        PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
+        new DialogHelper(this.context, activity)
+                .openResults(
+                        AppState.OTHER_EVENT + "1",
+                        AppState.MODIFIED_LABEL + AppState.formatModified(otherEntries.e()), null, null, null, null, this
+                );
+    }
+
+    private void showImages(AudioEntry imageEntries) {
+        PhotoSetAdapter imageSetAdapter = new PhotoSetAdapter(this.context, activity, this, null, null, imageGroups, dataSource, sortOrder);
+        ImageDuplicateActivity.imageRecyclerView.setAdapter(imageSetAdapter);
+        imageSetAdapter.i();
+
+        AppSettings.setRateCount(AppSettings.getRateCount() - 1);
+        PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
+        DialogHelper dialogHelper = new DialogHelper(this.context, activity);
+        dialogHelper.openResults(AppState.IMAGE_EVENT + "1", AppState.MODIFIED_LABEL
+                + AppState.formatModified(imageEntries.f()), this, null, null, null, null);
+
+    }
+
+    private void showVideos(VideoEntry videoEntries) {
+        VideoSetAdapter videoSetAdapter = new VideoSetAdapter(this.context, activity, null, this, null, videoGroups, dataSource, sortOrder);
+        VideosDuplicateActivity.videoRecyclerView.setAdapter(videoSetAdapter);
+        videoSetAdapter.i();
+
+        AppSettings.setAdShowCount(AppSettings.getAdShowCount() - 1);
+        PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
+        new DialogHelper(this.context, activity).openResults(AppState.VIDEO_EVENT + "1", AppState.MODIFIED_LABEL
+                + AppState.formatModified(videoEntries.c()), null, this, null, null, null);
+    }
+
+    @Override
+    public void onPause2() {
+
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+    @Override
+    public void onScore(int score) {
+
+    }
+
+    @Override
+    public void onUpdate(String event, String title, int rating, Object data) {
+
+    }
+
+    @Override
+    public void onLevel(int level) {
+
+    }
+
+    @Override
+    public void onSize(int size) {
+
+    }
+
+    @Override
+    public void onNotify(String event, String title, int rating, Object data) {
+
+    }
+
+    @Override
+    public void onCount(int count) {
+
+    }
+
+    @Override
+    public void onResume2() {
+
+    }
+
+    @Override
+    public void onChunk(int index) {
+
+    }
+
+    @Override
+    public void onIndex(int index) {
+
+    }
+
+    @Override
+    public void onResult(String event, String message, int code, Object data) {
+
+    }
+
+    /**
+     * The entry list must not be empty; only its first entry decides which duplicates are removed.
+     */
+    public void onAudiosLoaded(List<FileEntry> audioEntries, List<FileGroup> filteredGroups) {
+        audioGroups = filteredGroups;
+        // Deletion has to run before show, so the new adapter gets the reduced groups.
+        removeAudioDuplicate(audioEntries.get(0), audioGroups);
+        showAudios(audioEntries.get(0));
+    }
+
+    public void onDocumentsLoaded(List<PhotoEntry> documentEntries, List<PhotoGroup> filteredGroups) {
+        documentGroups = filteredGroups;
+        removeDocumentDuplicate(documentEntries.get(0), documentGroups);
+        showDocuments(documentEntries.get(0));
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    /**
+     * filteredGroups becomes the working list, but removal also edits
+     * ImageDuplicateActivity.filteredGroups by the same index.
+     */
+    public void onImagesLoaded(List<AudioEntry> imageEntries, List<AudioGroup> filteredGroups) {
+        imageGroups = filteredGroups;
+        removeImageDuplicate(imageEntries.get(0), imageGroups);
+        showImages(imageEntries.get(0));
+    }
+
+    public void onOthersLoaded(List<MusicEntry> otherEntries, List<MusicGroup> filteredGroups) {
+        otherGroups = filteredGroups;
+        removeOtherDuplicate(otherEntries.get(0), otherGroups);
+        showOthers(otherEntries.get(0));
+    }
+
+    public void onVideosLoaded(List<VideoEntry> videoEntries, List<VideoGroup> filteredGroups) {
+        videoGroups = filteredGroups;
+        removeVideoDuplicate(videoEntries.get(0), videoGroups);
+        showVideos(videoEntries.get(0));
+    }
+
+    @Override
+    public void onDone(int code) {
+
+    }
+
+    @Override
+    public void onStep(int step) {
+
+    }
+
+    @Override
+    public void onMessage(String event, String message, int code, Object data) {
+
+    }
+
+    @Override
+    public void onError(int code) {
+
+    }
+
+    @Override
+    public void onReport(String event, String message, int code, Object data) {
+
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+}

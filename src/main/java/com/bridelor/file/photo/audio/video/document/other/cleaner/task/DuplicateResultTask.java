@@ -1,0 +1,747 @@
+package com.bridelor.file.photo.audio.video.document.other.cleaner.task;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.AudiosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DocumentsDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.ImageDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.OthersDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.VideosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.AudioGroupAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.DocumentGroupAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.OtherFileSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.PhotoSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.VideoSetAdapter;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ProgressCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.StatusCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGroup;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
+
+import lib.imageloader.core.ImageLoader;
+import lib.imageloader.core.ImageOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
+
+    private ProgressDialog progressDialog;
+    List<AudioGroup> imageGroups;
+    List<MusicGroup> otherGroups;
+    List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> audioGroups;
+    List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup> documentGroups;
+    List<VideoGroup> videoGroups;
+    ArrayList<AudioEntry> imageFiles;
+    ArrayList<MusicEntry> otherFiles;
+    ArrayList<FileEntry> audioFiles;
+    ArrayList<PhotoEntry> documentFiles;
+    ArrayList<VideoEntry> videoFiles;
+    String message;
+    long totalSize;
+    private final ImageLoader loader;
+    private final ImageOptions settings;
+    ChangeCallback imageListener;
+    ScanCallback videoListener;
+    ResultCallback audioListener;
+    StatusCallback documentListener;
+    ProgressCallback otherListener;
+    private final Activity activity;
+    private final Context context;
+    int imageCount = 0;
+    int audioCount = 0;
+    int videoCount = 0;
+    int documentCount = 0;
+    int otherCount = 0;
+
+
+    /**
+     * Counts are taken here, before any deletion runs, so the result dialog reports how many files
+     * were chosen, even though deleting empties nothing from these lists. A null list leaves its
+     * count at 0 and skips that type.
+     */
+    public DuplicateResultTask(Context context, Activity activity, ChangeCallback imageChangeCallback, ScanCallback scanCallback,
+                               ResultCallback resultCallback, StatusCallback statusCallback, ProgressCallback progressCallback,
+                               String message, ArrayList<AudioEntry> imageFiles, ArrayList<VideoEntry> videoFiles,
+                               ArrayList<FileEntry> audioFiles, ArrayList<PhotoEntry> docuentFiles,
+                               ArrayList<MusicEntry> otherFiles, long totalSize, List<AudioGroup> imageGroups,
+                               List<VideoGroup> videoGroups, List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> audioGroups,
+                               List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup> documentGroups,
+                               List<MusicGroup> otherGroups) {
+
+        this.context = context;
+        this.activity = activity;
+        this.message = message;
+        this.totalSize = totalSize;
+        this.imageFiles = imageFiles;
+        if (this.imageFiles != null)
+            imageCount = this.imageFiles.size();
+        this.videoFiles = videoFiles;
+        if (this.videoFiles != null)
+            videoCount = this.videoFiles.size();
+        this.audioFiles = audioFiles;
+        if (this.audioFiles != null)
+            audioCount = this.audioFiles.size();
+        this.documentFiles = docuentFiles;
+        if (this.documentFiles != null)
+            documentCount = this.documentFiles.size();
+        this.otherFiles = otherFiles;
+        if (this.otherFiles != null)
+            otherCount = this.otherFiles.size();
+        this.imageGroups = imageGroups;
+        this.videoGroups = videoGroups;
+        this.audioGroups = audioGroups;
+        this.documentGroups = documentGroups;
+        this.otherGroups = otherGroups;
+        // The image loader and its options are shared app-wide and are passed on to whichever
+        // adapter is built after deletion.
+        loader = AppState.getImageLoader();
+        settings = AppState.getImageOptions();
+        this.imageListener = imageChangeCallback;
+        this.videoListener = scanCallback;
+        this.audioListener = resultCallback;
+        this.documentListener = statusCallback;
+        this.otherListener = progressCallback;
+    }
+
+
+    /**
+     * Runs on the background thread. It removes each chosen file from disk and from its group's
+     * file list; the groups are the same objects the screen later shows.
+     */
+    private void deleteAudios() {
+        List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> grps = this.audioGroups;
+        List<FileEntry> fls = this.audioFiles;
+        for (int i = 0; i < fls.size(); i++) {
+            FileEntry file = fls.get(i);
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
+
+            // Group tags are 1-based
+            com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = grps.get(groupTag - 1);
+            List<FileEntry> vFiles = group.getFiles();
+            for (int j = 0; j < vFiles.size(); j++) {
+                FileEntry vFile = vFiles.get(j);
+                // Files are matched by their stored position within the group rather than by
+                // object identity, so an entry from the selection list finds its twin in the
+                // group's list.
+                if (vFile.getPosition() == position) {
+                    AppState.deleteFile(activity, context, vFile.getPath());
+                    vFiles.remove(vFile);
+                }
+            }
+            group.setFiles(vFiles);
+            group.setSelected(group.isSelected());
+        }
+    }
+
+    /**
+     * Same steps as deleteAudios, for the image list and its groups.
+     */
+    private void deleteImages() {
+        List<AudioGroup> grps = this.imageGroups;
+        List<AudioEntry> fls = this.imageFiles;
+        for (int i = 0; i < fls.size(); i++) {
+            AudioEntry file = fls.get(i);
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
+            AudioGroup group = grps.get(groupTag - 1);
+            List<AudioEntry> vFiles = group.getFiles();
+            for (int j = 0; j < vFiles.size(); j++) {
+                AudioEntry vFile = vFiles.get(j);
+                if (vFile.getPosition() == position) {
+                    String filepath = vFile.getPath();
+                    String text = "---asdfasd-----" + filepath;
+                    AppState.deleteFile(activity, context, filepath);
+                    vFiles.remove(vFile);
+                }
+            }
+            group.setFiles(vFiles);
+            group.setSelected(group.isSelected());
+        }
+    }
+
+    /**
+     * Same steps as deleteAudios, for the "other" files list and its groups.
+     */
+    private void deleteOthers() {
+        List<MusicGroup> grps = this.otherGroups;
+        List<MusicEntry> fls = this.otherFiles;
+        for (int i = 0; i < fls.size(); i++) {
+            MusicEntry file = fls.get(i);
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
+            MusicGroup group = grps.get(groupTag - 1);
+            List<MusicEntry> vFiles = group.getFiles();
+            for (int j = 0; j < vFiles.size(); j++) {
+                MusicEntry vFile = vFiles.get(j);
+                if (vFile.getPosition() == position) {
+                    String filepath = vFile.getPath();
+                    AppState.deleteFile(activity, context, filepath);
+                    vFiles.remove(vFile);
+                }
+            }
+            group.setFiles(vFiles);
+            group.setSelected(group.isSelected());
+        }
+    }
+
+    /**
+     * Same steps as deleteAudios, for the document list and its groups.
+     */
+    private void deleteDocuments() {
+        List<PhotoGroup> grps = this.documentGroups;
+        List<PhotoEntry> fls = this.documentFiles;
+        for (int i = 0; i < fls.size(); i++) {
+            PhotoEntry file = fls.get(i);
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
+            PhotoGroup group = grps.get(groupTag - 1);
+            List<PhotoEntry> vFiles = group.getFiles();
+            for (int j = 0; j < vFiles.size(); j++) {
+                PhotoEntry vFile = vFiles.get(j);
+                if (vFile.getPosition() == position) {
+                    String filepath = vFile.getPath();
+                    AppState.deleteFile(activity, context, filepath);
+                    vFiles.remove(vFile);
+                }
+            }
+            group.setFiles(vFiles);
+            group.setSelected(group.isSelected());
+        }
+    }
+
+    /**
+     * Same steps as deleteAudios, for the video list and its groups; the tag and the group's own
+     * tag are logged so a mismatch between them can be seen.
+     */
+    private void deleteVideos() {
+        List<VideoGroup> grps = this.videoGroups;
+        List<VideoEntry> fls = this.videoFiles;
+        for (int i = 0; i < fls.size(); i++) {
+            VideoEntry file = fls.get(i);
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
+            StorageUtils.logDebug("Video tag: " + groupTag);
+            VideoGroup group = grps.get(groupTag - 1);
+            StorageUtils.logDebug("Video group tag: " + group.getTag());
+            List<VideoEntry> vFiles = group.getFiles();
+            for (int j = 0; j < vFiles.size(); j++) {
+                VideoEntry vFile = vFiles.get(j);
+                if (vFile.getPosition() == position) {
+                    AppState.deleteFile(activity, context, vFile.getPath());
+                    vFiles.remove(vFile);
+                }
+            }
+            group.setFiles(vFiles);
+            group.setSelected(group.isSelected());
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... arg0) {
+
+        if (imageFiles != null)
+            deleteImages();
+        else if (videoFiles != null)
+            deleteVideos();
+        else if (audioFiles != null)
+            deleteAudios();
+        else if (documentFiles != null)
+            deleteDocuments();
+        else if (otherFiles != null)
+            deleteOthers();
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void param) {
+        // The result views and dialog appear only while the progress dialog still exists. It is
+        // created in onPreExecute, so a normal run always reaches this branch.
+        super.onPostExecute(param);
+        if (progressDialog != null) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+            progressDialog = null;
+            if (imageFiles != null) {
+                showImages(imageListener);
+                // A count of exactly 1 picks the singular message; 0 or more than 1 picks the
+                // plural. Both have the count appended, e.g. "...deleted" + 3.
+                new DialogHelper(context, activity).showResultDialog(context,
+                        (imageCount == 1) ? AppState.imageDeletedMessage + imageCount : AppState.imagesDeletedMessage + imageCount,
+                        AppState.freedSpaceMessage
+                                + AppState.formatSize(totalSize),
+                        imageListener, null, null, null, null, imageCount);
+            } else if (videoFiles != null) {
+                showVideos(videoListener);
+                new DialogHelper(context, activity).showResultDialog(context,
+                        (videoCount == 1) ? AppState.videoDeletedMessage + videoCount : AppState.videosDeletedMessage + videoCount,
+                        AppState.freedSpaceMessage + AppState.formatSize(totalSize),
+                        null, videoListener, null, null, null, videoCount);
+            } else if (audioFiles != null) {
+                showAudios(audioListener);
+                new DialogHelper(context, activity).showResultDialog(context,
+                        (audioCount == 1) ? AppState.audioDeletedMessage + audioCount :
+                                AppState.audiosDeletedMessage + audioCount,
+                        AppState.freedSpaceMessage + AppState.formatSize(totalSize),
+                        null, null, audioListener, null, null, audioCount);
+            } else if (documentFiles != null) {
+                showDocuments(documentListener);
+                new DialogHelper(context, activity).showResultDialog(context,
+                        (documentCount == 1) ? AppState.documentDeletedMessage + documentCount :
+                                AppState.documentsDeletedMessage + documentCount,
+                        AppState.freedSpaceMessage
+                                + AppState.formatSize(totalSize), null, null, null,
+                        documentListener, null, documentCount);
+            } else if (otherFiles != null) {
+                showOthers(otherListener);
+                new DialogHelper(context, activity).showResultDialog(context, (otherCount == 1) ? AppState.otherDeletedMessage + otherCount :
+                                AppState.othersDeletedMessage + otherCount,
+                        AppState.freedSpaceMessage + AppState.formatSize(totalSize), null, null, null, null, otherListener, otherCount);
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the image screen after deletion: re-sorts the saved groups by the stored sort
+     * choice, narrows them to the user's selected groups, then installs a new adapter.
+     */
+    private void showImages(ChangeCallback callback) {
+        List<AudioGroup> imgs = null;
+        // The sort option is read from preferences on each test. If it matches none of the four
+        // options, groupList keeps whatever it already held.
+        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
+            imgs = AppState.previousImageGroups;
+            DialogHelper.sortImageGroupsPrimary(imgs);
+            ImageDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
+            imgs = AppState.previousImageGroups;
+            DialogHelper.sortImageGroupsPrimaryReversed(imgs);
+            ImageDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
+            imgs = AppState.previousImageGroups;
+            DialogHelper.sortImageGroupsSecondary(imgs);
+            ImageDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
+            imgs = AppState.previousImageGroups;
+            DialogHelper.sortImageGroupsSecondaryReversed(imgs);
+            ImageDuplicateActivity.groupList = imgs;
+        }
+
+        // When only some groups are selected, keep just those groups
+        if (ImageDuplicateActivity.selectedGroupKeys.size() != AppState.imageGroupKeys.size()
+                && ImageDuplicateActivity.selectedGroupKeys.size() > 0) {
+            List<AudioGroup> groups = new ArrayList<>();
+
+            for (Map.Entry<String, Boolean> entry : ImageDuplicateActivity.selectedGroupKeys.entrySet()) {
+                String selectedGroup = entry.getKey();
+
+                // Keys compare ignoring case. A group is added once per matching key, and the
+                // result follows the order of the selection map, not the sorted order.
+                for (int k = 0; k < ImageDuplicateActivity.groupList.size(); k++) {
+                    AudioGroup group = ImageDuplicateActivity.groupList.get(k);
+                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                        groups.add(group);
+                }
+            }
+
+            ImageDuplicateActivity.groupList = groups;
+        }
+
+        // The adapter is built on the UI thread in onPostExecute, because RecyclerView must be
+        // touched from that thread.
+        PhotoSetAdapter adapter = new PhotoSetAdapter(context, activity, imageListener, videoListener, audioListener,
+                prepareImageGroups(true, callback), loader, settings);
+        ImageDuplicateActivity.recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Same rebuild as showImages, for the audio screen.
+     */
+    private void showAudios(ResultCallback callback) {
+        List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> imgs = null;
+        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
+            imgs = AppState.previousAudioGroups;
+            DialogHelper.sortAudioGroupsPrimary(imgs);
+            AudiosDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
+            imgs = AppState.previousAudioGroups;
+            DialogHelper.sortAudioGroupsPrimaryReversed(imgs);
+            AudiosDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
+            imgs = AppState.previousAudioGroups;
+            DialogHelper.sortAudioGroupsSecondary(imgs);
+            AudiosDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
+            imgs = AppState.previousAudioGroups;
+            DialogHelper.sortAudioGroupsSecondaryReversed(imgs);
+            AudiosDuplicateActivity.groupList = imgs;
+        }
+
+        // When only some groups are selected, keep just those groups
+        if (AudiosDuplicateActivity.selectedGroupKeys.size() != AppState.audioGroupKeys.size()
+                && AudiosDuplicateActivity.selectedGroupKeys.size() > 0) {
+            List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> groups = new ArrayList<>();
+
+            for (Map.Entry<String, Boolean> entry : AudiosDuplicateActivity.selectedGroupKeys.entrySet()) {
+                String selectedGroup = entry.getKey();
+
+                for (int k = 0; k < AudiosDuplicateActivity.groupList.size(); k++) {
+                    com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = AudiosDuplicateActivity.groupList.get(k);
+                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                        groups.add(group);
+                }
+            }
+
+            AudiosDuplicateActivity.groupList = groups;
+        }
+
+        AudioGroupAdapter adapter = new AudioGroupAdapter(context, activity, callback, imageListener,
+                videoListener, prepareAudioGroups(true, callback), loader, settings);
+        AudiosDuplicateActivity.recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Same rebuild as showImages, for the video screen.
+     */
+    private void showVideos(ScanCallback callback) {
+        List<VideoGroup> imgs = null;
+        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
+            imgs = AppState.previousVideoGroups;
+            DialogHelper.sortVideoGroupsPrimary(imgs);
+            VideosDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
+            imgs = AppState.previousVideoGroups;
+            DialogHelper.sortVideoGroupsPrimaryReversed(imgs);
+            VideosDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
+            imgs = AppState.previousVideoGroups;
+            DialogHelper.sortVideoGroupsSecondary(imgs);
+            VideosDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
+            imgs = AppState.previousVideoGroups;
+            DialogHelper.sortVideoGroupsSecondaryReversed(imgs);
+            VideosDuplicateActivity.groupList = imgs;
+        }
+        // When only some groups are selected, keep just those groups
+        if (VideosDuplicateActivity.selectedGroupKeys.size() != AppState.videoGroupKeys.size()
+                && VideosDuplicateActivity.selectedGroupKeys.size() > 0) {
+            List<VideoGroup> groups = new ArrayList<>();
+
+            for (Map.Entry<String, Boolean> entry : VideosDuplicateActivity.selectedGroupKeys.entrySet()) {
+                String selectedGroup = entry.getKey();
+
+                for (int k = 0; k < VideosDuplicateActivity.groupList.size(); k++) {
+                    VideoGroup group = VideosDuplicateActivity.groupList.get(k);
+                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                        groups.add(group);
+                }
+            }
+
+            VideosDuplicateActivity.groupList = groups;
+        }
+
+        VideoSetAdapter adapter = new VideoSetAdapter(context, activity, callback, imageListener, audioListener
+                , prepareVideoGroups(true, callback), loader, settings);
+
+        VideosDuplicateActivity.recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Same rebuild as showImages, for the document screen.
+     */
+    private void showDocuments(StatusCallback callback) {
+        List<PhotoGroup> imgs = null;
+        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
+            imgs = AppState.previousDocumentGroups;
+            DialogHelper.sortDocumentGroupsPrimary(imgs);
+            DocumentsDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
+            imgs = AppState.previousDocumentGroups;
+            DialogHelper.sortDocumentGroupsPrimaryReversed(imgs);
+            DocumentsDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
+            imgs = AppState.previousDocumentGroups;
+            DialogHelper.sortDocumentGroupsSecondary(imgs);
+            DocumentsDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
+            imgs = AppState.previousDocumentGroups;
+            DialogHelper.sortDocumentGroupsSecondaryReversed(imgs);
+            DocumentsDuplicateActivity.groupList = imgs;
+        }
+
+        // When only some groups are selected, keep just those groups
+        if (DocumentsDuplicateActivity.selectedGroupKeys.size() != AppState.documentGroupKeys.size()
+                && DocumentsDuplicateActivity.selectedGroupKeys.size() > 0) {
+            List<PhotoGroup> groups = new ArrayList<>();
+
+            for (Map.Entry<String, Boolean> entry : DocumentsDuplicateActivity.selectedGroupKeys.entrySet()) {
+                String selectedGroup = entry.getKey();
+
+                for (int k = 0; k < DocumentsDuplicateActivity.groupList.size(); k++) {
+                    PhotoGroup group = DocumentsDuplicateActivity.groupList.get(k);
+                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                        groups.add(group);
+                }
+            }
+            StorageUtils.logDebug("Size of: " + groups.size());
+            DocumentsDuplicateActivity.groupList = groups;
+        }
+
+        DocumentGroupAdapter adapter = new DocumentGroupAdapter(context, activity, callback
+                , prepareDocumentGroups(true, callback), loader, settings);
+        DocumentsDuplicateActivity.recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Same rebuild as showImages, for the "other" files screen.
+     */
+    private void showOthers(ProgressCallback callback) {
+        List<MusicGroup> imgs = null;
+        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
+            imgs = AppState.previousOtherGroups;
+            DialogHelper.sortOtherGroupsPrimary(imgs);
+            OthersDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
+            imgs = AppState.previousOtherGroups;
+            DialogHelper.sortOtherGroupsPrimaryReversed(imgs);
+            OthersDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
+            imgs = AppState.previousOtherGroups;
+            DialogHelper.sortOtherGroupsSecondary(imgs);
+            OthersDuplicateActivity.groupList = imgs;
+        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
+            imgs = AppState.previousOtherGroups;
+            DialogHelper.sortOtherGroupsSecondaryReversed(imgs);
+            OthersDuplicateActivity.groupList = imgs;
+        }
+        // When only some groups are selected, keep just those groups
+        if (OthersDuplicateActivity.selectedGroupKeys.size() != AppState.otherGroupKeys.size()
+                && OthersDuplicateActivity.selectedGroupKeys.size() > 0) {
+            List<MusicGroup> groups = new ArrayList<>();
+
+            for (Map.Entry<String, Boolean> entry : OthersDuplicateActivity.selectedGroupKeys.entrySet()) {
+                String selectedGroup = entry.getKey();
+
+                for (int k = 0; k < OthersDuplicateActivity.groupList.size(); k++) {
+                    MusicGroup group = OthersDuplicateActivity.groupList.get(k);
+                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                        groups.add(group);
+                }
+            }
+            OthersDuplicateActivity.groupList = groups;
+        }
+
+        OtherFileSetAdapter adapter = new OtherFileSetAdapter(context, activity, callback
+                , prepareOtherGroups(true, callback), loader, settings);
+        OthersDuplicateActivity.recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Rebuilds the app-wide audio selection from the current groups. It clears the list and size
+     * first, so totals never carry over from before the deletion. The hasItems argument is not
+     * read.
+     */
+    private List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> prepareAudioGroups(boolean hasItems, ResultCallback callback) {
+        List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> list = new ArrayList<>();
+        AppState.selectedAudios.clear();
+        AppState.selectedAudioSize = 0L;
+        if (AudiosDuplicateActivity.groupList != null)
+            for (int i = 0; i < AudiosDuplicateActivity.groupList.size(); i++) {
+                com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup grou = AudiosDuplicateActivity.groupList.get(i);
+                grou.setSelected(grou.isSelected());
+                List<FileEntry> imgs = new ArrayList<>();
+                for (int j = 0; j < grou.getFiles().size(); j++) {
+                    FileEntry img = grou.getFiles().get(j);
+                    // The first file of each group is the original and is never counted
+                    if (j != 0) {
+                        if (img.isSelected()) {
+                            AppState.selectedAudios.add(img);
+                            AppState.addSelectedAudioSize(img.getSize());
+                        }
+                        callback.onSelectionUpdated();
+                    }
+                    img.setSelected(img.isSelected());
+                    imgs.add(img);
+                }
+                grou.setFiles(imgs);
+                list.add(grou);
+            }
+
+        return list;
+    }
+
+    /**
+     * Unlike the other prepare methods, images take their selection from the group flag: every
+     * non-first file of a selected group is counted and marked, and the first file is always
+     * cleared.
+     */
+    private List<AudioGroup> prepareImageGroups(boolean hasItems, ChangeCallback callback) {
+        List<AudioGroup> list = new ArrayList<>();
+        AppState.selectedImages.clear();
+        AppState.selectedImageSize = 0L;
+        if (ImageDuplicateActivity.groupList != null)
+            for (int i = 0; i < ImageDuplicateActivity.groupList.size(); i++) {
+                AudioGroup grou = ImageDuplicateActivity.groupList.get(i);
+                grou.setSelected(grou.isSelected());
+                List<AudioEntry> imgs = new ArrayList<>();
+                for (int j = 0; j < grou.getFiles().size(); j++) {
+                    AudioEntry img = grou.getFiles().get(j);
+                    if (j != 0) {
+                        // With a selected group of 3 files at 2 MB each, two files are added and
+                        // the selected size grows by 4 MB.
+                        if (grou.isSelected()) {
+                            AppState.selectedImages.add(img);
+                            AppState.addSelectedImageSize(img.getSize());
+                        }
+                        callback.onSelectionUpdated();
+                        img.setSelected(grou.isSelected());
+                    } else
+                        img.setSelected(false);
+                    imgs.add(img);
+                }
+                grou.setFiles(imgs);
+                list.add(grou);
+            }
+        return list;
+    }
+
+    /**
+     * Same as prepareAudioGroups for videos: each file's own flag decides, and the first file of a
+     * group is never counted.
+     */
+    private List<VideoGroup> prepareVideoGroups(boolean hasItems, ScanCallback callback) {
+        List<VideoGroup> list = new ArrayList<>();
+        AppState.selectedVideos.clear();
+        AppState.selectedVideoSize = 0L;
+        if (VideosDuplicateActivity.groupList != null)
+            for (int i = 0; i < VideosDuplicateActivity.groupList.size(); i++) {
+                VideoGroup grou = VideosDuplicateActivity.groupList.get(i);
+                grou.setSelected(grou.isSelected());
+                List<VideoEntry> imgs = new ArrayList<>();
+                for (int j = 0; j < grou.getFiles().size(); j++) {
+                    VideoEntry img = grou.getFiles().get(j);
+                    if (j != 0) {
+                        if (img.isSelected()) {
+                            AppState.selectedVideos.add(img);
+                            AppState.addSelectedVideoSize(img.getSize());
+                        }
+                        callback.onSelectionUpdated();
+                    }
+                    img.setSelected(img.isSelected());
+                    imgs.add(img);
+                }
+                grou.setFiles(imgs);
+                list.add(grou);
+            }
+        return list;
+    }
+
+    /**
+     * Same as prepareAudioGroups for documents.
+     */
+    private List<PhotoGroup> prepareDocumentGroups(boolean hasItems, StatusCallback callback) {
+        List<PhotoGroup> list = new ArrayList<>();
+        AppState.selectedDocuments.clear();
+        AppState.selectedDocumentSize = 0L;
+        if (DocumentsDuplicateActivity.groupList != null)
+            for (int i = 0; i < DocumentsDuplicateActivity.groupList.size(); i++) {
+                PhotoGroup grou = DocumentsDuplicateActivity.groupList.get(i);
+                grou.setSelected(grou.isSelected());
+                List<PhotoEntry> imgs = new ArrayList<>();
+                for (int j = 0; j < grou.getFiles().size(); j++) {
+                    PhotoEntry img = grou.getFiles().get(j);
+                    if (j != 0) {
+                        if (img.isSelected()) {
+                            AppState.selectedDocuments.add(img);
+                            AppState.addSelectedDocumentSize(img.getSize());
+                        }
+                        callback.onSelectionUpdated();
+                    }
+                    img.setSelected(img.isSelected());
+                    imgs.add(img);
+                }
+                grou.setFiles(imgs);
+                list.add(grou);
+            }
+        return list;
+    }
+
+    /**
+     * Same as prepareAudioGroups for "other" files.
+     */
+    private List<MusicGroup> prepareOtherGroups(boolean hasItems, ProgressCallback callback) {
+        List<MusicGroup> list = new ArrayList<>();
+        AppState.selectedOthers.clear();
+        AppState.selectedOtherSize = 0L;
+        if (OthersDuplicateActivity.groupList != null)
+            for (int i = 0; i < OthersDuplicateActivity.groupList.size(); i++) {
+                MusicGroup grou = OthersDuplicateActivity.groupList.get(i);
+                grou.setSelected(grou.isSelected());
+
+                List<MusicEntry> imgs = new ArrayList<>();
+                for (int j = 0; j < grou.getFiles().size(); j++) {
+                    MusicEntry img = grou.getFiles().get(j);
+                    if (j != 0) {
+                        if (img.isSelected()) {
+                            AppState.selectedOthers.add(img);
+                            AppState.addSelectedOtherSize(img.getSize());
+                        }
+                        callback.onSelectionUpdated();
+                    }
+                    img.setSelected(img.isSelected());
+                    imgs.add(img);
+                }
+                grou.setFiles(imgs);
+                list.add(grou);
+            }
+        return list;
+    }
+
+    /**
+     * Runs on the UI thread before doInBackground. It readies the shared loader and shows a
+     * blocking dialog with the given message.
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        AppState.prepareImageLoader(loader, activity);
+        TextView tx_message = (TextView) activity.findViewById(R.id.photos_cleaned);
+        String tex = "onPreExecute: " + message;
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(message);
+        // The dialog cannot be cancelled, so the user cannot leave mid-deletion; onPostExecute is
+        // what dismisses it.
+        progressDialog.setCancelable(false);
+        if (progressDialog != null)
+            progressDialog.show();
+    }
+}

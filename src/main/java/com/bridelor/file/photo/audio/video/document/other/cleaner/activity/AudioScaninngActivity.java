@@ -1,5 +1,8 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,7 +31,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
     public static final Companion Companion = new Companion();
     private TextView countView;
     private TextView removerView;
-    private com.google.android.gms.ads.a0.a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private static AudioScaninngActivity instance;
     private InterstitialAdLoader interstitialLoader;
@@ -63,7 +66,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
 
             // The banner is loaded only when the permission check passes; in every other case the
             // container is hidden so it takes no space.
-            if (PermissionChecker.isGranted(this)) {
+            if (PermissionChecker.hasStoragePermission(this)) {
                 BannerAdLoader bannerAdLoader = new BannerAdLoader();
                 FrameLayout frameLayout = this.adContainer;
                 bannerAdLoader.loadBanner(this, frameLayout);
@@ -77,7 +80,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
         frameLayout3.setVisibility(8);
     }
 
-    private final void setInterstitialAd(com.google.android.gms.ads.a0.a aVar) {
+    private final void setInterstitialAd(InterstitialAd aVar) {
         this.interstitialAd = aVar;
     }
 
@@ -133,32 +136,32 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
             // A preloaded ad is shown first and its callback is attached after; moving to the next
             // screen happens only when that callback reports dismissal.
             if (interstitialAd != null) {
-                com.google.android.gms.ads.a0.a aVar = interstitialAd;
+                InterstitialAd aVar = interstitialAd;
                 if (aVar != null) {
-                    aVar.d(this);
+                    aVar.show(this);
                 }
-                com.google.android.gms.ads.a0.a aVar2 = interstitialAd;
+                InterstitialAd aVar2 = interstitialAd;
                 if (aVar2 != null) {
-                    aVar2.b(new com.google.android.gms.ads.l() {
+                    aVar2.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             goToNextActivity();
                         }
 
                         @Override
-                        public void b(com.google.android.gms.ads.a adError) {
-                            super.b(adError);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             // Clearing the field means a later reset will load a fresh ad through
                             // interstitialLoader instead of reusing this one.
                             setInterstitialAd(null);
@@ -178,8 +181,8 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.a0.a interstitialAd) {
-                        interstitialAd.d(AudioScaninngActivity.this);
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitialAd.show(AudioScaninngActivity.this);
                     }
                 });
             }
@@ -227,7 +230,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
                 }
 
                 @Override
-                public void onAdLoaded(com.google.android.gms.ads.a0.a interstitialAd) {
+                public void onAdLoaded(InterstitialAd interstitialAd) {
                     setInterstitialAd(interstitialAd);
                 }
             });

@@ -150,7 +150,7 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
 
     private final void loadBannerAd() {
         // The banner loads only when PermissionChecker passes. Otherwise its container is hidden.
-        if (PermissionChecker.hasPermissions(this)) {
+        if (PermissionChecker.hasStoragePermission(this)) {
             BannerAdLoader bannerAdLoader = new BannerAdLoader();
             FrameLayout frameLayout = this.adContainer;
             bannerAdLoader.loadBanner(this, frameLayout);
@@ -209,8 +209,8 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
                     // callback a, and callback d clears the stored ad so it is not reused.
                     currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             openDuplicateScreen(DocumentScaninngActivity.this);
                         }
 
@@ -220,13 +220,13 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             setInterstitialAd(DocumentScaninngActivity.this, null);
                         }
                     });

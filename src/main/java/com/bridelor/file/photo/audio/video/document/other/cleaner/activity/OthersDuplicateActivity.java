@@ -262,7 +262,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     private void loadAd() {
-        if (PermissionChecker.isGranted(this)) {
+        if (PermissionChecker.hasStoragePermission(this)) {
             new BannerAdLoader().loadBanner(this, adContainer);
         } else {
             adContainer.setVisibility(View.GONE);

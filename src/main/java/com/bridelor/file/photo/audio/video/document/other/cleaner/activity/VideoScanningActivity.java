@@ -1,5 +1,7 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdError;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCa
 import com.bridelor.file.photo.audio.video.document.other.cleaner.scan.StorageScanTask;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Runs the video storage scan with a progress animation, then moves on to VideosDuplicateActivity,
@@ -42,7 +44,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
     Context appContext;
     private LottieAnimationView lottieView;
     private InterstitialAdLoader interstitialLoader;
-    private com.google.android.gms.ads.a0.a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void bindViews() {
         countText = findViewById(R.id.tvCount);
@@ -66,7 +68,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
             interstitialLoader = new InterstitialAdLoader();
             interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                 @Override
-                public void onAdLoaded(com.google.android.gms.ads.a0.a ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                 }
 
@@ -99,7 +101,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
     }
 
     private void loadBannerAd() {
-        if (PermissionChecker.isAllowed(this)) {
+        if (PermissionChecker.hasStoragePermission(this)) {
             new BannerAdLoader().loadBanner(this, adContainer);
         } else {
             adContainer.setVisibility(View.GONE);
@@ -115,29 +117,29 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
     public void onReset() {
         if (new AdPreferences(instance).shouldShowAd()) {
             if (interstitialAd != null) {
-                interstitialAd.d(this);
+                interstitialAd.show(this);
                 // Navigation happens only in the dismiss callback a(). If the ad fails to show
                 // (b), nothing navigates.
-                interstitialAd.b(new l() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         VideoScanningActivity.this.openVideosDuplicate();
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a adError) {
-                        super.b(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         // Clears the reference once the ad has shown, so that ad object is used
                         // only once.
                         VideoScanningActivity.this.interstitialAd = null;
@@ -148,10 +150,10 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
                 // shouldShowAd returns the same value in both places.
                 interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.a0.a ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // The freshly loaded ad is shown directly; the listener's onAdDismissed is
                         // what continues to the results.
-                        ad.d(VideoScanningActivity.this);
+                        ad.show(VideoScanningActivity.this);
                     }
 
                     @Override

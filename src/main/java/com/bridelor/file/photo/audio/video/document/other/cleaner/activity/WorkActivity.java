@@ -1,5 +1,7 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.AdError;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.FragmentTransaction;
@@ -35,7 +37,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.log.AppRater;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.AdRemovalState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.ExitDialog;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PrefsHelper;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.navigation.NavigationView;
 import com.hsalf.smilerating.SmileRating;
 import com.infideap.drawerbehavior.AdvanceDrawerLayout;
@@ -57,7 +59,7 @@ public final class WorkActivity extends AppCompatActivity
     private boolean isRatingHandled;
 
     private InterstitialAdLoader interstitialManager;
-    private com.google.android.gms.ads.a0.a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private NavigationView navigationView;
     private boolean isPermissionDialogShown;
@@ -86,7 +88,7 @@ public final class WorkActivity extends AppCompatActivity
             if (interstitialAdLoader != null) {
                 interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.a0.a interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         WorkActivity.this.interstitialAd = interstitialAd;
                     }
 
@@ -196,32 +198,32 @@ public final class WorkActivity extends AppCompatActivity
             case R.id.Nav_Device_info: {
                 if (new AdPreferences(this).shouldShowAd()) {
                     if (this.interstitialAd != null) {
-                        com.google.android.gms.ads.a0.a aVar2 = this.interstitialAd;
+                        InterstitialAd aVar2 = this.interstitialAd;
                         if (aVar2 != null) {
-                            aVar2.d(this);
+                            aVar2.show(this);
                         }
-                        com.google.android.gms.ads.a0.a aVar3 = this.interstitialAd;
+                        InterstitialAd aVar3 = this.interstitialAd;
                         if (aVar3 != null) {
-                            aVar3.b(new l() {
+                            aVar3.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                     WorkActivity.this.startActivity(new Intent(WorkActivity.this.getActivityRef(), DeviceInformationActivity.class));
                                 }
 
                                 @Override
-                                public void b(com.google.android.gms.ads.a adError) {
-                                    super.b(adError);
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                 }
 
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                     WorkActivity.this.interstitialAd = null;
                                 }
                             });
@@ -231,8 +233,8 @@ public final class WorkActivity extends AppCompatActivity
                         if (interstitialAdLoader != null) {
                             interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                                 @Override
-                                public void onAdLoaded(com.google.android.gms.ads.a0.a interstitialAd) {
-                                    interstitialAd.d(WorkActivity.this);
+                                public void onAdLoaded(InterstitialAd interstitialAd) {
+                                    interstitialAd.show(WorkActivity.this);
                                 }
 
                                 @Override

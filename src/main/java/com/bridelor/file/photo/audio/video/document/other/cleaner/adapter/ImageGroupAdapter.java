@@ -1,5 +1,7 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.adapter;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +30,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGro
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.ThumbnailLoadTask;
-import com.google.android.gms.ads.a0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import d.d.a.b.c_2;
@@ -53,7 +55,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
 
     private final Activity activity;
 
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @SuppressLint("WrongConstant")
     public ImageGroupAdapter(Context context2, Activity activity2, ChangeCallback changeCallback, AudioGroup selectedAll, List<AudioEntry> list, CheckBox checkBox, d_2 imageLoader2, c_2 displayOptions2) {
@@ -78,11 +80,11 @@ public class ImageGroupAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onAdFailedToLoad() {
+            public void onAdFailed() {
             }
 
             @Override
-            public void onAdLoaded(a ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -123,12 +125,12 @@ public class ImageGroupAdapter extends ArrayAdapter {
         if (adPreferences.shouldShowAd()) {
             if (interstitialAd != null) {
                 // Show the interstitial ad
-                interstitialAd.d(activity);
+                interstitialAd.show(activity);
                 // Callback for the ad's full-screen events
-                interstitialAd.b(new com.google.android.gms.ads.l() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         final AudioEntry audioEntry = items.get(position);
                         final Intent intent = new Intent(activity, PhotosPreviewActivity.class);
                         Bundle bundle = new Bundle();
@@ -148,18 +150,18 @@ public class ImageGroupAdapter extends ArrayAdapter {
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a error) {
-                        super.b(error);
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
+                        super.onAdFailedToShowFullScreenContent(error);
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         // Cleared on this callback so the next tap does not reuse an ad that has
                         // already been shown. The else branch then loads a new one.
                         interstitialAd = null;
@@ -188,7 +190,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
                     }
 
                     @Override
-                    public void onAdFailedToLoad() {
+                    public void onAdFailed() {
 
                         final AudioEntry audioEntry = items.get(position);
                         final Intent intent = new Intent(activity, PhotosPreviewActivity.class);
@@ -208,8 +210,8 @@ public class ImageGroupAdapter extends ArrayAdapter {
                     }
 
                     @Override
-                    public void onAdLoaded(a ad) {
-                        ad.d(activity);
+                    public void onAdLoaded(InterstitialAd ad) {
+                        ad.show(activity);
                     }
                 });
             }

@@ -1,5 +1,7 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.adapter;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +32,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEnt
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
-import com.google.android.gms.ads.a0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import d.d.a.b.c_2;
 import d.d.a.b.d_2;
@@ -56,7 +58,7 @@ public class VideoGridAdapter extends ArrayAdapter {
     private CheckBox selectAllBox;
     private c_2 requestManager;
     private InterstitialAdLoader adHelper;
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @SuppressLint({"WrongConstant"})
     public VideoGridAdapter(Context context, Activity activity, ScanCallback scanCallback, VideoGroup videoSet, List<VideoEntry> list, CheckBox checkBox, d_2 imageLoader2, c_2 requestManager2) {
@@ -123,13 +125,13 @@ public class VideoGridAdapter extends ArrayAdapter {
                 // With ads due, the preview opens after an interstitial closes, or right away if
                 // loading one fails. Without ads it opens straight.
                 if (new AdPreferences(activity).shouldShowAd()) {
-                    a ad = interstitialAd;
+                    InterstitialAd ad = interstitialAd;
                     if (ad != null) {
-                        ad.d(activity);
-                        interstitialAd.b(new com.google.android.gms.ads.l() {
+                        ad.show(activity);
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 VideoEntry videoEntry = videos.get(position);
                                 Intent intent = new Intent(activity, VideoPreviewActivity.class);
                                 Bundle bundle = new Bundle();
@@ -141,18 +143,18 @@ public class VideoGridAdapter extends ArrayAdapter {
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a error) {
-                                super.b(error);
+                            public void onAdFailedToShowFullScreenContent(AdError error) {
+                                super.onAdFailedToShowFullScreenContent(error);
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 // The shown ad is dropped so the next tap loads a fresh one rather
                                 // than reusing a spent one.
                                 interstitialAd = null;
@@ -187,8 +189,8 @@ public class VideoGridAdapter extends ArrayAdapter {
                             }
 
                             @Override
-                            public void onAdLoaded(a ad) {
-                                ad.d(activity);
+                            public void onAdLoaded(InterstitialAd ad) {
+                                ad.show(activity);
                             }
                         });
                     }
@@ -307,7 +309,7 @@ public class VideoGridAdapter extends ArrayAdapter {
                 }
 
                 @Override
-                public void onAdLoaded(a ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                 }
             });

@@ -53,8 +53,8 @@ public class AppOpenAdLoader {
                         listener.onAdLoaded(appOpenAd);
                         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 listener.onAdDismissed();
                             }
 
@@ -65,13 +65,13 @@ public class AppOpenAdLoader {
 
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdImpression() {
+                                super.onAdImpression();
                             }
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 // The reference is dropped here, so a further show requires a new
                                 // load call.
                                 appOpenAd = null;

@@ -38,7 +38,7 @@ public class BannerAdLoader {
 
         // The cast truncates toward zero, so the banner is never wider than the container.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public void loadBanner(Activity activity, FrameLayout layout) {
@@ -66,8 +66,8 @@ public class BannerAdLoader {
             }
 
             @Override
-            public void r() {
-                super.r();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Replace the progress indicator with the banner
                 layout.removeAllViews();
                 layout.addView(bannerAd);

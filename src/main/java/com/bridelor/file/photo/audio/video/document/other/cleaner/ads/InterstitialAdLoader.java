@@ -57,8 +57,8 @@ public class InterstitialAdLoader {
                         listener.onAdLoaded(interstitialAd);
                         InterstitialAdLoader.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 listener.onAdDismissed();
                             }
 
@@ -69,8 +69,8 @@ public class InterstitialAdLoader {
 
 
                             @Override
-                            public void d() {
-                                super.d();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 // The field is cleared here; a shown interstitial cannot be shown
                                 // again and needs a fresh load.
                                 InterstitialAdLoader.this.interstitialAd = null;

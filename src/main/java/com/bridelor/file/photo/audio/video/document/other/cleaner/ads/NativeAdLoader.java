@@ -85,64 +85,64 @@ public class NativeAdLoader {
         TextView advertiserView = adView.findViewById(R.id.ad_advertiser);
 
         // The headline view is used without a null check, so the layout must contain ad_headline.
-        headlineView.setText(nativeAd.d());
+        headlineView.setText(nativeAd.getHeadline());
         adView.setHeadlineView(headlineView);
 
-        if (nativeAd.f() != null && mediaView != null) {
-            mediaView.setMediaContent(nativeAd.f());
+        if (nativeAd.getMediaContent() != null && mediaView != null) {
+            mediaView.setMediaContent(nativeAd.getMediaContent());
             adView.setMediaView(mediaView);
         }
 
         // When the asset is null but the view is missing, control falls into the else branch,
         // where the view null check prevents a crash.
-        if (nativeAd.b() == null && bodyView != null) {
+        if (nativeAd.getBody() == null && bodyView != null) {
             bodyView.setVisibility(View.GONE);
         } else {
             if (bodyView != null) {
                 bodyView.setVisibility(View.VISIBLE);
-                bodyView.setText(nativeAd.b());
+                bodyView.setText(nativeAd.getBody());
                 adView.setBodyView(bodyView);
             }
         }
 
-        if (nativeAd.c() == null && callToActionView != null) {
+        if (nativeAd.getCallToAction() == null && callToActionView != null) {
             callToActionView.setVisibility(View.INVISIBLE);
         } else {
             if (callToActionView != null) {
                 callToActionView.setVisibility(View.VISIBLE);
-                callToActionView.setText(nativeAd.c());
+                callToActionView.setText(nativeAd.getCallToAction());
                 adView.setCallToActionView(callToActionView);
             }
         }
 
-        if (nativeAd.e() == null && iconView != null) {
+        if (nativeAd.getIcon() == null && iconView != null) {
             iconView.setVisibility(View.GONE);
         } else {
             if (iconView != null) {
                 // This runs only when the icon is non-null or the view is missing, and the view
                 // check excludes the second case.
-                iconView.setImageDrawable(nativeAd.e().a());
+                iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
                 iconView.setVisibility(View.VISIBLE);
                 adView.setIconView(iconView);
             }
         }
 
-        if (nativeAd.g() == null && priceView != null) {
+        if (nativeAd.getPrice() == null && priceView != null) {
             priceView.setVisibility(View.INVISIBLE);
         } else {
             if (priceView != null) {
                 priceView.setVisibility(View.VISIBLE);
-                priceView.setText(nativeAd.g());
+                priceView.setText(nativeAd.getPrice());
                 adView.setPriceView(priceView);
             }
         }
 
-        if (nativeAd.i() == null && storeView != null) {
+        if (nativeAd.getStore() == null && storeView != null) {
             storeView.setVisibility(View.INVISIBLE);
         } else {
             if (storeView != null) {
                 storeView.setVisibility(View.VISIBLE);
-                storeView.setText(nativeAd.i());
+                storeView.setText(nativeAd.getStore());
                 adView.setStoreView(storeView);
             }
         }
@@ -156,22 +156,22 @@ public class NativeAdLoader {
             storeView.setVisibility(View.GONE);
         }
 
-        if (nativeAd.h() == null && starRatingView != null) {
+        if (nativeAd.getStarRating() == null && starRatingView != null) {
             starRatingView.setVisibility(View.INVISIBLE);
         } else {
             if (starRatingView != null) {
                 // The rating is a Double, and floatValue narrows it for RatingBar.
-                starRatingView.setRating(nativeAd.h().floatValue());
+                starRatingView.setRating(nativeAd.getStarRating().floatValue());
                 starRatingView.setVisibility(View.VISIBLE);
                 adView.setStarRatingView(starRatingView);
             }
         }
 
-        if (nativeAd.a() == null && advertiserView != null) {
+        if (nativeAd.getAdvertiser() == null && advertiserView != null) {
             advertiserView.setVisibility(View.INVISIBLE);
         } else {
             if (advertiserView != null) {
-                advertiserView.setText(nativeAd.a());
+                advertiserView.setText(nativeAd.getAdvertiser());
                 advertiserView.setVisibility(View.VISIBLE);
                 adView.setAdvertiserView(advertiserView);
             }

@@ -691,7 +691,7 @@ public class DialogHelper {
         CardView exitYes = view.findViewById(R.id.exit_card_yes);
 
         // Load native ad if enabled
-        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.isGranted(activity)) {
+        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.hasStoragePermission(activity)) {
             new NativeAdLoader().loadNativeAd(activity, view.findViewById(R.id.iv_native_ads));
         }
 
@@ -732,7 +732,7 @@ public class DialogHelper {
         CardView exitYes = view.findViewById(R.id.exit_card_yes);
 
         // Load native ad if enabled
-        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.isGranted(activity)) {
+        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.hasStoragePermission(activity)) {
             new NativeAdLoader().loadNativeAd(activity, view.findViewById(R.id.iv_native_ads));
         }
 
@@ -773,7 +773,7 @@ public class DialogHelper {
         CardView exitYes = view.findViewById(R.id.exit_card_yes);
 
         // Load native ad if enabled
-        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.isGranted(activity)) {
+        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.hasStoragePermission(activity)) {
             new NativeAdLoader().loadNativeAd(activity, view.findViewById(R.id.iv_native_ads));
         }
 
@@ -814,7 +814,7 @@ public class DialogHelper {
         CardView exitYes = view.findViewById(R.id.exit_card_yes);
 
         // Load native ad if enabled
-        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.isGranted(activity)) {
+        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.hasStoragePermission(activity)) {
             new NativeAdLoader().loadNativeAd(activity, view.findViewById(R.id.iv_native_ads));
         }
 
@@ -854,7 +854,7 @@ public class DialogHelper {
         CardView exitYes = view.findViewById(R.id.exit_card_yes);
 
         // Load native ad if enabled
-        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.isGranted(activity)) {
+        if (new AdPreferences(activity).shouldShowAd() && PermissionChecker.hasStoragePermission(activity)) {
             new NativeAdLoader().loadNativeAd(activity, view.findViewById(R.id.iv_native_ads));
         }
 

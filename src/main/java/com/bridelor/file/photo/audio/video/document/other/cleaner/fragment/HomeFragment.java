@@ -1,5 +1,6 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.fragment;
 
+import com.google.android.gms.ads.AdError;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,8 +31,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferen
 import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.BannerAdLoader;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.InterstitialAdLoader;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
-import com.google.android.gms.ads.a0.a;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Home screen with one button per file type; each opens a scan screen, sometimes after an
@@ -45,7 +46,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     FrameLayout adContainer;
 
 
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
     private InterstitialAdLoader adLoader;
     private boolean dialogShown = false;
     /**
@@ -128,27 +129,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // A cached ad from onResume is shown right away; the scan opens only from callback
             // a(), and d() drops the used ad so it is not shown twice.
             if (interstitialAd != null) {
-                interstitialAd.d(getActivity());
-                interstitialAd.b(new l() {
+                interstitialAd.show(getActivity());
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         startScanActivity(activityClass);
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a p0) {
-                        super.b(p0);
+                    public void onAdFailedToShowFullScreenContent(AdError p0) {
+                        super.onAdFailedToShowFullScreenContent(p0);
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         interstitialAd = null;
                     }
                 });
@@ -157,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // load still leads to the scan.
                 adLoader.loadInterstitial(getActivity(), new InterstitialAdLoader.InterstitialListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
                         startScanActivity(activityClass);
                     }
 
@@ -167,8 +168,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAdLoaded(a ad) {
-                        ad.d(getActivity());
+                    public void onAdLoaded(InterstitialAd ad) {
+                        ad.show(getActivity());
                     }
                 });
             }
@@ -180,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void loadBannerAd() {
         // The banner is shown only when the permission check passes; otherwise its space is
         // collapsed.
-        if (PermissionChecker.hasPermission(activity)) {
+        if (PermissionChecker.hasStoragePermission(activity)) {
             BannerAdLoader bannerAdLoader = new BannerAdLoader();
             bannerAdLoader.loadBanner(getActivity(), adContainer);
         } else {
@@ -347,7 +348,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             adLoader = new InterstitialAdLoader();
             adLoader.loadInterstitial(getActivity(), new InterstitialAdLoader.InterstitialListener() {
                 @Override
-                public void onAdClosed() {
+                public void onAdDismissed() {
 
                 }
 
@@ -357,7 +358,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onAdLoaded(a ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     // Only a successful load is cached; closed and failed are ignored here because
                     // nothing is waiting on them.
                     interstitialAd = ad;

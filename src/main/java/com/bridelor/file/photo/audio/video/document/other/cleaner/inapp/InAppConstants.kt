@@ -33,7 +33,7 @@ fun getProductDetails() = productDetails
 fun getPurchases() = purchases
 
 fun Context.showPurchaseAlert(productId: String, isSub: Boolean) {
-    ConfirmDialogs.showDialog(this, getString(R.string.app_name),
+    ConfirmDialogs.showConfirmDialog(this, getString(R.string.app_name),
         getString(R.string.ask_remove_ads),
         resources.getString(R.string.dialog_yes),
         resources.getString(R.string.dialog_no),
@@ -49,7 +49,7 @@ fun Context.showPurchaseAlert(productId: String, isSub: Boolean) {
 }
 
 fun Context.showRemoveAdsAlert() {
-    ConfirmDialogs.showDialog(this, getString(R.string.app_name),
+    ConfirmDialogs.showConfirmDialog(this, getString(R.string.app_name),
         resources.getString(R.string.remove_ads),
         resources.getString(R.string.dialog_ok),
         null,

@@ -42,7 +42,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         this.application.registerActivityLifecycleCallbacks(this);
         // Registration happens in the constructor, so creating two managers shows the ad twice per
         // start.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -84,8 +84,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                      * @param loadAdError the error.
                      */
                     @Override
-                    public void a(LoadAdError loadAdError) {
-                        super.a(loadAdError);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
                     }
 
                     /**
@@ -94,8 +94,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                      * @param ad the loaded app open ad.
                      */
                     @Override
-                    public void b(AppOpenAd ad) {
-                        super.b(ad);
+                    public void onAdLoaded(AppOpenAd ad) {
+                        super.onAdLoaded(ad);
                         // Stores the ad and stamps the load time together so isAdAvailable
                         // measures age from this moment.
                         appOpenAd = ad;
@@ -121,7 +121,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -133,7 +133,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdShowedFullScreenContent() {
                             // Set only once the ad actually appears, so a failure to show leaves
                             // the flag false.
                             isShowingAd = true;

@@ -2,7 +2,9 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.utils;
 
 public interface ConfirmCallback {
     void onPositive();
-    void onNegative();
+    default void onNegative() {
+        Defaults.onNegative(this);
+    }
 
     //Optional negative handler
     final class Defaults {

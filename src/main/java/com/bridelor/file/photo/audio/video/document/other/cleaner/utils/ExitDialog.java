@@ -55,7 +55,7 @@ public final class ExitDialog {
         final AdPreferences adPreferences = new AdPreferences(activity);
 
         // The ad loads only when both the ad preferences and PermissionChecker allow it.
-        if (adPreferences.shouldShowAd() && PermissionChecker.canShowAds(activity)) {
+        if (adPreferences.shouldShowAd() && PermissionChecker.hasStoragePermission(activity)) {
             NativeAdLoader nativeAdLoader = new NativeAdLoader();
             nativeAdLoader.loadNativeAd(activity, (FrameLayout) view.findViewById(R.id.ad_view_container));
         }

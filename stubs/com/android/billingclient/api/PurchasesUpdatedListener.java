@@ -1,0 +1,10 @@
+/* Stand-in for the Play Billing library, which no registry here serves. Setup succeeds, no
+ * purchase is ever owned, and a purchase flow never completes (unpaid): only a caller that plays
+ * the store, such as a test, can deliver a purchase through PurchasesUpdatedListener. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

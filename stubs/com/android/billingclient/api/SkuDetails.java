@@ -1,0 +1,19 @@
+/* Stand-in for the Play Billing library, which no registry here serves. Setup succeeds, no
+ * purchase is ever owned, and a purchase flow never completes (unpaid): only a caller that plays
+ * the store, such as a test, can deliver a purchase through PurchasesUpdatedListener. */
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SkuDetails {
+    private final JSONObject json;
+
+    public SkuDetails(String jsonSkuDetails) throws JSONException {
+        json = new JSONObject(jsonSkuDetails);
+    }
+
+    public String getSku() {
+        return json.optString("productId");
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry here serves. There is no ad server:
+ * every load answers "no fill" on the main thread, so no ad ever shows. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -122,10 +122,10 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
 
     /**
      * Adds to the shared selection without clearing it, so earlier entries in
-     * AppState.selectedAudioFiles stay and the dialog acts on all of them.
+     * AppState.markedAudios stay and the dialog acts on all of them.
      */
     private fun showActionDialog() {
-        AppState.selectedAudioFiles.add(fileEntry)
+        AppState.markedAudios.add(fileEntry)
         val actionDialog = DialogHelper(appContext, this)
         // The callback goes in the fourth slot, the one this activity's ResultCallback type fills;
         // the other listener slots stay null.
@@ -152,7 +152,7 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == AppState.openTreeRequestCode) {
+        if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
                 val documentFile = c.k.a.a.c(this, treeUri!!)
@@ -161,14 +161,14 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
                 // external storage root.
                 if (StorageUtils.isExternalStorageRoot(ctx, documentFile!!.d())) {
                     //save pathh
-                    PreferenceUtils.saveTreeUri(appContext2,intent.data.toString())
+                    PreferenceUtils.setSdCardUri(appContext2,intent.data.toString())
                     showActionDialog()
                 } else {
                     // Any other folder reopens the picker with the same request code, so this
                     // repeats until the root is chosen or the user cancels.
                     Toast.makeText(appContext2, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
                     val intent1 = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                    startActivityForResult(intent1, AppState.openTreeRequestCode)
+                    startActivityForResult(intent1, AppState.safRequestCode)
                 }
             }
         }

@@ -23,7 +23,6 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCa
 import com.bridelor.file.photo.audio.video.document.other.cleaner.scan.MediaScanTask;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 
-import f.y.d_2;
 
 public final class AudioScaninngActivity extends AppCompatActivity implements LogCallback {
 
@@ -120,10 +119,10 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
      * as the count text. Any other tag leaves the view unchanged.
      */
     private static final void updateCount(String[] result, AudioScaninngActivity activity2) {
-        if (d_2.j(result[0], "scanning", true)) {
+        if (result[0].equalsIgnoreCase("scanning")) {
             TextView textView = activity2.countView;
             textView.setText(result[1]);
-        } else if (d_2.j(result[0], "sorting", true)) {
+        } else if (result[0].equalsIgnoreCase("sorting")) {
         }
     }
 
@@ -195,7 +194,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
     public void onLog(String ... result) {
         // Progress is dropped once the stored stop flag is set, so a stopped scan no longer
         // updates the count.
-        if (!PreferenceUtils.isStopped(instance)) {
+        if (!PreferenceUtils.isScanStopped(instance)) {
             // The scan reports off the main thread; view updates are posted to the UI thread.
             runOnUiThread(() -> updateCount(result, this));
         }

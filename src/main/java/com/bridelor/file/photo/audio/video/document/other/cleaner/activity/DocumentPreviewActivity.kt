@@ -133,8 +133,8 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
      * Clears the shared selection first, so the dialog acts on this one document only.
      */
     private fun showActionDialog() {
-        AppState.selectedDocumentFiles.clear()
-        AppState.selectedDocumentFiles.add(documentFile)
+        AppState.markedDocuments.clear()
+        AppState.markedDocuments.add(documentFile)
         val actionDialog = DialogHelper(appContext2, this)
         // StatusCallback goes in the fifth slot; the slots for other callback types stay null.
         actionDialog.showDialog(AppState.documentFileType, null, null, null, callback, null)
@@ -167,7 +167,7 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == AppState.openTreeRequestCode) {
+        if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
                 val documentFile = c.k.a.a.c(this, treeUri!!)
@@ -176,14 +176,14 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
                 // external storage root.
                 if (StorageUtils.isExternalStorageRoot(ctx, documentFile!!.d())) {
                     //save pathh
-                    PreferenceUtils.saveTreeUri(appContext,intent.data.toString())
+                    PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()
                 } else {
                     // Any other folder relaunches the picker with the same request code, repeating
                     // until the root is picked or the user cancels.
                     Toast.makeText(appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
                     val intent1 = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                    startActivityForResult(intent1, AppState.openTreeRequestCode)
+                    startActivityForResult(intent1, AppState.safRequestCode)
                 }
             }
         }

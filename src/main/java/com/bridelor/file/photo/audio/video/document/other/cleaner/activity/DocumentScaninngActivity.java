@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import f.y.d_2;
 
 /**
  * Shows a progress animation while ScanTask searches for duplicate documents, then opens
@@ -167,17 +166,17 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
     private static final void updateScanText(String[] count, DocumentScaninngActivity activity) {
         // Progress messages arrive as {phase, value}. Only the "scanning" phase updates the count,
         // compared without regard to case. A call with fewer than two elements throws.
-        if (d_2.j(count[0], "scanning", true)) {
+        if (count[0].equalsIgnoreCase("scanning")) {
             TextView countTextView = activity.getCountTextView();
             countTextView.setText(count[1]);
-        } else if (d_2.j(count[0], "sorting", true)) {
+        } else if (count[0].equalsIgnoreCase("sorting")) {
         }
     }
 
     @Override
     public void onLog(String... count) {
         // Drops updates once the activity is destroyed, so the UI is not touched after teardown.
-        if (!PreferenceUtils.isActivityDestroyed(instance)) {
+        if (!PreferenceUtils.isScanStopped(instance)) {
             runOnUiThread(() -> updateScanText(count, this));
         }
     }

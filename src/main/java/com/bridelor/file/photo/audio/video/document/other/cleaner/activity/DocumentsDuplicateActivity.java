@@ -40,8 +40,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.Prefer
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoEntry;
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,8 +71,8 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     public static HashMap<String, Boolean> selectedKeys = new HashMap<>();
     public static int savedScrollPosition = -1;
     public static int savedScrollOffset = -1;
-    private d_2 cacheOptions = AppState.getCacheOptions();
-    private c_2 imageLoader = AppState.getImageLoader();
+    private ImageLoader cacheOptions = AppState.getImageLoader();
+    private DisplayImageOptions imageLoader = AppState.getDisplayOptions();
 
     private Long lastClickTime = 0L;
     DocumentGroupAdapter adapter;
@@ -184,7 +184,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     private List<PhotoGroup> applyCurrentSelection() {
         List<PhotoGroup> fresh = new ArrayList<>();
 
-        AppState.selectedItems.clear();
+        AppState.selectedDocuments.clear();
         AppState.selectedSize = 0l;
 
         if (documentGroups != null) {
@@ -201,7 +201,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                         entry.setSelected(false);
                     } else {
                         if (currentlySelected) {
-                            AppState.selectedItems.add(entry);
+                            AppState.selectedDocuments.add(entry);
                             AppState.addSelectedSize(entry.getModified());
                         }
                         // This can run on the background thread, so the size label is updated by
@@ -224,7 +224,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     }
 
     /**
-     * Rebuilds the global selection from scratch, so AppState.selectedItems and selectedSize
+     * Rebuilds the global selection from scratch, so AppState.selectedDocuments and selectedSize
      * always match what this returns. The first file of a group is never selected. Every other
      * file takes the given state, and each selected file adds its getModified() value to the
      * selected size.
@@ -232,7 +232,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     private List<PhotoGroup> applySelection(boolean selected) {
         List<PhotoGroup> fresh = new ArrayList<>();
 
-        AppState.selectedItems.clear();
+        AppState.selectedDocuments.clear();
         AppState.selectedSize = 0l;
 
         if (documentGroups != null) {
@@ -248,7 +248,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                         entry.setSelected(false);
                     } else {
                         if (selected) {
-                            AppState.selectedItems.add(entry);
+                            AppState.selectedDocuments.add(entry);
                             AppState.addSelectedSize(entry.getModified());
                         }
                         onPause2();
@@ -274,39 +274,39 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
 
         @Override
         protected String doInBackground(String... params) {
-            if (PreferenceUtils.isScanRequired(activity)) {
-                PreferenceUtils.setScanRequired(activity, false);
+            if (PreferenceUtils.isDocumentRefreshNeeded(activity)) {
+                PreferenceUtils.setDocumentRefreshNeeded(activity, false);
                 List sortedGroup;
-                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.SORT_DATE_ASC)) {
-                    sortedGroup = AppState.loadedGroups;
+                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByDateAsc(sortedGroup);
                     documentGroups = sortedGroup;
                     // The scan-required flag is cleared before sorting, so the next load goes
                     // through the filter path below instead of re-sorting.
-                    sortedGroup = AppState.loadedGroups;
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByDateAsc(sortedGroup);
                     allDocumentGroups = sortedGroup;
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.SORT_DATE_DESC)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
                     // The groups are sorted in place, so documentGroups and allDocumentGroups end
                     // up as the same list object, and the sort is run on it twice.
-                    sortedGroup = AppState.loadedGroups;
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByDateDesc(sortedGroup);
                     documentGroups = sortedGroup;
-                    sortedGroup = AppState.loadedGroups;
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByDateDesc(sortedGroup);
                     allDocumentGroups = sortedGroup;
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.SORT_NAME_DESC)) {
-                    sortedGroup = AppState.loadedGroups;
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByNameDesc(sortedGroup);
                     documentGroups = sortedGroup;
-                    sortedGroup = AppState.loadedGroups;
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByNameDesc(sortedGroup);
                     allDocumentGroups = sortedGroup;
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.SORT_NAME_ASC)) {
-                    sortedGroup = AppState.loadedGroups;
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByNameAsc(sortedGroup);
                     documentGroups = sortedGroup;
-                    sortedGroup = AppState.loadedGroups;
+                    sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsByNameAsc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 }
@@ -315,14 +315,14 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                 // key filter. The user's selection is kept unless a filter was just applied, and
                 // the filter flag is cleared once used.
                 filterGroups();
-                if (!PreferenceUtils.isFilterApplied(activity)) {
+                if (!PreferenceUtils.isSelectAllPending(activity)) {
                     // This path returns early so the earlier per-group selection is not
                     // overwritten by select-all.
                     groups = applyCurrentSelection();
                     onPause2();
                     return null;
                 }
-                PreferenceUtils.setFilterApplied(activity, false);
+                PreferenceUtils.setSelectAllPending(activity, false);
             }
             // A fresh scan or a newly applied filter falls through to here and marks every
             // duplicate in every shown group.
@@ -354,10 +354,10 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
 
     private void startDelete() {
         // Only the dialog title and message depend on whether one file or several are selected.
-        if (AppState.selectedItems.size() == 1) {
-            new DialogHelper(appContext, activity).showDeleteDialog(AppState.singleTitle, AppState.singleMessage, null, null, null, AppState.selectedItems, null, AppState.selectedSize, null, null, null, AppState.loadedGroups, null, null, null, null, this, null);
+        if (AppState.selectedDocuments.size() == 1) {
+            new DialogHelper(appContext, activity).showDeleteDialog(AppState.singleDeleteTitle, AppState.singleDeleteMessage, null, null, null, AppState.selectedDocuments, null, AppState.selectedSize, null, null, null, AppState.documentDuplicateGroups, null, null, null, null, this, null);
         } else {
-            new DialogHelper(appContext, activity).showDeleteDialog(AppState.multiTitle, AppState.multiMessage, null, null, null, AppState.selectedItems, null, AppState.selectedSize, null, null, null, AppState.loadedGroups, null, null, null, null, this, null);
+            new DialogHelper(appContext, activity).showDeleteDialog(AppState.multipleDeleteTitle, AppState.multipleDeleteMessage, null, null, null, AppState.selectedDocuments, null, AppState.selectedSize, null, null, null, AppState.documentDuplicateGroups, null, null, null, null, this, null);
         }
     }
 
@@ -375,7 +375,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         int i;
         // Having every key selected or none selected both mean no filter, so the full list is
         // used.
-        if ((selectedKeys.size() == AppState.allKeys.size()) || selectedKeys.size() <= 0) {
+        if ((selectedKeys.size() == AppState.foundDocumentExtensions.size()) || selectedKeys.size() <= 0) {
             filtered = allDocumentGroups;
         } else {
             filtered = new ArrayList<>();
@@ -396,10 +396,10 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     }
 
     private void confirmDelete() {
-        if (AppState.selectedItems.size() > 0) {
+        if (AppState.selectedDocuments.size() > 0) {
             // Deletion goes ahead at once when the SDK check passes, when there is no external SD
             // card, or when a tree URI is already saved. Otherwise tree access is requested first.
-            if (Build.VERSION.SDK_INT >= 20 || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSafUri(activity) != null) {
+            if (Build.VERSION.SDK_INT >= 20 || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSdCardUri(activity) != null) {
                 startDelete();
                 return;
             } else {
@@ -461,11 +461,11 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     // stored count and written back.
                     int cleanedCount = PreferenceUtils.getCleanedCount(activity) + progress;
                     TextView cleanedView = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.digitCount(cleanedCount) > 4) {
+                    if (AppState.countDigits(cleanedCount) > 4) {
                         // A text size unit of 2 is TypedValue.COMPLEX_UNIT_SP. Counts with more
                         // than four digits get the smaller 35sp text.
                         cleanedView.setTextSize(2, 35.0f);
-                    } else if (AppState.digitCount(cleanedCount) > 7) {
+                    } else if (AppState.countDigits(cleanedCount) > 7) {
                         cleanedView.setTextSize(2, 20.0f);
                     }
                     cleanedView.setText(cleanedCount + "");
@@ -488,7 +488,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         public void run() {
             TextView markedView = (TextView) findViewById(R.id.marked);
             markedView.setVisibility(View.VISIBLE);
-            markedView.setText(" (Size : " + AppState.formatSize(AppState.selectedSize) + ")");
+            markedView.setText(" (Size : " + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
     }
 
@@ -503,7 +503,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             // The tree URI is saved only when the picked folder's name passes the check. If it
             // fails, the picker is reopened until the user picks a matching folder or cancels.
             if (StorageUtils.isLastSegmentMatch(activity, parent)) {
-                PreferenceUtils.saveSafUri(activity, String.valueOf(intentData.getData()));
+                PreferenceUtils.setSdCardUri(activity, String.valueOf(intentData.getData()));
                 startDelete();
             } else {
                 Toast.makeText(activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
@@ -545,7 +545,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                             case R.id.action_rescan:
                                 // A rescan drops the current selection and the key filter, so the
                                 // new results start unfiltered.
-                                AppState.clearSelection();
+                                AppState.clearScanResults();
                                 selectedKeys.clear();
                                 intent = new Intent(activity, DocumentScaninngActivity.class);
                                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
@@ -592,7 +592,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         activity = this;
         // AppState is initialised before the views are bound and before loading starts, because
         // the loading task and the adapters read from it.
-        AppState.init(cacheOptions, this);
+        AppState.initImageLoader(cacheOptions, this);
         bindViews();
         setupLayoutManager();
         // Loading starts last, because the task's result handler uses the views bound above.

@@ -72,7 +72,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         // Selecting every folder, or none at all, means no filter, so the full sorted list is
         // shown. Any other selection keeps only the groups whose folder path matches a selected
         // key.
-        if (selectedPaths.size() == AppState.folderList.size() || selectedPaths.size() <= 0) {
+        if (selectedPaths.size() == AppState.foundPhotoExtensions.size() || selectedPaths.size() <= 0) {
             filtered = filteredGroups;
 
         } else {
@@ -96,7 +96,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     private void onDeleteRequested() {
-        if (AppState.selectedItems.size() <= 0) {
+        if (AppState.selectedImages.size() <= 0) {
             StorageUtils.showToast(activity, "Please select at least one photo.");
             return;
         }
@@ -160,7 +160,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
     private List<AudioGroup> refreshSelection() {
         List<AudioGroup> list = new ArrayList<>();
-        AppState.selectedItems.clear();
+        AppState.selectedImages.clear();
         AppState.selectedSize = 0L;
 
         if (duplicateGroups != null) {
@@ -181,7 +181,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                         // Only checked groups add to the global selection and its byte total. Both
                         // were cleared above, so the total is rebuilt from zero on each pass.
                         if (group.isChecked()) {
-                            AppState.selectedItems.add(mediaItem);
+                            AppState.selectedImages.add(mediaItem);
                             AppState.addSelectedSize(mediaItem.getSize());
                         }
 
@@ -208,7 +208,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
     private List<AudioGroup> applySelection(boolean isSelect) {
         List<AudioGroup> list = new ArrayList<>();
-        AppState.selectedItems.clear();
+        AppState.selectedImages.clear();
         AppState.selectedSize = 0L;
 
         if (duplicateGroups != null) {
@@ -229,7 +229,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                         // When deselecting, the selection list and size stay empty after the reset
                         // above, so the label shows a size of zero.
                         if (isSelect) {
-                            AppState.selectedItems.add(mediaItem);
+                            AppState.selectedImages.add(mediaItem);
                             AppState.addSelectedSize(mediaItem.getSize());
                         }
                         onSelectedSizeChanged();
@@ -257,18 +257,18 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
         // The two branches differ only in the title and message. A single selected file gets the
         // singular wording.
-        if (AppState.selectedItems.size() == 1) {
+        if (AppState.selectedImages.size() == 1) {
             helper = new DialogHelper(context, activity);
-            title = AppState.deleteTitleSingle;
-            subtitle = AppState.deleteMessageSingle;
-            items = AppState.selectedItems;
+            title = AppState.singleDeleteTitle;
+            subtitle = AppState.singleDeleteMessage;
+            items = AppState.selectedImages;
             size = AppState.selectedSize;
             groups = AppState.imageDuplicateGroups;
         } else {
             helper = new DialogHelper(context, activity);
-            title = AppState.deleteTitleMultiple;
-            subtitle = AppState.deleteMessageMultiple;
-            items = AppState.selectedItems;
+            title = AppState.multipleDeleteTitle;
+            subtitle = AppState.multipleDeleteMessage;
+            items = AppState.selectedImages;
             size = AppState.selectedSize;
             groups = AppState.imageDuplicateGroups;
         }
@@ -335,7 +335,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     // The counter is cumulative across runs. The stored total plus this run's
                     // deletions is shown and then written back. For example, 120 stored and 5
                     // deleted displays and saves 125.
-                    int totalDeleted = PreferenceUtils.getPhotosCleaned(activity) + deletedPhoto;
+                    int totalDeleted = PreferenceUtils.getCleanedCount(activity) + deletedPhoto;
                     StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(totalDeleted));
                     TextView cleanedPhotosText = (TextView) activity.findViewById(R.id.photos_cleaned);
 
@@ -348,7 +348,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     }
 
                     cleanedPhotosText.setText("" + totalDeleted);
-                    PreferenceUtils.setPhotosCleaned(activity, totalDeleted);
+                    PreferenceUtils.setCleanedCount(activity, totalDeleted);
                 }
             });
         } catch (Exception ignored) {
@@ -363,7 +363,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
         // A resultCode of -1 is Activity.RESULT_OK. A cancelled picker leaves the stored URI
         // untouched and does nothing.
-        if (requestCode == AppState.requestCodeDocumentTree && resultCode == -1) {
+        if (requestCode == AppState.safRequestCode && resultCode == -1) {
             imageDuplicateActivity = activity;
             // The granted tree must be the root of the external storage
             if (StorageUtils.isLastSegmentMatch(imageDuplicateActivity, DocumentFile.fromTreeUri(imageDuplicateActivity, data.getData()).getName())) {
@@ -377,7 +377,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
             Toast.makeText(activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
             // A wrong folder reopens the picker straight away with the same request code, so this
             // handler runs again on the next choice.
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.requestCodeDocumentTree);
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode);
         }
     }
 
@@ -502,7 +502,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         public void run() {
             TextView sizeLabel = (TextView) ImageDuplicateActivity.this.findViewById(R.id.marked);
             sizeLabel.setVisibility(View.VISIBLE);
-            sizeLabel.setText(" (Size :" + AppState.formatSize(AppState.selectedSize) + ")");
+            sizeLabel.setText(" (Size :" + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
     }
 
@@ -514,9 +514,9 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         public void onClick(DialogInterface dialog, int id) {
             dialog.dismiss();
             if (Build.VERSION.SDK_INT >= 21) {
-                ImageDuplicateActivity.this.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.requestCodeDocumentTree);
+                ImageDuplicateActivity.this.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode);
             } else {
-                ImageDuplicateActivity.this.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.requestCodeDocumentTree);
+                ImageDuplicateActivity.this.startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode);
             }
         }
     }
@@ -559,7 +559,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
                 // duplicateGroups and filteredGroups both end up referring to the same AppState
                 // list, sorted in place. Any folder filter is dropped after a re-sort.
-                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderSizeAscending)) {
+                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
                     DialogHelper.sortBySizeAscending(all);
                     ImageDuplicateActivity.duplicateGroups = all;
@@ -567,7 +567,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     DialogHelper.sortBySizeAscending(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
 
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderSizeDescending)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
                     DialogHelper.sortBySizeDescending(all);
                     ImageDuplicateActivity.duplicateGroups = all;
@@ -575,14 +575,14 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     DialogHelper.sortBySizeDescending(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
 
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderDateAscending)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
                     DialogHelper.sortByDateAscending(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
                     DialogHelper.sortByDateAscending(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortOrderDateDescending)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
                     DialogHelper.sortByDateDescending(all);
                     ImageDuplicateActivity.duplicateGroups = all;
@@ -597,12 +597,12 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 filterSelected();
                 // Without a pending auto-select, the user's earlier per-group choices are kept.
                 // Otherwise the flag is consumed and everything is selected once.
-                if (!PreferenceUtils.isAutoSelectPending(activity)) {
+                if (!PreferenceUtils.isSelectAllPending(activity)) {
                     items = refreshSelection();
                     onSelectedSizeChanged();
                     return null;
                 }
-                PreferenceUtils.setAutoSelectPending(activity, false);
+                PreferenceUtils.setSelectAllPending(activity, false);
             }
             // This is reached after a re-sort or a consumed auto-select. Every duplicate is
             // selected, while the first file of each group stays unselected.

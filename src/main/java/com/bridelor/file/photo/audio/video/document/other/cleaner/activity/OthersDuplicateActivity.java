@@ -39,8 +39,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.Prefer
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +52,8 @@ public class OthersDuplicateActivity extends AppCompatActivity
         implements ProgressCallback, View.OnClickListener {
 
 
-    private final d_2 imageLoader = AppState.getImageLoader();
-    private final c_2 imageOptions = AppState.getDisplayOptions();
+    private final ImageLoader imageLoader = AppState.getImageLoader();
+    private final DisplayImageOptions imageOptions = AppState.getDisplayOptions();
     public static List<MusicGroup> selectedGroups;
 
     public static int savedPosition = -1;
@@ -182,7 +182,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
     private List<MusicGroup> reapplySelection() {
         List<MusicGroup> finalsets = new ArrayList<>();
-        AppState.selectedEntries.clear();
+        AppState.selectedOthers.clear();
         AppState.selectedSize = 0;
         if (selectedGroups != null) {
             for (int i = 0; i < selectedGroups.size(); i++) {
@@ -198,7 +198,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                     } else {
 
                         if (mimg.isSelected()) {
-                            AppState.selectedEntries.add(mi);
+                            AppState.selectedOthers.add(mi);
 
                             AppState.addSelectedSize(mi.getModified());
                         }
@@ -219,7 +219,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
     private List<MusicGroup> applySelection(boolean mChecked) {
         List<MusicGroup> finalsets = new ArrayList<>();
-        AppState.selectedEntries.clear();
+        AppState.selectedOthers.clear();
         AppState.selectedSize = 0;
         if (selectedGroups != null) {
             for (int i = 0; i < selectedGroups.size(); i++) {
@@ -235,7 +235,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                     } else {
 
                         if (mChecked) {
-                            AppState.selectedEntries.add(mi);
+                            AppState.selectedOthers.add(mi);
 
                             AppState.addSelectedSize(mi.getModified());
                         }
@@ -254,10 +254,10 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     private void startDelete() {
-        if (AppState.selectedEntries.size() == 1) {
-            new DialogHelper(context, activity).showDeleteDialog(AppState.singleDeleteTitle, AppState.singleDeleteMessage, null, null, null, null, AppState.selectedEntries, AppState.selectedSize, null, null, null, null, AppState.otherDuplicateGroups, null, null, null, null, this);
+        if (AppState.selectedOthers.size() == 1) {
+            new DialogHelper(context, activity).showDeleteDialog(AppState.singleDeleteTitle, AppState.singleDeleteMessage, null, null, null, null, AppState.selectedOthers, AppState.selectedSize, null, null, null, null, AppState.otherDuplicateGroups, null, null, null, null, this);
         } else {
-            new DialogHelper(context, activity).showDeleteDialog(AppState.multiDeleteTitle, AppState.multiDeleteMessage, null, null, null, null, AppState.selectedEntries, AppState.selectedSize, null, null, null, null, AppState.otherDuplicateGroups, null, null, null, null, this);
+            new DialogHelper(context, activity).showDeleteDialog(AppState.multipleDeleteTitle, AppState.multipleDeleteMessage, null, null, null, null, AppState.selectedOthers, AppState.selectedSize, null, null, null, null, AppState.otherDuplicateGroups, null, null, null, null, this);
         }
     }
 
@@ -271,7 +271,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
     private void filterGroups() {
         List<MusicGroup> list = allGroups;
-        if (checkedKeys.size() != AppState.allFilterKeys.size() && checkedKeys.size() > 0) {
+        if (checkedKeys.size() != AppState.foundOtherExtensions.size() && checkedKeys.size() > 0) {
             list = new ArrayList<>();
             for (Map.Entry<String, Boolean> entry : checkedKeys.entrySet()) {
                 String key = entry.getKey();
@@ -294,9 +294,9 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 public void run() {
                     int finalCount = PreferenceUtils.getCleanedCount(context) + progress;
                     TextView coverView = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.getDigitCount(finalCount) > 4) {
+                    if (AppState.countDigits(finalCount) > 4) {
                         coverView.setTextSize(2, 35.0f);
-                    } else if (AppState.getDigitCount(finalCount) > 7) {
+                    } else if (AppState.countDigits(finalCount) > 7) {
                         coverView.setTextSize(2, 20.0f);
                     }
                     coverView.setText("" + finalCount);
@@ -358,7 +358,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     private void onDeleteClicked() {
-        if (AppState.selectedEntries.size() <= 0) {
+        if (AppState.selectedOthers.size() <= 0) {
             StorageUtils.showToast(context, "Please select at least one others.");
         } else if (Build.VERSION.SDK_INT >= 20 || StorageUtils.findExternalSdCard(context) == null || PreferenceUtils.getSdCardUri(context) != null) {
             startDelete();
@@ -401,7 +401,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                         activity.finish();
                         return true;
                     } else if (id == R.id.action_rescan) {
-                        AppState.resetScanData();
+                        AppState.clearScanResults();
                         checkedKeys.clear();
                         Intent intent = new Intent(activity, OtherScaninngActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -431,22 +431,22 @@ public class OthersDuplicateActivity extends AppCompatActivity
         protected String doInBackground(String... strings) {
             if (PreferenceUtils.isSortPending(context)) {
                 PreferenceUtils.setSortPending(context, false);
-                if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAsc)) {
+                if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
                     selectedGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortBySizeAsc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortBySizeAsc(allGroups);
-                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDesc)){
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)){
                     selectedGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortBySizeDesc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortBySizeDesc(allGroups);
-                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAsc)){
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)){
                     selectedGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortByNameAsc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortByNameAsc(allGroups);
-                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDesc)){
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)){
                     selectedGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortByNameDesc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
@@ -454,12 +454,12 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 }
             } else {
                 filterGroups();
-                if (!PreferenceUtils.shouldSelectAll(context)) {
+                if (!PreferenceUtils.isSelectAllPending(context)) {
                     items = reapplySelection();
                     onComplete();
                     return null;
                 }
-                PreferenceUtils.setShouldSelectAll(context, false);
+                PreferenceUtils.setSelectAllPending(context, false);
             }
             items = applySelection(true);
             return null;
@@ -492,7 +492,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
         public void run() {
             TextView textView = (TextView) findViewById(R.id.marked);
             textView.setVisibility(View.VISIBLE);
-            textView.setText(" (Size :" + AppState.formatSize(AppState.selectedSize) + ")");
+            textView.setText(" (Size :" + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
     }
 

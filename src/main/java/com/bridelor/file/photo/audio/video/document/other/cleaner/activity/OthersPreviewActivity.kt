@@ -117,11 +117,11 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
     }
 
     /**
-     * Appends without clearing, so earlier entries in AppState.selectedOtherFiles are kept and the
+     * Appends without clearing, so earlier entries in AppState.markedOthers are kept and the
      * dialog acts on all of them.
      */
     private fun showActionDialog() {
-        AppState.selectedOtherFiles.add(otherFile)
+        AppState.markedOthers.add(otherFile)
         val actionDialog = DialogHelper(appContext2, this)
         // ProgressCallback goes in the last slot; the slots for other callback types stay null.
         actionDialog.showDialog(AppState.otherFileType, null, null, null, null, actionListener)
@@ -154,7 +154,7 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        if (requestCode == AppState.openTreeRequestCode) {
+        if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
                 val documentFile = c.k.a.a.c(this, treeUri!!)
@@ -163,14 +163,14 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
                 // external storage root.
                 if (StorageUtils.isExternalStorageRoot(ctx, documentFile!!.d())) {
                     //save pathh
-                    PreferenceUtils.saveTreeUri(appContext,intent.data.toString())
+                    PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()
                 } else {
                     // Any other folder reopens the picker under the same request code, looping
                     // until the root is picked or the user cancels.
                     Toast.makeText(appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
                     val intent1 = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                    startActivityForResult(intent1, AppState.openTreeRequestCode)
+                    startActivityForResult(intent1, AppState.safRequestCode)
                 }
             }
         }

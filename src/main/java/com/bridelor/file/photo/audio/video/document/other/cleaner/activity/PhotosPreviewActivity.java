@@ -21,7 +21,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEnt
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ import java.util.Date;
 public final class PhotosPreviewActivity extends AppCompatActivity
         implements ChangeCallback, ScanCallback, ResultCallback, View.OnClickListener {
 
-    private final d_2 adController;
+    private final ImageLoader adController;
     private TextView noPreviewView;
     private ImageView backPressImage;
     private AudioEntry imageItem;
@@ -54,7 +54,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     private AutoScrollableTextView pathView;
 
     public PhotosPreviewActivity() {
-        d_2 n = AppState.getLoader();
+        ImageLoader n = AppState.getImageLoader();
         this.adController = n;
     }
 
@@ -71,9 +71,9 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         AudioEntry audioEntry = this.imageItem;
         this.fileName = AppState.getFileName(audioEntry.getPath());
         AudioEntry audioEntry2 = this.imageItem;
-        this.fileType = AppState.getFileType(audioEntry2.getPath());
+        this.fileType = AppState.getFileExtension(audioEntry2.getPath());
         AudioEntry audioEntry3 = this.imageItem;
-        this.fileSize = AppState.formatSize(audioEntry3.getSize());
+        this.fileSize = AppState.formatFileSize(audioEntry3.getSize());
         AudioEntry audioEntry4 = this.imageItem;
         this.resolution = audioEntry4.getResolution();
         // The pattern has no space after the comma and ends with a trailing space, e.g. "Mar
@@ -171,7 +171,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         super.onActivityResult(i2, i3, intent);
         // Only a successful document-tree pick (result -1, RESULT_OK) is handled; a cancelled pick
         // does nothing, and any other request code falls through to the super call alone.
-        if (i2 == AppState.REQUEST_DOCUMENT_TREE && i3 == -1) {
+        if (i2 == AppState.safRequestCode && i3 == -1) {
             Context context = this.appContext;
             Uri data = intent.getData();
             c.k.a.a document = c.k.a.a.c(this, data);
@@ -179,11 +179,11 @@ public final class PhotosPreviewActivity extends AppCompatActivity
             // user sees a toast and the picker opens again, which repeats until a root is chosen
             // or the picker is cancelled.
             if (StorageUtils.isExternalStorageRoot(context, document.d())) {
-                PreferenceUtils.saveTreeUri(this.appContext, String.valueOf(intent.getData()));
+                PreferenceUtils.setSdCardUri(this.appContext, String.valueOf(intent.getData()));
                 return;
             }
             Toast.makeText(this.appContext, "Please select parent external storage dir", 0).show();
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.REQUEST_DOCUMENT_TREE);
+            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode);
         }
     }
 
@@ -211,7 +211,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         this.appContext = this.getApplicationContext();
         // adController is captured when the activity is constructed, so it is whatever AppState
         // held at that moment.
-        AppState.initLoader(this.adController, this);
+        AppState.initImageLoader(this.adController, this);
         lockPortraitIfNeeded();
         // Order matters: the details must be loaded before initViews binds them, and the views
         // must exist before setClickListeners uses backPressImage.

@@ -62,10 +62,10 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
             videoItem = extras.getSerializable("videoItem") as VideoEntry?
         }
         fileName = AppState.getFileName(videoItem!!.path)
-        fileType = AppState.getFileType(videoItem!!.path)
+        fileType = AppState.getFileExtension(videoItem!!.path)
         // formatSize is given the modified field and the date is built from size; the fields are
         // used here exactly as the code reads them.
-        fileSize = AppState.formatSize(videoItem!!.modified)
+        fileSize = AppState.formatFileSize(videoItem!!.modified)
         resolution = videoItem!!.title
         // The date pattern ends with a trailing space, which is kept in the displayed text.
         modifiedDate = SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(Date(videoItem!!.size))
@@ -119,19 +119,19 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
     override fun onActivityResult(request: Int, result: Int, data: Intent?) {
         super.onActivityResult(request, result, data)
         // A result of -1 is RESULT_OK; other results, such as cancellation, are ignored.
-        if (request == AppState.OPEN_TREE_REQUEST_CODE && result == -1) {
+        if (request == AppState.safRequestCode && result == -1) {
             val data1 = data!!.data!!
             val fromTreeUri =
                 c.k.a.a.c(this, data1)
             // The tree URI is saved only when its last segment matches the expected storage root;
             // otherwise the picker is reopened until the user chooses the right folder.
             if (StorageUtils.isLastSegmentMatch(context, fromTreeUri!!.d())) {
-                PreferenceUtils.saveTreeUri(context, "" + data.data)
+                PreferenceUtils.setSdCardUri(context, "" + data.data)
                 return
             }
             Toast.makeText(context, "Please select parent external storage dir", 0).show()
             startActivityForResult(
-                Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.OPEN_TREE_REQUEST_CODE
+                Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode
             )
         }
     }

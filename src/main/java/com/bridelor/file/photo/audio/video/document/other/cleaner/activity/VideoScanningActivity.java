@@ -188,7 +188,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
     @Override
     public void onProgress(String... strings) {
         // Progress is dropped after a cancel so views are not touched while leaving.
-        if (PreferenceUtils.isScanCancelled(appContext)) return;
+        if (PreferenceUtils.isScanStopped(appContext)) return;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -40,8 +40,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.BannerAdLo
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +56,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     VideosDuplicateActivity activity;
     Context appContext;
 
-    private d_2 imageOptions = AppState.getImageOptions();
-    private c_2 mediaOptions = AppState.getMediaOptions();
+    private ImageLoader imageOptions = AppState.getDisplayOptions();
+    private DisplayImageOptions mediaOptions = AppState.getDisplayOptions();
     private ConstraintLayout deleteExceptionLayout;
 
     public static RecyclerView videoRecyclerView;
@@ -135,7 +135,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      */
     private List<VideoGroup> buildSelectionFromState() {
         List<VideoGroup> groups = new ArrayList<>();
-        AppState.selectedEntries.clear();
+        AppState.selectedVideos.clear();
         AppState.selectedSize = 0;
 
         if (duplicateGroups != null) {
@@ -151,7 +151,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                         entry.setSelected(false);
                     else {
                         if (group.isSelected()) {
-                            AppState.selectedEntries.add(entry);
+                            AppState.selectedVideos.add(entry);
                             AppState.addSelectedSize(entry.getModified());
                         }
                         onFinish();
@@ -181,7 +181,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      */
     private List<VideoGroup> buildSelectionList(boolean checked) {
         List<VideoGroup> groups = new ArrayList<>();
-        AppState.selectedEntries.clear();
+        AppState.selectedVideos.clear();
         AppState.selectedSize = 0;
 
         // add data from state
@@ -198,7 +198,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                         entry.setSelected(false);
                     else {
                         if (checked) {
-                            AppState.selectedEntries.add(entry);
+                            AppState.selectedVideos.add(entry);
                             // The selected size grows by the value returned by getModified for
                             // each entry added here.
                             AppState.addSelectedSize(entry.getModified());
@@ -224,18 +224,18 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      * pass the same selected entries, size and groups.
      */
     private void showDeleteDialog() {
-        if (AppState.selectedEntries.size() == 1) {
+        if (AppState.selectedVideos.size() == 1) {
             new DialogHelper(appContext, activity).showDeleteDialog(
                     AppState.singleDeleteTitle,
                     AppState.singleDeleteMessage,
                     null,
-                    AppState.selectedEntries,
+                    AppState.selectedVideos,
                     null,
                     null,
                     null,
                     AppState.selectedSize,
                     null,
-                    AppState.videoGroups,
+                    AppState.videoDuplicateGroups,
                     null,
                     null,
                     null,
@@ -248,13 +248,13 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                     AppState.multipleDeleteTitle,
                     AppState.multipleDeleteMessage,
                     null,
-                    AppState.selectedEntries,
+                    AppState.selectedVideos,
                     null,
                     null,
                     null,
                     AppState.selectedSize,
                     null,
-                    AppState.videoGroups,
+                    AppState.videoDuplicateGroups,
                     null,
                     null,
                     null,
@@ -276,7 +276,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      */
     private void filterGroups() {
         List<VideoGroup> groups = new ArrayList<>();
-        if (selectedKeys.size() == AppState.videoFilterList.size() || selectedKeys.size() <= 0) {
+        if (selectedKeys.size() == AppState.foundVideoExtensions.size() || selectedKeys.size() <= 0) {
             groups = allGroups;
         } else {
             for (Map.Entry<String, Boolean> entrySet : selectedKeys.entrySet()) {
@@ -299,13 +299,13 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      */
     private void onDeleteClicked() {
         // Deleting needs at least one selected entry.
-        if (AppState.selectedEntries.size() <= 0) {
+        if (AppState.selectedVideos.size() <= 0) {
             StorageUtils.showToast(activity, "Please select at least one video.");
         } else {
             // The tree permission dialog is shown only when the API level is below KITKAT_WATCH,
             // an external SD card is found, and no tree URI has been saved yet. In every other
             // case the delete dialog opens directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSafUri(activity) != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSdCardUri(activity) != null) {
                 showDeleteDialog();
             } else {
                 showSafPermissionDialog();
@@ -398,38 +398,38 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             if (PreferenceUtils.isSortPending(activity)) {
                 PreferenceUtils.setSortPending(activity, false);
 
-                if (PreferenceUtils.getSortType(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
+                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
                     // Both duplicateGroups and allGroups end up holding the same
-                    // AppState.videoGroups list, not two separate lists.
-                    List<VideoGroup> dg = AppState.videoGroups;
+                    // AppState.videoDuplicateGroups list, not two separate lists.
+                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByDateAsc(dg);
                     duplicateGroups = dg;
 
-                    List<VideoGroup> ag = AppState.videoGroups;
+                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByDateAsc(ag);
                     allGroups = ag;
-                } else if (PreferenceUtils.getSortType(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
-                    List<VideoGroup> dg = AppState.videoGroups;
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
+                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByDateDesc(dg);
                     duplicateGroups = dg;
 
-                    List<VideoGroup> ag = AppState.videoGroups;
+                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByDateDesc(ag);
                     allGroups = ag;
-                } else if (PreferenceUtils.getSortType(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
-                    List<VideoGroup> dg = AppState.videoGroups;
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
+                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByNameDesc(dg);
                     duplicateGroups = dg;
 
-                    List<VideoGroup> ag = AppState.videoGroups;
+                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByNameDesc(ag);
                     allGroups = ag;
-                } else if (PreferenceUtils.getSortType(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
-                    List<VideoGroup> dg = AppState.videoGroups;
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
+                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByNameAsc(dg);
                     duplicateGroups = dg;
 
-                    List<VideoGroup> ag = AppState.videoGroups;
+                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
                     DialogHelper.sortVideosByNameAsc(ag);
                     allGroups = ag;
                 }
@@ -486,7 +486,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         @Override
         public void run() {
             markedText.setVisibility(TextView.VISIBLE);
-            markedText.setText(" (Size : " + AppState.formatSize(AppState.selectedSize) + ")");
+            markedText.setText(" (Size : " + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
     }
 
@@ -531,7 +531,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             Uri treeUri = resultData.getData();
             String documentFileDetails = c.k.a.a.c(activity, treeUri).d();
             if (StorageUtils.isLastSegmentMatch(activity, documentFileDetails)) {
-                PreferenceUtils.setSafUri(activity, String.valueOf(resultData.getData()));
+                PreferenceUtils.setSdCardUri(activity, String.valueOf(resultData.getData()));
                 showDeleteDialog();
             } else {
                 Toast.makeText(activity, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
@@ -572,7 +572,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                             case R.id.action_rescan:
                                 // Scan data and filter keys are cleared before the scanning screen
                                 // starts, so the new scan does not inherit an old filter.
-                                AppState.clearScanData();
+                                AppState.clearScanResults();
                                 selectedKeys.clear();
                                 Intent scan_Intent = new Intent(activity, VideoScanningActivity.class);
                                 scan_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

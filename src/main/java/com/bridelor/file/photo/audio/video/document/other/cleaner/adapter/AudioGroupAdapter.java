@@ -20,8 +20,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileEntr
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
     ResultCallback selectionCallback;
     Context context;
     Activity activity;
-    d_2 imageLoader;
-    c_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
     ScanCallback audioSelection;
 
 
@@ -47,7 +47,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
      * The item adapters are built from the same list objects passed in here, so changes to a set's
      * items show in both levels.
      */
-    public AudioGroupAdapter(Context context, Activity activity, ResultCallback statusCallback, ChangeCallback photoSetProvider, ScanCallback scanCallback, List<FileGroup> photoSets, d_2 imageLoader, c_2 imageOptions) {
+    public AudioGroupAdapter(Context context, Activity activity, ResultCallback statusCallback, ChangeCallback photoSetProvider, ScanCallback scanCallback, List<FileGroup> photoSets, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
         this.context = context;
         this.activity = activity;
         this.selectionCallback = statusCallback;
@@ -156,12 +156,12 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                 if (z) {
                     if (!photoEntry.isSelected()) {
                         AppState.selectedAudios.add(photoEntry);
-                        AppState.addSelectedAudio(photoEntry.getModified());
+                        AppState.addSelectedSize(photoEntry.getModified());
                         selectionCallback.onStart();
                     }
                 } else {
                     AppState.selectedAudios.remove(photoEntry);
-                    AppState.removeSelectedAudio(photoEntry.getModified());
+                    AppState.removeSelectedSize(photoEntry.getModified());
                     selectionCallback.onStart();
                 }
                 photoEntry.setSelected(z);

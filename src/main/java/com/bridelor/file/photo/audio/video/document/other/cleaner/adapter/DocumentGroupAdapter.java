@@ -18,8 +18,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoEnt
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +35,10 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
     StatusCallback selectionCallback;
     Context context;
     Activity activity;
-    d_2 imageLoader;
-    c_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
 
-    public DocumentGroupAdapter(Context context, Activity activity, StatusCallback statusCallback, List<PhotoGroup> photoSets, d_2 imageLoader, c_2 imageOptions) {
+    public DocumentGroupAdapter(Context context, Activity activity, StatusCallback statusCallback, List<PhotoGroup> photoSets, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
         this.context = context;
         this.activity = activity;
         this.selectionCallback = statusCallback;
@@ -143,12 +143,12 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                 if (z) {
                     if (!photoEntry.isSelected()) {
                         AppState.selectedDocuments.add(photoEntry);
-                        AppState.addSelectedDocument(photoEntry.getModified());
+                        AppState.addSelectedSize(photoEntry.getModified());
                         selectionCallback.onPause2();
                     }
                 } else {
                     AppState.selectedDocuments.remove(photoEntry);
-                    AppState.removeSelectedDocument(photoEntry.getModified());
+                    AppState.removeSelectedSize(photoEntry.getModified());
                     selectionCallback.onPause2();
                 }
                 photoEntry.setSelected(z);

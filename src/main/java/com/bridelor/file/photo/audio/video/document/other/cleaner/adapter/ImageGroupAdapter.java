@@ -33,14 +33,14 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.Thumbn
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 public class ImageGroupAdapter extends ArrayAdapter {
-    private final d_2 imageLoader;
-    private final c_2 displayOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions displayOptions;
     private final AudioGroup selectAllHandler;
     private final LayoutInflater inflater;
     
@@ -58,7 +58,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
     private InterstitialAd interstitialAd;
 
     @SuppressLint("WrongConstant")
-    public ImageGroupAdapter(Context context2, Activity activity2, ChangeCallback changeCallback, AudioGroup selectedAll, List<AudioEntry> list, CheckBox checkBox, d_2 imageLoader2, c_2 displayOptions2) {
+    public ImageGroupAdapter(Context context2, Activity activity2, ChangeCallback changeCallback, AudioGroup selectedAll, List<AudioEntry> list, CheckBox checkBox, ImageLoader imageLoader2, DisplayImageOptions displayOptions2) {
         super(context2, 0, list);
         this.context = context2;
         this.activity = activity2;
@@ -262,7 +262,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
 
                     if (i2 != size) {
 
-                        AppState.selectedItems.add(audioEntry);
+                        AppState.selectedImages.add(audioEntry);
                         AppState.addSelectedSize(audioEntry.getFileSize());
                         selectionListener.onResume2();
 
@@ -270,7 +270,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
                         selectAllHandler.setChecked(true);
                     }
                 } else {
-                    AppState.selectedItems.remove(audioEntry);
+                    AppState.selectedImages.remove(audioEntry);
                     AppState.removeSelectedSize(audioEntry.getFileSize());
                     selectionListener.onResume2();
                 }

@@ -21,8 +21,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGro
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +34,17 @@ import java.util.List;
 public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoSetViewHolder> {
 
     Activity activity;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Context context;
     ScanCallback selectionState;
     ChangeCallback callback;
 
     ResultCallback prefs;
     List<AudioGroup> photoSets;
-    c_2 requestManager;
+    DisplayImageOptions requestManager;
 
     public PhotoSetAdapter(Context context, Activity activity, ChangeCallback callback, ScanCallback scanCallback,
-                           ResultCallback resultCallback, List<AudioGroup> list, d_2 imageLoader2, c_2 requestManager2) {
+                           ResultCallback resultCallback, List<AudioGroup> list, ImageLoader imageLoader2, DisplayImageOptions requestManager2) {
         this.context = context;
         this.activity = activity;
         this.callback = callback;
@@ -57,7 +57,7 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
 
     /**
      * Returns a new list holding the same entries in the same order, after syncing
-     * AppState.selectedPhotos and each entry's flag to the group choice. An empty list returns
+     * AppState.selectedImages and each entry's flag to the group choice. An empty list returns
      * empty and touches no state.
      */
     private List<AudioEntry> applySelection(List<AudioEntry> list, boolean selected) {
@@ -67,19 +67,19 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
             if (i == 0) {
                 // The first entry of a group always stays unselected.
                 if (imageEntry.isSelected()) {
-                    AppState.selectedPhotos.remove(imageEntry);
+                    AppState.selectedImages.remove(imageEntry);
                 }
                 imageEntry.setSelected(false);
             } else {
                 // Deselecting removes and reports every entry after the first, even ones already
                 // unselected, so onPhotoDeselected can run for an entry that was never counted.
                 if (!selected) {
-                    AppState.selectedPhotos.remove(imageEntry);
-                    AppState.onPhotoDeselected(imageEntry.getModified());
+                    AppState.selectedImages.remove(imageEntry);
+                    AppState.removeSelectedSize(imageEntry.getModified());
                     callback.onResume2();
                 } else if (!imageEntry.isSelected()) {
-                    AppState.selectedPhotos.add(imageEntry);
-                    AppState.onPhotoSelected(imageEntry.getModified());
+                    AppState.selectedImages.add(imageEntry);
+                    AppState.addSelectedSize(imageEntry.getModified());
                     callback.onResume2();
                 }
                 imageEntry.setSelected(selected);

@@ -34,8 +34,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppSta
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -49,19 +49,19 @@ import java.util.List;
 public class VideoGridAdapter extends ArrayAdapter {
     private Context context;
     private Activity activity;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private int itemCount;
     private VideoGroup groupSelection;
     private List<VideoEntry> videos = new ArrayList<>();
     ScanCallback selectionTracker;
     private CheckBox selectAllBox;
-    private c_2 requestManager;
+    private DisplayImageOptions requestManager;
     private InterstitialAdLoader adHelper;
     private InterstitialAd interstitialAd;
 
     @SuppressLint({"WrongConstant"})
-    public VideoGridAdapter(Context context, Activity activity, ScanCallback scanCallback, VideoGroup videoSet, List<VideoEntry> list, CheckBox checkBox, d_2 imageLoader2, c_2 requestManager2) {
+    public VideoGridAdapter(Context context, Activity activity, ScanCallback scanCallback, VideoGroup videoSet, List<VideoEntry> list, CheckBox checkBox, ImageLoader imageLoader2, DisplayImageOptions requestManager2) {
         super(context, 0, list);
         this.context = context;
         this.activity = activity;
@@ -233,14 +233,14 @@ public class VideoGridAdapter extends ArrayAdapter {
                             // Otherwise the check below undoes the tick.
                             if (selectedCount != itemCount) {
                                 AppState.selectedVideos.add(imageEntry);
-                                AppState.onVideoSelected(imageEntry.getModified());
+                                AppState.addSelectedSize(imageEntry.getModified());
                                 selectionTracker.onFinish();
                                 groupSelection.setSelected(true);
                                 selectAllBox.setChecked(true);
                             }
                         } else {
                             AppState.selectedVideos.remove(imageEntry);
-                            AppState.onVideoDeselected(imageEntry.getModified());
+                            AppState.removeSelectedSize(imageEntry.getModified());
                             selectionTracker.onFinish();
                         }
                         // The group box shows checked once all but one entry are ticked. Example:
@@ -293,7 +293,7 @@ public class VideoGridAdapter extends ArrayAdapter {
         private final WeakReference<CheckBox> checkRef;
         private final WeakReference<ImageView> imageRef;
 
-        ThumbnailLoadTask(Context context, ImageView imageView, CheckBox checkBox, d_2 imageLoader, c_2 requestManager) {
+        ThumbnailLoadTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions requestManager) {
             this.imageRef = new WeakReference<>(imageView);
             this.checkRef = new WeakReference<>(checkBox);
             // Preloads an interstitial so a thumbnail tap can show it at once. Each new task

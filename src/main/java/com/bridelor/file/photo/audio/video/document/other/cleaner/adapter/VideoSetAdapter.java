@@ -19,8 +19,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEnt
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ import java.util.List;
  */
 public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoSetViewHolder> {
     Activity activity;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Context context;
     ScanCallback selectionState;
     ChangeCallback callback;
     ResultCallback prefs;
     List<VideoGroup> videoSets;
-    c_2 requestManager;
+    DisplayImageOptions requestManager;
 
-    public VideoSetAdapter(Context context, Activity activity, ScanCallback scanCallback, ChangeCallback callback, ResultCallback resultCallback, List<VideoGroup> list, d_2 imageLoader2, c_2 requestManager2) {
+    public VideoSetAdapter(Context context, Activity activity, ScanCallback scanCallback, ChangeCallback callback, ResultCallback resultCallback, List<VideoGroup> list, ImageLoader imageLoader2, DisplayImageOptions requestManager2) {
         this.context = context;
         this.activity = activity;
         this.selectionState = scanCallback;
@@ -70,11 +70,11 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
                 // unselected.
                 if (!selected) {
                     AppState.selectedVideos.remove(imageEntry);
-                    AppState.onVideoDeselected(imageEntry.getModified());
+                    AppState.removeSelectedSize(imageEntry.getModified());
                     selectionState.onFinish();
                 } else if (!imageEntry.isSelected()) {
                     AppState.selectedVideos.add(imageEntry);
-                    AppState.onVideoSelected(imageEntry.getModified());
+                    AppState.addSelectedSize(imageEntry.getModified());
                     selectionState.onFinish();
                 }
                 imageEntry.setSelected(selected);

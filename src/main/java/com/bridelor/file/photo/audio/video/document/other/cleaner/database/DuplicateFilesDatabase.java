@@ -11,8 +11,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSetti
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileEntry;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
-import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ImageGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicEntry;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MusicGroup;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoEntry;
@@ -53,6 +53,8 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     public int otherGroupCount = 0;
     public int photoGroupCount = 0;
     public int videoGroupCount = 0;
+    /** The md5 that a query from AppState.buildDuplicateQuery binds to its "?". */
+    private String[] queryArgs;
 
     public DuplicateFilesDatabase(Context context) {
 
@@ -102,7 +104,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
             if(path != null) {
                 // The path argument is run as a complete SQL statement; column 0 of each row must
                 // hold a file path.
-                cursor = db.rawQuery(path, null);
+                cursor = db.rawQuery(path, queryArgs);
                 // These start from the static running totals, so the figures keep accumulating
                 // across groups and across instances of this helper.
                 long total = audioTotalSize;
@@ -128,7 +130,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             {
                                 // The first row of a group is treated as the one to keep, so only
                                 // the rows after it add to the totals.
-                                total = addAudioSize(AppState.getFileModifiedDate(cursor.getString(0)));
+                                total = addAudioSize(AppState.getFileSize(cursor.getString(0)));
 
                                 if(tableDst.equals("allFilesInfoTable")) {
                                     count = nextAudioDuplicate();
@@ -146,7 +148,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             entry.setType(i);                                                    //position in group, starting at 1
                             entry.setCount(audioGroupCount);                                      //set group count
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
-                            entry.setTitle(AppState.getFileName(context, cursor.getString(0)));
+                            entry.setTitle(AppState.getFileName(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
 
                             entries.add(entry);
@@ -159,13 +161,13 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     // The callers in this class always pass "allFilesInfoTable", so they take this
                     // branch. The else branch records the counter kept for the other table.
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setLanguageCode(AppState.formatSize(total));
+                        AppSettings.setLanguageCode(AppState.formatFileSize(total));
                         AppSettings.setLaunchCount(count);
-                        StorageUtils.logDebug("Audio's: " + "Tag: " + audioGroupCount + "Total size: " + AppSettings.getAudioTotalSize() + "Total Duplicates: " + AppSettings.getAudioDuplicates());
+                        StorageUtils.logDebug("Audio's: " + "Tag: " + audioGroupCount + "Total size: " + AppSettings.getLanguageCode() + "Total Duplicates: " + AppSettings.getLaunchCount());
                     }
                     else
                     {
-                        AppSettings.setAudioNotificationCount(count);
+                        AppSettings.setLaunchDelay(count);
                     }
                 }
             }
@@ -193,7 +195,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
         try {
 
             if(path != null) {
-                cursor = db.rawQuery(path, null);
+                cursor = db.rawQuery(path, queryArgs);
                 long total = documentTotalSize;
                 int count = documentCount;
 
@@ -213,7 +215,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             // every row after the first one is a duplicate
                             if(i++ != 0)
                             {
-                                total = addDocumentSize(AppState.getFileModifiedDate(cursor.getString(0)));
+                                total = addDocumentSize(AppState.getFileSize(cursor.getString(0)));
 
                                 if(tableDst.equals("allFilesInfoTable")) {
                                     count = nextDocumentDuplicate();
@@ -239,9 +241,9 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     cursor.close();
 
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setCountryCode(AppState.formatSize(total));
+                        AppSettings.setCountryCode(AppState.formatFileSize(total));
                         AppSettings.setScanCount(count);
-                        StorageUtils.logDebug("Documents's: " + "Tag: " + documentGroupCount + "Total size: " + AppSettings.getDocumentTotalSize() + "Total Duplicates: " + AppSettings.getDocumentDuplicates());
+                        StorageUtils.logDebug("Documents's: " + "Tag: " + documentGroupCount + "Total size: " + AppSettings.getCountryCode() + "Total Duplicates: " + AppSettings.getScanCount());
                     }
                     else
                     {
@@ -275,7 +277,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
         try {
 
             if(path != null) {
-                cursor = db.rawQuery(path, null);
+                cursor = db.rawQuery(path, queryArgs);
                 long total = otherTotalSize;
                 int count = otherCount;
 
@@ -293,7 +295,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             // every row after the first one is a duplicate
                             if(i++ != 0)
                             {
-                                total = addOtherSize(AppState.getFileModifiedDate(cursor.getString(0)));
+                                total = addOtherSize(AppState.getFileSize(cursor.getString(0)));
 
                                 if(tableDst.equals("allFilesInfoTable")) {
                                     count = nextOtherDuplicate();
@@ -318,9 +320,9 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     }
                     cursor.close();
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setAdUnitId(AppState.formatSize(total));
+                        AppSettings.setAdUnitId(AppState.formatFileSize(total));
                         AppSettings.setSessionCount(count);
-                        StorageUtils.logDebug("Other's: " + "Tag: " + otherGroupCount + "Total size: " + AppSettings.getOtherTotalSize() + "Total Duplicates: " + AppSettings.getOtherDuplicates());
+                        StorageUtils.logDebug("Other's: " + "Tag: " + otherGroupCount + "Total size: " + AppSettings.getAdUnitId() + "Total Duplicates: " + AppSettings.getSessionCount());
                     }
                     else
                     {
@@ -352,7 +354,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
         try {
             if(path != null) {
-                cursor = db.rawQuery(path, null);
+                cursor = db.rawQuery(path, queryArgs);
                 long total = photoTotalSize;
                 int count = photoCount;
 
@@ -374,7 +376,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             // every row after the first one is a duplicate
                             if(i++ != 0)
                             {
-                                total = addPhotoSize(AppState.getFileModifiedDate(cursor.getString(0)));
+                                total = addPhotoSize(AppState.getFileSize(cursor.getString(0)));
 
                                 if(tableDst.equals("allFilesInfoTable")) {
                                     count = nextPhotoDuplicate();
@@ -392,7 +394,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             entry.setBitrate(i);                                                 //position in group, starting at 1
                             entry.setDuration(photoGroupCount);                               //set group count
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
-                            entry.setTitle(AppState.getFileTitle(cursor.getString(0)));
+                            entry.setTitle(AppState.getFileName(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
 
                             entries.add(entry);
@@ -400,11 +402,11 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     }
                     cursor.close();
 
-                    String formatSize =  AppState.formatSize(total);
+                    String formatSize =  AppState.formatFileSize(total);
                     if(tableDst.equals("allFilesInfoTable")) {
                         AppSettings.setPrivacyUrl(formatSize);
                         AppSettings.setRateCount(count);
-                        StorageUtils.logDebug("Photo's: " + "Tag: " + photoGroupCount + "Total size: " + AppSettings.getPhotoTotalSize() + "Total Duplicates: " + AppSettings.getPhotoDuplicates());
+                        StorageUtils.logDebug("Photo's: " + "Tag: " + photoGroupCount + "Total size: " + AppSettings.getPrivacyUrl() + "Total Duplicates: " + AppSettings.getRateCount());
                         String sizeMessage = "sizephoto" + count;
                     }
                     else
@@ -438,7 +440,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
         try {
             if(path != null) {
-                cursor = db.rawQuery(path, null);
+                cursor = db.rawQuery(path, queryArgs);
                 long total = videoTotalSize;
                 int count = videoCount;
 
@@ -457,7 +459,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
                             // every row after the first one is a duplicate
                             if (i++ != 0) {
-                                total = addVideoSize(AppState.getFileModifiedDate(cursor.getString(0)));
+                                total = addVideoSize(AppState.getFileSize(cursor.getString(0)));
 
                                 if (tableDst.equals("allFilesInfoTable")) {
                                     count = nextVideoDuplicate();
@@ -473,7 +475,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             entry.setDuration(i);
                             entry.setResolution(videoGroupCount);//set group count
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
-                            entry.setTitle(AppState.getFileName(context, cursor.getString(0)));
+                            entry.setTitle(AppState.getFileName(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
 
                             entries.add(entry);
@@ -482,9 +484,9 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     cursor.close();
 
                     if (tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setPackageName(AppState.formatSize(total));
+                        AppSettings.setPackageName(AppState.formatFileSize(total));
                         AppSettings.setAdShowCount(count);
-                        StorageUtils.logDebug("Video's: " + "Tag: " + videoGroupCount + "Total size: " + AppSettings.getVideoTotalSize() + "Total Duplicates: " + AppSettings.getVideoDuplicates());
+                        StorageUtils.logDebug("Video's: " + "Tag: " + videoGroupCount + "Total size: " + AppSettings.getPackageName() + "Total Duplicates: " + AppSettings.getAdShowCount());
                     } else {
                         AppSettings.setMaxItems(count);
                     }
@@ -564,6 +566,10 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     }
 
     public void clearFilesTable() {
+        // A new scan starts from zero: totals, counts and group tags.
+        audioTotalSize = documentTotalSize = otherTotalSize = photoTotalSize = videoTotalSize = 0;
+        audioDuplicateCount = documentDuplicateCount = otherDuplicateCount = photoDuplicateCount = videoDuplicateCount = 0;
+        audioGroupCount = documentGroupCount = otherGroupCount = photoGroupCount = videoGroupCount = 0;
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -710,9 +716,9 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                 addDuplicateGroup(context, path, key, ".cr2", sharedPrefKey);
                 break;
 
-        case ".NRW":
+        case ".nrw":
                 key = "photos";
-                addDuplicateGroup(context, path, key, ".NRW", sharedPrefKey);
+                addDuplicateGroup(context, path, key, ".nrw", sharedPrefKey);
                 break;
 
         case ".txt":
@@ -898,13 +904,14 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
      * tableDst selects the category, and path is the SQL query that selects one group's rows.
      */
     public void addDuplicateGroup(Context context,String path, String tableDst, String extension, String sharedPrefKey) {
+        queryArgs = path.contains("?") ? new String[]{sharedPrefKey} : null;
 
         switch(tableDst)
         {
             case "audios":
 
-                AudioGroup audioGroup;
-                audioGroup = new AudioGroup();
+                FileGroup audioGroup;
+                audioGroup = new FileGroup();
                 List<FileEntry> audioEntries = queryAudios(context,path, "allFilesInfoTable");
 
                 // A group is only kept and its extension registered when the query returned two or
@@ -918,7 +925,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     // the group count stamped on each of its entries.
                     audioGroup.setCount(audioGroupCount); //group tag
                     audioGroup.setItems(audioEntries);
-                    AppState.audioGroups.add(audioGroup);
+                    AppState.audioDuplicateGroups.add(audioGroup);
                 }
                 break;
 
@@ -934,7 +941,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     documentGroup.setTitle(extension.toLowerCase());//extension of media
                     documentGroup.setCount(documentGroupCount); //group tag
                     documentGroup.setItems(documentEntries);
-                    AppState.documentGroups.add(documentGroup);
+                    AppState.documentDuplicateGroups.add(documentGroup);
                 }
                 break;
 
@@ -951,14 +958,14 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     otherGroup.setTitle(extension.toLowerCase());//extension of media
                     otherGroup.setCount(otherGroupCount); //group tag
                     otherGroup.setItems(otherEntries);
-                    AppState.otherGroups.add(otherGroup);
+                    AppState.otherDuplicateGroups.add(otherGroup);
                 }
                 break;
 
             case "photos":
 
-                ImageGroup photoGroup;
-                photoGroup = new ImageGroup();
+                AudioGroup photoGroup;
+                photoGroup = new AudioGroup();
                 List<AudioEntry> photoEntries = queryPhotos(path, "allFilesInfoTable");
 
                 if(photoEntries.size() > 1) {
@@ -968,7 +975,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     photoGroup.setTitle(extension.toLowerCase());//extension of media
                     photoGroup.setCount(photoGroupCount); //group tag
                     photoGroup.setItems(photoEntries);
-                    AppState.photoGroups.add(photoGroup);
+                    AppState.imageDuplicateGroups.add(photoGroup);
                 }
                 break;
 
@@ -985,7 +992,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     videoGroup.setTitle(extension.toLowerCase());//extension of media
                     videoGroup.setCount(videoGroupCount); //group tag
                     videoGroup.setItems(videoEntries);
-                    AppState.videoGroups.add(videoGroup);
+                    AppState.videoDuplicateGroups.add(videoGroup);
                 }
                 break;
 

@@ -529,7 +529,7 @@ public class DialogHelper {
 
     /**
      * Maps the smiley rating to an action. Ratings 0 to 2 close the dialog and hand off to
-     * AppRater.onLowRating. Ratings 3 and 4 open the store page. Both paths clear the rate flag so
+     * AppRater.showFeedback. Ratings 3 and 4 open the store page. Both paths clear the rate flag so
      * the prompt is not shown again. Any other value does nothing and leaves the dialog open. The
      * reselected argument is not used.
      */
@@ -542,7 +542,7 @@ public class DialogHelper {
                 // the context passed to showRatingDialog.
                 PrefsHelper.writeFlag(this.context, PrefsHelper.rateDialogKey, false);
                 dialog.dismiss();
-                AppRater.onLowRating(context);
+                AppRater.showFeedback(context);
                 break;
             case 3:
             case 4:
@@ -991,35 +991,35 @@ public class DialogHelper {
                 // their size and resets the stored size and count. The scanning screen then starts
                 // from empty totals.
                 if (changeCallback != null) {
-                    AppState.imageDuplicates.clear();
+                    AppState.imageDuplicateGroups.clear();
                     AppState.imageDuplicateSize = 0;
                     AppSettings.setImageDuplicateSize("");
                     AppSettings.setImageDuplicateCount(0);
                     changeCallback.updateDeletedCount(0);
                     intent = new Intent(DialogHelper.this.activity, ImageScanningActivity.class);
                 } else if (scanCallback != null) {
-                    AppState.videoDuplicates.clear();
+                    AppState.videoDuplicateGroups.clear();
                     AppState.videoDuplicateSize = 0;
                     AppSettings.setVideoDuplicateSize("");
                     AppSettings.setVideoDuplicateCount(0);
                     scanCallback.updateDeletedCount(0);
                     intent = new Intent(DialogHelper.this.activity, VideoScanningActivity.class);
                 } else if (resultCallback != null) {
-                    AppState.audioDuplicates.clear();
+                    AppState.audioDuplicateGroups.clear();
                     AppState.audioDuplicateSize = 0;
                     AppSettings.setAudioDuplicateSize("");
                     AppSettings.setAudioDuplicateCount(0);
                     resultCallback.updateDeletedCount(0);
                     intent = new Intent(DialogHelper.this.activity, AudioScaninngActivity.class);
                 } else if (statusCallback != null) {
-                    AppState.documentDuplicates.clear();
+                    AppState.documentDuplicateGroups.clear();
                     AppState.documentDuplicateSize = 0;
                     AppSettings.setDocumentDuplicateSize("");
                     AppSettings.setDocumentDuplicateCount(0);
                     statusCallback.updateDeletedCount(0);
                     intent = new Intent(DialogHelper.this.activity, DocumentScaninngActivity.class);
                 } else if (progressCallback != null) {
-                    AppState.otherDuplicates.clear();
+                    AppState.otherDuplicateGroups.clear();
                     AppState.otherDuplicateSize = 0;
                     AppSettings.setOtherDuplicateSize("");
                     AppSettings.setOtherDuplicateCount(0);
@@ -1139,19 +1139,19 @@ public class DialogHelper {
                 // the dialog is built, so any changes made while the dialog is open are included.
                 if (changeCallback != null) {
                     DuplicatePresenter duplicatePresenter = new DuplicatePresenter(context,activity);
-                    duplicatePresenter.onImagesLoaded(AppState.markedImages, AppState.markedImagesSize);
+                    duplicatePresenter.onImagesLoaded(AppState.markedImages, AppState.imageDuplicateGroups);
                 } else if (scanCallback != null) {
                     DuplicatePresenter duplicatePresenter = new DuplicatePresenter(context,activity);
-                    duplicatePresenter.onVideosLoaded(AppState.markedVideos, AppState.markedVideosSize);
+                    duplicatePresenter.onVideosLoaded(AppState.markedVideos, AppState.videoDuplicateGroups);
                 } else if (resultCallback != null) {
                     DuplicatePresenter duplicatePresenter = new DuplicatePresenter(context,activity);
-                    duplicatePresenter.onAudiosLoaded(AppState.markedAudios, AppState.markedAudiosSize);
+                    duplicatePresenter.onAudiosLoaded(AppState.markedAudios, AppState.audioDuplicateGroups);
                 } else if (statusCallback != null) {
                     DuplicatePresenter duplicatePresenter = new DuplicatePresenter(context,activity);
-                    duplicatePresenter.onDocumentsLoaded(AppState.markedDocuments, AppState.markedDocumentsSize);
+                    duplicatePresenter.onDocumentsLoaded(AppState.markedDocuments, AppState.documentDuplicateGroups);
                 } else if (progressCallback != null) {
                     DuplicatePresenter duplicatePresenter = new DuplicatePresenter(context,activity);
-                    duplicatePresenter.onOthersLoaded(AppState.markedOthers, AppState.markedOthersSize);
+                    duplicatePresenter.onOthersLoaded(AppState.markedOthers, AppState.otherDuplicateGroups);
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCa
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ManagerHolder;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.service.Md5Hasher;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
@@ -190,13 +191,13 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     private void flushResults() {
         onProgressUpdate(this.progressText);
 
-        Map<String, String> map = AppState.audioHashes;
+        Map<String, String> map = AppState.scannedFileHashes;
         for (Map.Entry<String, String> entry : map.entrySet()) {
             // Cancellation is checked per entry so a stop request ends grouping part-way; entries
             // already processed keep their results.
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 new ManagerHolder(this.context);
-                ManagerHolder.getManager().findDuplicates(this.context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
+                ManagerHolder.getManager().classifyByExtension(this.context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
             }
         }
 
@@ -208,32 +209,32 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         AppState.documentSelection.clear();
         AppState.otherSelection.clear();
 
-        for (String next : AppState.audioKeys) {
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        for (String next : AppState.foundAudioExtensions) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 AppState.audioSelection.put(next, Boolean.FALSE);
             }
         }
 
-        for (String next2 : AppState.imageKeys) {
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        for (String next2 : AppState.foundPhotoExtensions) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 AppState.imageSelection.put(next2, Boolean.FALSE);
             }
         }
 
-        for (String next3 : AppState.videoKeys) {
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        for (String next3 : AppState.foundVideoExtensions) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 AppState.videoSelection.put(next3, Boolean.FALSE);
             }
         }
 
-        for (String next4 : AppState.documentKeys) {
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        for (String next4 : AppState.foundDocumentExtensions) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 AppState.documentSelection.put(next4, Boolean.FALSE);
             }
         }
 
-        for (Map.Entry entry2 : AppState.otherHashes.entrySet()) {
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        for (Map.Entry entry2 : AppState.unknownExtensionsByKey.entrySet()) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 StorageUtils.logDebug("In others: " + ((String) entry2.getKey()) + "ext: " + ((String) entry2.getValue()));
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append("select path,extension from allFilesInfoTable where md5 = '");
@@ -245,15 +246,15 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                 sb5.append("'");
                 String sb6 = sb5.toString();
                 new ManagerHolder(this.context);
-                ManagerHolder.getManager().findDuplicatesOfType(this.context, sb6, "others", (String) entry2.getValue(), (String) entry2.getKey());
+                ManagerHolder.getManager().addDuplicateGroup(this.context, sb6, "others", (String) entry2.getValue(), (String) entry2.getKey());
             }
         }
 
-        StorageUtils.logDebug("Others File extensions: " + AppState.otherExtensions);
-        Iterator<String> it6 = AppState.otherExtensions.iterator();
+        StorageUtils.logDebug("Others File extensions: " + AppState.foundOtherExtensions);
+        Iterator<String> it6 = AppState.foundOtherExtensions.iterator();
         while (it6.hasNext()) {
             String next6 = it6.next();
-            if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
                 AppState.otherSelection.put(next6, Boolean.FALSE);
             }
         }
@@ -265,8 +266,8 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
      * scan is not stopped at once by the previous cancellation.
      */
     private void resetState() {
-        PreferenceUtils.setScanCancelled(this.context, false);
-        PreferenceUtils.setExternalSdDir(this.context, AppState.externalSdDir);
+        PreferenceUtils.setScanStopped(this.context, false);
+        PreferenceUtils.setScanMode(this.context, AppState.defaultScanMode);
         PreferenceUtils.setAudioRefreshNeeded(this.context, true);
         PreferenceUtils.setImageRefreshNeeded(this.context, true);
         PreferenceUtils.setVideoRefreshNeeded(this.context, true);
@@ -276,8 +277,8 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         new ManagerHolder(this.context);
         // Stored file rows are cleared before walking, since each scanned file is inserted again
         // and duplicates are found by querying that table.
-        ManagerHolder.getManager().clearTables();
-        AppState.resetResults();
+        ManagerHolder.getManager().clearFilesTable();
+        AppState.clearScanResults();
         AppSettings.setPrivacyUrl("");
         AppSettings.setPackageName("");
         AppSettings.setLanguageCode("");
@@ -291,28 +292,28 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         new ManagerHolder(this.context);
         ManagerHolder.getManager().audioCount = 0;
         new ManagerHolder(this.context);
-        ManagerHolder.getManager().imageCount = 0;
+        ManagerHolder.getManager().photoCount = 0;
         new ManagerHolder(this.context);
         ManagerHolder.getManager().videoCount = 0;
         new ManagerHolder(this.context);
         ManagerHolder.getManager().documentCount = 0;
         new ManagerHolder(this.context);
         ManagerHolder.getManager().otherCount = 0;
-        AppState.audioGroups.clear();
-        AppState.imageGroups.clear();
-        AppState.videoGroups.clear();
-        AppState.documentGroups.clear();
-        AppState.otherGroups.clear();
-        AppState.audioHashes.clear();
-        AppState.audioExtensions.clear();
-        AppState.otherHashes.clear();
-        AppState.resultKeys.clear();
-        AppState.videoKeys.clear();
-        AppState.documentKeys.clear();
-        AppState.audioKeys.clear();
-        AppState.imageKeys.clear();
-        AppState.otherExtensions.clear();
-        AppState.otherResults.clear();
+        AppState.audioDuplicateGroups.clear();
+        AppState.imageDuplicateGroups.clear();
+        AppState.videoDuplicateGroups.clear();
+        AppState.documentDuplicateGroups.clear();
+        AppState.otherDuplicateGroups.clear();
+        AppState.scannedFileHashes.clear();
+        AppState.scannedExtensions.clear();
+        AppState.unknownExtensionsByKey.clear();
+        AppState.savedExtensionsByKey.clear();
+        AppState.foundVideoExtensions.clear();
+        AppState.foundDocumentExtensions.clear();
+        AppState.foundAudioExtensions.clear();
+        AppState.foundPhotoExtensions.clear();
+        AppState.foundOtherExtensions.clear();
+        AppState.unknownExtensions.clear();
     }
 
     @Override
@@ -347,7 +348,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
 
         // Grouping runs only for a scan that was not cancelled, so a stopped scan never builds
         // results.
-        if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
             this.progressText = new String[]{"Sorting", "Please Wait   "};
             flushResults();
         }
@@ -358,7 +359,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     protected void onPostExecute(Void obj) {
         super.onPostExecute(obj);
         // The listener is told to reset only when the scan finished without cancellation.
-        if (PreferenceUtils.isScanCancelled(this.context) == Boolean.FALSE.booleanValue()) {
+        if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
             this.listener.onReset();
         }
     }
@@ -374,7 +375,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
      */
     public void launchResultTask() {
         new ScanStopper(this.context, this.listener);
-        PreferenceUtils.setScanCancelled(this.context, true);
+        PreferenceUtils.setScanStopped(this.context, true);
     }
 
     /**
@@ -385,13 +386,13 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // listFiles returns null for an unreadable directory or a non-directory, in which case
         // nothing is scanned.
         File[] listFiles = file.listFiles();
-        if (listFiles != null && !PreferenceUtils.isScanCancelled(this.context)) {
+        if (listFiles != null && !PreferenceUtils.isScanStopped(this.context)) {
             for (int i = 0; i < listFiles.length; i++) {
-                if (!PreferenceUtils.isScanCancelled(this.context)) {
+                if (!PreferenceUtils.isScanStopped(this.context)) {
                     if (!listFiles[i].isDirectory()) {
                         String absolutePath = listFiles[i].getAbsolutePath();
 
-                        if (!PreferenceUtils.isScanCancelled(this.context)) {
+                        if (!PreferenceUtils.isScanStopped(this.context)) {
                             {
                                 PreferenceUtils.isAudioRefreshNeeded(this.context);
                                 {
@@ -403,15 +404,15 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                                             {
                                                 PreferenceUtils.isOtherRefreshNeeded(this.context);
 
-                                                if (AppState.lowerCasePath(absolutePath).endsWith(".aac")
-                                                        || AppState.lowerCasePath(absolutePath).endsWith(".mp3")
-                                                        || AppState.lowerCasePath(absolutePath).endsWith(".wma")
-                                                        || AppState.lowerCasePath(absolutePath).endsWith(".m4a")
-                                                        || AppState.lowerCasePath(absolutePath).endsWith(".ogg")
-                                                        || AppState.lowerCasePath(absolutePath).endsWith(".wav")) {
+                                                if (AppState.getLowerCasePath(absolutePath).endsWith(".aac")
+                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".mp3")
+                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".wma")
+                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".m4a")
+                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".ogg")
+                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".wav")) {
                                                     StringBuilder sb = new StringBuilder();
                                                     sb.append("walkDir: ");
-                                                    sb.append(AppState.lowerCasePath(absolutePath));
+                                                    sb.append(AppState.getLowerCasePath(absolutePath));
 
                                                     // The counter starts at 1, so the first audio file
                                                     // found reports 2.
@@ -423,22 +424,22 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                                                     // with the same content keep only the extension of
                                                     // the one seen last; every file is still stored as
                                                     // its own record.
-                                                    String t2 = AppState.calculateMd5(absolutePath, this.context);
+                                                    String t2 = new Md5Hasher().computeMd5(absolutePath, this.context);
                                                     fileRecord.setMd5(t2);
                                                     fileRecord.setPath(absolutePath);
                                                     StringBuilder sb2 = new StringBuilder();
                                                     sb2.append(".");
-                                                    sb2.append(AppState.getExtension(absolutePath));
+                                                    sb2.append(AppState.getFileExtension(absolutePath));
                                                     fileRecord.setExtension(sb2.toString());
-                                                    Map<String, String> map = AppState.audioHashes;
+                                                    Map<String, String> map = AppState.scannedFileHashes;
                                                     StringBuilder sb3 = new StringBuilder();
                                                     sb3.append(".");
-                                                    sb3.append(AppState.getExtension(absolutePath));
+                                                    sb3.append(AppState.getFileExtension(absolutePath));
                                                     map.put(t2, sb3.toString());
-                                                    Set<String> set = AppState.audioExtensions;
+                                                    Set<String> set = AppState.scannedExtensions;
                                                     StringBuilder sb4 = new StringBuilder();
                                                     sb4.append(".");
-                                                    sb4.append(AppState.getExtension(absolutePath));
+                                                    sb4.append(AppState.getFileExtension(absolutePath));
                                                     set.add(sb4.toString());
                                                     saveFileRecord(fileRecord);
                                                 }

@@ -16,6 +16,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCa
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ManagerHolder;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.service.Md5Hasher;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
@@ -49,7 +50,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
     private void saveRecord(FileRecord record) {
         new ManagerHolder(context);
-        ManagerHolder.getManager().insertRecord(record);
+        ManagerHolder.getManager().insertFile(record);
     }
 
     private void clearSelectionMaps(){
@@ -197,7 +198,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             if (!PreferenceUtils.isScanStopped(context)) {
                 new ManagerHolder(context);
                 ManagerHolder.getManager()
-                        .loadDuplicates(context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
+                        .classifyByExtension(context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
             }
         }
 
@@ -208,31 +209,31 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         AppState.audioSelection.clear();
         AppState.otherSelection.clear();
 
-        for (String key : AppState.videoKeys) {
+        for (String key : AppState.foundVideoExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 AppState.videoSelection.put(key, false);
             }
         }
 
-        for (String key : AppState.documentKeys) {
+        for (String key : AppState.foundDocumentExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 AppState.documentSelection.put(key, false);
             }
         }
 
-        for (String key : AppState.imageKeys) {
+        for (String key : AppState.foundPhotoExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 AppState.imageSelection.put(key, false);
             }
         }
 
-        for (String key : AppState.audioKeys) {
+        for (String key : AppState.foundAudioExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 AppState.audioSelection.put(key, false);
             }
         }
 
-        for (Map.Entry entry : AppState.otherFileHashes.entrySet()) {
+        for (Map.Entry entry : AppState.unknownExtensionsByKey.entrySet()) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 StorageUtils.logDebug("In others: " + (String) entry.getKey() + "ext: " + (String) entry.getValue());
 
@@ -242,13 +243,13 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                         + String.valueOf((String) entry.getKey()).replace("'", "''")
                         + "' and extension = '" + String.valueOf((String) entry.getValue()).replace("'", "''") + "'";
                 new ManagerHolder(context);
-                ManagerHolder.getManager().loadOtherDuplicates(context, query , "others", (String) entry.getValue(), (String) entry.getKey());
+                ManagerHolder.getManager().addDuplicateGroup(context, query , "others", (String) entry.getValue(), (String) entry.getKey());
             }
         }
 
-        StorageUtils.logDebug("Others File extensions: " + AppState.otherExtensions);
+        StorageUtils.logDebug("Others File extensions: " + AppState.foundOtherExtensions);
 
-        for (String key : AppState.otherExtensions) {
+        for (String key : AppState.foundOtherExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 AppState.otherSelection.put(key, false);
             }
@@ -264,17 +265,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         // otherwise exit immediately.
         PreferenceUtils.setScanStopped(context, false);
         PreferenceUtils.setScanMode(context, AppState.defaultScanMode);
-        PreferenceUtils.setImagesFlag(context, true);
-        PreferenceUtils.setVideosFlag(context, true);
-        PreferenceUtils.setAudiosFlag(context, true);
-        PreferenceUtils.setDocumentsFlag(context, true);
-        PreferenceUtils.setOthersFlag(context, true);
+        PreferenceUtils.setImageRefreshNeeded(context, true);
+        PreferenceUtils.setVideoRefreshNeeded(context, true);
+        PreferenceUtils.setAudioRefreshNeeded(context, true);
+        PreferenceUtils.setDocumentRefreshNeeded(context, true);
+        PreferenceUtils.setOtherRefreshNeeded(context, true);
 
         clearSelectionMaps();
 
         new ManagerHolder(context);
-        ManagerHolder.getManager().clearAllRecords();
-        AppState.resetState();
+        ManagerHolder.getManager().clearFilesTable();
+        AppState.clearScanResults();
         AppSettings.setPrivacyUrl("");
         AppSettings.setPackageName("");
         AppSettings.setLanguageCode("");
@@ -292,32 +293,32 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
         new ManagerHolder(context);
         ManagerHolder.getManager().documentCount = 0;
         new ManagerHolder(context);
-        ManagerHolder.getManager().imageCount = 0;
+        ManagerHolder.getManager().photoCount = 0;
         new ManagerHolder(context);
         ManagerHolder.getManager().audioCount = 0;
         new ManagerHolder(context);
         ManagerHolder.getManager().otherCount = 0;
 
 
-        AppState.videoList.clear();
-        AppState.documentList.clear();
+        AppState.videoDuplicateGroups.clear();
+        AppState.documentDuplicateGroups.clear();
 
 
-        AppState.imageList.clear();
-        AppState.audioList.clear();
-        AppState.otherList.clear();
+        AppState.imageDuplicateGroups.clear();
+        AppState.audioDuplicateGroups.clear();
+        AppState.otherDuplicateGroups.clear();
 
 
         AppState.scannedFileHashes.clear();
         AppState.scannedExtensions.clear();
-        AppState.otherFileHashes.clear();
-        AppState.allDuplicates.clear();
-        AppState.imageKeys.clear();
-        AppState.audioKeys.clear();
-        AppState.videoKeys.clear();
-        AppState.documentKeys.clear();
-        AppState.otherExtensions.clear();
-        AppState.otherExtensionGroups.clear();
+        AppState.unknownExtensionsByKey.clear();
+        AppState.savedExtensionsByKey.clear();
+        AppState.foundPhotoExtensions.clear();
+        AppState.foundAudioExtensions.clear();
+        AppState.foundVideoExtensions.clear();
+        AppState.foundDocumentExtensions.clear();
+        AppState.foundOtherExtensions.clear();
+        AppState.unknownExtensions.clear();
     }
 
     @Override
@@ -412,11 +413,11 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
                         if (!PreferenceUtils.isScanStopped(context)) {
 
-                            PreferenceUtils.getImagesFlag(context);
-                            PreferenceUtils.getVideosFlag(context);
-                            PreferenceUtils.getAudiosFlag(context);
-                            PreferenceUtils.getDocumentsFlag(context);
-                            PreferenceUtils.getOthersFlag(context);
+                            PreferenceUtils.isImageRefreshNeeded(context);
+                            PreferenceUtils.isVideoRefreshNeeded(context);
+                            PreferenceUtils.isAudioRefreshNeeded(context);
+                            PreferenceUtils.isDocumentRefreshNeeded(context);
+                            PreferenceUtils.isOtherRefreshNeeded(context);
                             // Extensions are matched case-sensitively, so a file named REPORT.PDF
                             // is not picked up.
                             if (AppState.getFileName(path).endsWith(".doc")
@@ -444,17 +445,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
                                 publishProgress(progress);
 
-                                String md5 = AppState.computeMd5(path, context);
+                                String md5 = new Md5Hasher().computeMd5(path, context);
 
                                 FileRecord model = new FileRecord();
                                 model.setMd5(md5);
                                 model.setPath(path);
-                                model.setExtension("." + AppState.getExtension(path));
+                                model.setExtension("." + AppState.getFileExtension(path));
 
                                 // The map is keyed by hash, so files with the same content keep a
                                 // single entry and the later extension wins.
-                                AppState.scannedFileHashes.put(md5, "." + AppState.getExtension(path));
-                                AppState.scannedExtensions.add("." + AppState.getExtension(path));
+                                AppState.scannedFileHashes.put(md5, "." + AppState.getFileExtension(path));
+                                AppState.scannedExtensions.add("." + AppState.getFileExtension(path));
                                 // Each file is stored individually; duplicates are found later in
                                 // saveResults by querying this table per hash.
                                 saveRecord(model);

@@ -15,6 +15,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.Video
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ManagerHolder;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.service.Md5Hasher;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
@@ -49,7 +50,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
     private void saveFileInfo(FileRecord fileRecord) {
         new ManagerHolder(context);
-        ManagerHolder.getInstance().insertFile(fileRecord);
+        ManagerHolder.getManager().insertFile(fileRecord);
     }
 
     private void clearDuplicateMaps() {
@@ -201,67 +202,67 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
         onProgressUpdate(progressValues);
         // One duplicate query per distinct md5 seen; scannedFiles is keyed by md5, so files with
         // identical content collapse into a single entry here.
-        for (Map.Entry<String, String> entry : AppState.scannedFiles.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.scannedFileHashes.entrySet()) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 new ManagerHolder(context);
-                ManagerHolder.getInstance().findDuplicates(context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
+                ManagerHolder.getManager().classifyByExtension(context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
             }
         }
         // Check maps are cleared and then refilled with FALSE for every known extension, so each
         // category starts with nothing selected.
-        AppState.audioExtensionChecks.clear();
-        AppState.imageExtensionChecks.clear();
-        AppState.videoExtensionChecks.clear();
-        AppState.documentExtensionChecks.clear();
-        AppState.otherExtensionChecks.clear();
-        Iterator<String> it = AppState.audioExtensions.iterator();
+        AppState.audioSelection.clear();
+        AppState.imageSelection.clear();
+        AppState.videoSelection.clear();
+        AppState.documentSelection.clear();
+        AppState.otherSelection.clear();
+        Iterator<String> it = AppState.foundAudioExtensions.iterator();
         while (it.hasNext()) {
             String next = it.next();
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.audioExtensionChecks.put(next, Boolean.FALSE);
+                AppState.audioSelection.put(next, Boolean.FALSE);
             }
         }
-        Iterator<String> it2 = AppState.imageExtensions.iterator();
+        Iterator<String> it2 = AppState.foundPhotoExtensions.iterator();
         while (it2.hasNext()) {
             String next2 = it2.next();
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.imageExtensionChecks.put(next2, Boolean.FALSE);
+                AppState.imageSelection.put(next2, Boolean.FALSE);
             }
         }
-        Iterator<String> it3 = AppState.videoExtensions.iterator();
+        Iterator<String> it3 = AppState.foundVideoExtensions.iterator();
         while (it3.hasNext()) {
             String next3 = it3.next();
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.videoExtensionChecks.put(next3, Boolean.FALSE);
+                AppState.videoSelection.put(next3, Boolean.FALSE);
             }
         }
-        Iterator<String> it4 = AppState.documentExtensions.iterator();
+        Iterator<String> it4 = AppState.foundDocumentExtensions.iterator();
         while (it4.hasNext()) {
             String next4 = it4.next();
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.documentExtensionChecks.put(next4, Boolean.FALSE);
+                AppState.documentSelection.put(next4, Boolean.FALSE);
             }
         }
 
         // otherFiles is not filled by walkDirectory, so this loop only sees entries added
         // elsewhere.
-        for (Map.Entry<String, String> entry2 : AppState.otherFiles.entrySet()) {
+        for (Map.Entry<String, String> entry2 : AppState.unknownExtensionsByKey.entrySet()) {
             if (!PreferenceUtils.isScanStopped(context)) {
                 StorageUtils.logDebug("In others: " + entry2.getKey() + "ext: " + entry2.getValue());
                 // Single quotes are doubled so md5 and extension values containing a quote stay
                 // inside the SQL string literals.
                 String str = "select path,extension from allFilesInfoTable where md5 = '" + entry2.getKey().replace("'", "''") + "' and extension = '" + entry2.getValue().replace("'", "''") + "'";
                 new ManagerHolder(context);
-                ManagerHolder.getInstance().findDuplicatesOfType(context, str, "others", entry2.getValue(), entry2.getKey());
+                ManagerHolder.getManager().addDuplicateGroup(context, str, "others", entry2.getValue(), entry2.getKey());
             }
         }
 
-        StorageUtils.logDebug("Others File extensions: " + AppState.otherExtensions);
-        Iterator<String> it5 = AppState.otherExtensions.iterator();
+        StorageUtils.logDebug("Others File extensions: " + AppState.foundOtherExtensions);
+        Iterator<String> it5 = AppState.foundOtherExtensions.iterator();
         while (it5.hasNext()) {
             String next5 = it5.next();
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.otherExtensionChecks.put(next5, Boolean.FALSE);
+                AppState.otherSelection.put(next5, Boolean.FALSE);
             }
         }
 
@@ -271,7 +272,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
         // The stop flag is cleared first; walkDirectory and saveScanResults poll it and would
         // otherwise return at once.
         PreferenceUtils.setScanStopped(context, false);
-        PreferenceUtils.setScanType(context, AppState.videoScanType);
+        PreferenceUtils.setScanMode(context, AppState.defaultScanMode);
         PreferenceUtils.setAudioRefreshNeeded(context, true);
         PreferenceUtils.setImageRefreshNeeded(context, true);
         PreferenceUtils.setVideoRefreshNeeded(context, true);
@@ -282,9 +283,9 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
         new ManagerHolder(context);
         // All stored file rows are removed so duplicates from an earlier scan cannot match new
         // files.
-        ManagerHolder.getInstance().clearAllFiles();
+        ManagerHolder.getManager().clearFilesTable();
 
-        AppState.reset();
+        AppState.clearScanResults();
         AppSettings.setPackageName("");
         AppSettings.setPrivacyUrl("");
         AppSettings.setLanguageCode("");
@@ -300,36 +301,36 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
         new ManagerHolder(context);
         // Each count field is reset on the shared instance returned by getInstance.
-        ManagerHolder.getInstance().audioCount = 0;
+        ManagerHolder.getManager().audioCount = 0;
 
         new ManagerHolder(context);
-        ManagerHolder.getInstance().imageCount = 0;
+        ManagerHolder.getManager().photoCount = 0;
 
         new ManagerHolder(context);
-        ManagerHolder.getInstance().videoCount = 0;
+        ManagerHolder.getManager().videoCount = 0;
 
         new ManagerHolder(context);
-        ManagerHolder.getInstance().documentCount = 0;
+        ManagerHolder.getManager().documentCount = 0;
 
         new ManagerHolder(context);
-        ManagerHolder.getInstance().otherCount = 0;
+        ManagerHolder.getManager().otherCount = 0;
 
-        AppState.audioDuplicates.clear();
-        AppState.imageDuplicates.clear();
-        AppState.videoDuplicates.clear();
-        AppState.documentDuplicates.clear();
-        AppState.otherDuplicates.clear();
-        AppState.scannedFiles.clear();
+        AppState.audioDuplicateGroups.clear();
+        AppState.imageDuplicateGroups.clear();
+        AppState.videoDuplicateGroups.clear();
+        AppState.documentDuplicateGroups.clear();
+        AppState.otherDuplicateGroups.clear();
+        AppState.scannedFileHashes.clear();
         AppState.scannedExtensions.clear();
-        AppState.otherFiles.clear();
+        AppState.unknownExtensionsByKey.clear();
 
         AppState.duplicateGroups.clear();
-        AppState.videoExtensions.clear();
-        AppState.documentExtensions.clear();
-        AppState.audioExtensions.clear();
-        AppState.imageExtensions.clear();
-        AppState.otherExtensions.clear();
-        AppState.otherScannedExtensions.clear();
+        AppState.foundVideoExtensions.clear();
+        AppState.foundDocumentExtensions.clear();
+        AppState.foundAudioExtensions.clear();
+        AppState.foundPhotoExtensions.clear();
+        AppState.foundOtherExtensions.clear();
+        AppState.unknownExtensions.clear();
     }
 
 
@@ -440,14 +441,14 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                                 // it with the sorting message.
                                 publishProgress(progressValues = new String[]{"Scanning", "" + scannedCount});
                                 FileRecord fileRecord = new FileRecord();
-                                String md5 = AppState.getFileMd5(audioImage, context);
+                                String md5 = new Md5Hasher().computeMd5(audioImage, context);
                                 fileRecord.setMd5(md5);
                                 fileRecord.setPath(audioImage);
-                                fileRecord.setExtension("." + AppState.getExtension(audioImage));
+                                fileRecord.setExtension("." + AppState.getFileExtension(audioImage));
                                 // A later file with the same md5 overwrites the earlier entry;
                                 // only the last extension per md5 is kept.
-                                AppState.scannedFiles.put(md5, "." + AppState.getExtension(audioImage));
-                                AppState.scannedExtensions.add("." + AppState.getExtension(audioImage));
+                                AppState.scannedFileHashes.put(md5, "." + AppState.getFileExtension(audioImage));
+                                AppState.scannedExtensions.add("." + AppState.getFileExtension(audioImage));
                                 saveFileInfo(fileRecord);
 
                             }

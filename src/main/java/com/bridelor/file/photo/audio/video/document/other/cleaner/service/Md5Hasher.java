@@ -34,7 +34,7 @@ public class Md5Hasher {
 
                     // Checks the cancel flag per 8 KB chunk; cancelling or an IOException yields a
                     // digest of only the bytes read so far, not null.
-                    while ((readBytesCount = inputStream.read(buffer)) > 0 && !PreferenceUtils.isCancelled(context)) {
+                    while ((readBytesCount = inputStream.read(buffer)) > 0 && !PreferenceUtils.isScanStopped(context)) {
                         messageDigest.update(buffer, 0, readBytesCount);
                     }
                 } catch (IOException ignored) {

@@ -33,8 +33,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoGro
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 
-import d.d.a.b.c_2;
-import d.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +54,8 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     List<AudioGroup> imageGroups = new ArrayList<>();
     List<VideoGroup> videoGroups = new ArrayList<>();
 
-    private d_2 dataSource;
-    private c_2 sortOrder;
+    private ImageLoader dataSource;
+    private DisplayImageOptions sortOrder;
 
 
     public DuplicatePresenter(Context context, Activity activity) {
@@ -215,8 +215,8 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      * it and the options.
      */
     private void initState() {
-        this.dataSource = AppState.createImageLoader();
-        this.sortOrder = AppState.createImageOptions();
+        this.dataSource = AppState.getImageLoader();
+        this.sortOrder = AppState.getDisplayOptions();
         AppState.initImageLoader(dataSource, activity);
     }
 

@@ -39,8 +39,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppSta
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
 
-import lib.imageloader.core.ImageLoader;
-import lib.imageloader.core.ImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     String message;
     long totalSize;
     private final ImageLoader loader;
-    private final ImageOptions settings;
+    private final DisplayImageOptions settings;
     ChangeCallback imageListener;
     ScanCallback videoListener;
     ResultCallback audioListener;
@@ -118,7 +118,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         // The image loader and its options are shared app-wide and are passed on to whichever
         // adapter is built after deletion.
         loader = AppState.getImageLoader();
-        settings = AppState.getImageOptions();
+        settings = AppState.getDisplayOptions();
         this.imageListener = imageChangeCallback;
         this.videoListener = scanCallback;
         this.audioListener = resultCallback;
@@ -293,20 +293,20 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                 new DialogHelper(context, activity).showResultDialog(context,
                         (imageCount == 1) ? AppState.imageDeletedMessage + imageCount : AppState.imagesDeletedMessage + imageCount,
                         AppState.freedSpaceMessage
-                                + AppState.formatSize(totalSize),
+                                + AppState.formatFileSize(totalSize),
                         imageListener, null, null, null, null, imageCount);
             } else if (videoFiles != null) {
                 showVideos(videoListener);
                 new DialogHelper(context, activity).showResultDialog(context,
                         (videoCount == 1) ? AppState.videoDeletedMessage + videoCount : AppState.videosDeletedMessage + videoCount,
-                        AppState.freedSpaceMessage + AppState.formatSize(totalSize),
+                        AppState.freedSpaceMessage + AppState.formatFileSize(totalSize),
                         null, videoListener, null, null, null, videoCount);
             } else if (audioFiles != null) {
                 showAudios(audioListener);
                 new DialogHelper(context, activity).showResultDialog(context,
                         (audioCount == 1) ? AppState.audioDeletedMessage + audioCount :
                                 AppState.audiosDeletedMessage + audioCount,
-                        AppState.freedSpaceMessage + AppState.formatSize(totalSize),
+                        AppState.freedSpaceMessage + AppState.formatFileSize(totalSize),
                         null, null, audioListener, null, null, audioCount);
             } else if (documentFiles != null) {
                 showDocuments(documentListener);
@@ -314,13 +314,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                         (documentCount == 1) ? AppState.documentDeletedMessage + documentCount :
                                 AppState.documentsDeletedMessage + documentCount,
                         AppState.freedSpaceMessage
-                                + AppState.formatSize(totalSize), null, null, null,
+                                + AppState.formatFileSize(totalSize), null, null, null,
                         documentListener, null, documentCount);
             } else if (otherFiles != null) {
                 showOthers(otherListener);
                 new DialogHelper(context, activity).showResultDialog(context, (otherCount == 1) ? AppState.otherDeletedMessage + otherCount :
                                 AppState.othersDeletedMessage + otherCount,
-                        AppState.freedSpaceMessage + AppState.formatSize(totalSize), null, null, null, null, otherListener, otherCount);
+                        AppState.freedSpaceMessage + AppState.formatFileSize(totalSize), null, null, null, null, otherListener, otherCount);
             }
         }
     }
@@ -333,26 +333,26 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<AudioGroup> imgs = null;
         // The sort option is read from preferences on each test. If it matches none of the four
         // options, groupList keeps whatever it already held.
-        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
-            imgs = AppState.previousImageGroups;
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+            imgs = AppState.imageDuplicateGroups;
             DialogHelper.sortImageGroupsPrimary(imgs);
             ImageDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
-            imgs = AppState.previousImageGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+            imgs = AppState.imageDuplicateGroups;
             DialogHelper.sortImageGroupsPrimaryReversed(imgs);
             ImageDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
-            imgs = AppState.previousImageGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
+            imgs = AppState.imageDuplicateGroups;
             DialogHelper.sortImageGroupsSecondary(imgs);
             ImageDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
-            imgs = AppState.previousImageGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
+            imgs = AppState.imageDuplicateGroups;
             DialogHelper.sortImageGroupsSecondaryReversed(imgs);
             ImageDuplicateActivity.groupList = imgs;
         }
 
         // When only some groups are selected, keep just those groups
-        if (ImageDuplicateActivity.selectedGroupKeys.size() != AppState.imageGroupKeys.size()
+        if (ImageDuplicateActivity.selectedGroupKeys.size() != AppState.foundPhotoExtensions.size()
                 && ImageDuplicateActivity.selectedGroupKeys.size() > 0) {
             List<AudioGroup> groups = new ArrayList<>();
 
@@ -384,26 +384,26 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showAudios(ResultCallback callback) {
         List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> imgs = null;
-        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
-            imgs = AppState.previousAudioGroups;
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+            imgs = AppState.audioDuplicateGroups;
             DialogHelper.sortAudioGroupsPrimary(imgs);
             AudiosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
-            imgs = AppState.previousAudioGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+            imgs = AppState.audioDuplicateGroups;
             DialogHelper.sortAudioGroupsPrimaryReversed(imgs);
             AudiosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
-            imgs = AppState.previousAudioGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
+            imgs = AppState.audioDuplicateGroups;
             DialogHelper.sortAudioGroupsSecondary(imgs);
             AudiosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
-            imgs = AppState.previousAudioGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
+            imgs = AppState.audioDuplicateGroups;
             DialogHelper.sortAudioGroupsSecondaryReversed(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         }
 
         // When only some groups are selected, keep just those groups
-        if (AudiosDuplicateActivity.selectedGroupKeys.size() != AppState.audioGroupKeys.size()
+        if (AudiosDuplicateActivity.selectedGroupKeys.size() != AppState.foundAudioExtensions.size()
                 && AudiosDuplicateActivity.selectedGroupKeys.size() > 0) {
             List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> groups = new ArrayList<>();
 
@@ -431,25 +431,25 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showVideos(ScanCallback callback) {
         List<VideoGroup> imgs = null;
-        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
-            imgs = AppState.previousVideoGroups;
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+            imgs = AppState.videoDuplicateGroups;
             DialogHelper.sortVideoGroupsPrimary(imgs);
             VideosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
-            imgs = AppState.previousVideoGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+            imgs = AppState.videoDuplicateGroups;
             DialogHelper.sortVideoGroupsPrimaryReversed(imgs);
             VideosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
-            imgs = AppState.previousVideoGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
+            imgs = AppState.videoDuplicateGroups;
             DialogHelper.sortVideoGroupsSecondary(imgs);
             VideosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
-            imgs = AppState.previousVideoGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
+            imgs = AppState.videoDuplicateGroups;
             DialogHelper.sortVideoGroupsSecondaryReversed(imgs);
             VideosDuplicateActivity.groupList = imgs;
         }
         // When only some groups are selected, keep just those groups
-        if (VideosDuplicateActivity.selectedGroupKeys.size() != AppState.videoGroupKeys.size()
+        if (VideosDuplicateActivity.selectedGroupKeys.size() != AppState.foundVideoExtensions.size()
                 && VideosDuplicateActivity.selectedGroupKeys.size() > 0) {
             List<VideoGroup> groups = new ArrayList<>();
 
@@ -478,26 +478,26 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showDocuments(StatusCallback callback) {
         List<PhotoGroup> imgs = null;
-        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
-            imgs = AppState.previousDocumentGroups;
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+            imgs = AppState.documentDuplicateGroups;
             DialogHelper.sortDocumentGroupsPrimary(imgs);
             DocumentsDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
-            imgs = AppState.previousDocumentGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+            imgs = AppState.documentDuplicateGroups;
             DialogHelper.sortDocumentGroupsPrimaryReversed(imgs);
             DocumentsDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
-            imgs = AppState.previousDocumentGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
+            imgs = AppState.documentDuplicateGroups;
             DialogHelper.sortDocumentGroupsSecondary(imgs);
             DocumentsDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
-            imgs = AppState.previousDocumentGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
+            imgs = AppState.documentDuplicateGroups;
             DialogHelper.sortDocumentGroupsSecondaryReversed(imgs);
             DocumentsDuplicateActivity.groupList = imgs;
         }
 
         // When only some groups are selected, keep just those groups
-        if (DocumentsDuplicateActivity.selectedGroupKeys.size() != AppState.documentGroupKeys.size()
+        if (DocumentsDuplicateActivity.selectedGroupKeys.size() != AppState.foundDocumentExtensions.size()
                 && DocumentsDuplicateActivity.selectedGroupKeys.size() > 0) {
             List<PhotoGroup> groups = new ArrayList<>();
 
@@ -525,25 +525,25 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showOthers(ProgressCallback callback) {
         List<MusicGroup> imgs = null;
-        if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimary)) {
-            imgs = AppState.previousOtherGroups;
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+            imgs = AppState.otherDuplicateGroups;
             DialogHelper.sortOtherGroupsPrimary(imgs);
             OthersDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionPrimaryReversed)) {
-            imgs = AppState.previousOtherGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+            imgs = AppState.otherDuplicateGroups;
             DialogHelper.sortOtherGroupsPrimaryReversed(imgs);
             OthersDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondary)) {
-            imgs = AppState.previousOtherGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
+            imgs = AppState.otherDuplicateGroups;
             DialogHelper.sortOtherGroupsSecondary(imgs);
             OthersDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOption(context).equalsIgnoreCase(AppState.sortOptionSecondaryReversed)) {
-            imgs = AppState.previousOtherGroups;
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
+            imgs = AppState.otherDuplicateGroups;
             DialogHelper.sortOtherGroupsSecondaryReversed(imgs);
             OthersDuplicateActivity.groupList = imgs;
         }
         // When only some groups are selected, keep just those groups
-        if (OthersDuplicateActivity.selectedGroupKeys.size() != AppState.otherGroupKeys.size()
+        if (OthersDuplicateActivity.selectedGroupKeys.size() != AppState.foundOtherExtensions.size()
                 && OthersDuplicateActivity.selectedGroupKeys.size() > 0) {
             List<MusicGroup> groups = new ArrayList<>();
 
@@ -573,7 +573,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     private List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> prepareAudioGroups(boolean hasItems, ResultCallback callback) {
         List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> list = new ArrayList<>();
         AppState.selectedAudios.clear();
-        AppState.selectedAudioSize = 0L;
+        AppState.selectedSize = 0L;
         if (AudiosDuplicateActivity.groupList != null)
             for (int i = 0; i < AudiosDuplicateActivity.groupList.size(); i++) {
                 com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup grou = AudiosDuplicateActivity.groupList.get(i);
@@ -585,7 +585,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedAudios.add(img);
-                            AppState.addSelectedAudioSize(img.getSize());
+                            AppState.addSelectedSize(img.getSize());
                         }
                         callback.onSelectionUpdated();
                     }
@@ -607,7 +607,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     private List<AudioGroup> prepareImageGroups(boolean hasItems, ChangeCallback callback) {
         List<AudioGroup> list = new ArrayList<>();
         AppState.selectedImages.clear();
-        AppState.selectedImageSize = 0L;
+        AppState.selectedSize = 0L;
         if (ImageDuplicateActivity.groupList != null)
             for (int i = 0; i < ImageDuplicateActivity.groupList.size(); i++) {
                 AudioGroup grou = ImageDuplicateActivity.groupList.get(i);
@@ -620,7 +620,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                         // the selected size grows by 4 MB.
                         if (grou.isSelected()) {
                             AppState.selectedImages.add(img);
-                            AppState.addSelectedImageSize(img.getSize());
+                            AppState.addSelectedSize(img.getSize());
                         }
                         callback.onSelectionUpdated();
                         img.setSelected(grou.isSelected());
@@ -641,7 +641,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     private List<VideoGroup> prepareVideoGroups(boolean hasItems, ScanCallback callback) {
         List<VideoGroup> list = new ArrayList<>();
         AppState.selectedVideos.clear();
-        AppState.selectedVideoSize = 0L;
+        AppState.selectedSize = 0L;
         if (VideosDuplicateActivity.groupList != null)
             for (int i = 0; i < VideosDuplicateActivity.groupList.size(); i++) {
                 VideoGroup grou = VideosDuplicateActivity.groupList.get(i);
@@ -652,7 +652,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedVideos.add(img);
-                            AppState.addSelectedVideoSize(img.getSize());
+                            AppState.addSelectedSize(img.getSize());
                         }
                         callback.onSelectionUpdated();
                     }
@@ -671,7 +671,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     private List<PhotoGroup> prepareDocumentGroups(boolean hasItems, StatusCallback callback) {
         List<PhotoGroup> list = new ArrayList<>();
         AppState.selectedDocuments.clear();
-        AppState.selectedDocumentSize = 0L;
+        AppState.selectedSize = 0L;
         if (DocumentsDuplicateActivity.groupList != null)
             for (int i = 0; i < DocumentsDuplicateActivity.groupList.size(); i++) {
                 PhotoGroup grou = DocumentsDuplicateActivity.groupList.get(i);
@@ -682,7 +682,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedDocuments.add(img);
-                            AppState.addSelectedDocumentSize(img.getSize());
+                            AppState.addSelectedSize(img.getSize());
                         }
                         callback.onSelectionUpdated();
                     }
@@ -701,7 +701,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     private List<MusicGroup> prepareOtherGroups(boolean hasItems, ProgressCallback callback) {
         List<MusicGroup> list = new ArrayList<>();
         AppState.selectedOthers.clear();
-        AppState.selectedOtherSize = 0L;
+        AppState.selectedSize = 0L;
         if (OthersDuplicateActivity.groupList != null)
             for (int i = 0; i < OthersDuplicateActivity.groupList.size(); i++) {
                 MusicGroup grou = OthersDuplicateActivity.groupList.get(i);
@@ -713,7 +713,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedOthers.add(img);
-                            AppState.addSelectedOtherSize(img.getSize());
+                            AppState.addSelectedSize(img.getSize());
                         }
                         callback.onSelectionUpdated();
                     }
@@ -733,7 +733,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        AppState.prepareImageLoader(loader, activity);
+        AppState.initImageLoader(loader, activity);
         TextView tx_message = (TextView) activity.findViewById(R.id.photos_cleaned);
         String tex = "onPreExecute: " + message;
         progressDialog = new ProgressDialog(activity);

@@ -126,7 +126,7 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
      */
     private fun showActionDialog() {
         AppState.markedAudios.add(fileEntry)
-        val actionDialog = DialogHelper(appContext, this)
+        val actionDialog = DialogHelper(appContext2, this)
         // The callback goes in the fourth slot, the one this activity's ResultCallback type fills;
         // the other listener slots stay null.
         actionDialog.showDialog(AppState.audioFileType, null, null, callback, null, null)
@@ -137,7 +137,9 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
      */
     override fun onResult(str1: String, str2: String, operationType: Int, obj: Any) {}
     override fun onProgress(progressValue: Int) {}
-    override fun onStarted() {}
+    public override fun onStart() {
+        super.onStart()
+    }
     override fun onError(errorCode: Int) {}
 
     inner class ImageClickListener : View.OnClickListener {
@@ -155,11 +157,11 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
         if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
-                val documentFile = c.k.a.a.c(this, treeUri!!)
+                val documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, treeUri!!)
                 val ctx = appContext2
                 // The tree URI is saved and the dialog shown only when the picked folder is the
                 // external storage root.
-                if (StorageUtils.isExternalStorageRoot(ctx, documentFile!!.d())) {
+                if (StorageUtils.isLastSegmentMatch(ctx, documentFile!!.name)) {
                     //save pathh
                     PreferenceUtils.setSdCardUri(appContext2,intent.data.toString())
                     showActionDialog()

@@ -55,9 +55,9 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
         LottieAnimationView lottieAnimationView = this.lottieAnimation;
         lottieAnimationView.setAnimation("audio.json");
         LottieAnimationView lottieAnimationView2 = this.lottieAnimation;
-        lottieAnimationView2.n(true);
+        lottieAnimationView2.loop(true);
         LottieAnimationView lottieAnimationView3 = this.lottieAnimation;
-        lottieAnimationView3.p();
+        lottieAnimationView3.playAnimation();
         TextView textView = this.removerView;
         textView.setText("Duplicate Audio Remover");
         if (new AdPreferences(this).shouldShowAd()) {

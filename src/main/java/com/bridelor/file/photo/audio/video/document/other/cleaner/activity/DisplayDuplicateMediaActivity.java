@@ -7,7 +7,7 @@ import android.os.StrictMode;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
@@ -56,7 +56,7 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
     public void setupTabs() {
         setupPagerAdapter(viewPager);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
     }
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -64,10 +64,10 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
         public void onPageScrolled(int i, float f, int i2) { }
 
         @Override
-        public void b(int i) { }
+        public void onPageScrollStateChanged(int i) { }
 
         @Override
-        public void c(int i) { }
+        public void onPageSelected(int i) { }
     }
     
     public void setupPagerAdapter(ViewPager pager) {
@@ -99,7 +99,7 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
      * The fragment and title lists are never filled here, so the pager shows no pages unless
      * entries are added to them.
      */
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> ns = new ArrayList<>();
 

@@ -135,7 +135,7 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
     private fun showActionDialog() {
         AppState.markedDocuments.clear()
         AppState.markedDocuments.add(documentFile)
-        val actionDialog = DialogHelper(appContext2, this)
+        val actionDialog = DialogHelper(appContext, this)
         // StatusCallback goes in the fifth slot; the slots for other callback types stay null.
         actionDialog.showDialog(AppState.documentFileType, null, null, null, callback, null)
     }
@@ -170,11 +170,11 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
         if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
-                val documentFile = c.k.a.a.c(this, treeUri!!)
+                val documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, treeUri!!)
                 val ctx = appContext
                 // The URI is saved and the dialog shown only when the picked folder is the
                 // external storage root.
-                if (StorageUtils.isExternalStorageRoot(ctx, documentFile!!.d())) {
+                if (StorageUtils.isLastSegmentMatch(ctx, documentFile!!.name)) {
                     //save pathh
                     PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
  * Shows a progress animation while ScanTask searches for duplicate documents, then opens
  * DocumentsDuplicateActivity, possibly after an interstitial ad.
  */
-public final class DocumentScaninngActivity extends AppCompatActivity implements LogCallback {
+public class DocumentScaninngActivity extends AppCompatActivity implements LogCallback {
     public static final Companion companion = new Companion();
     /**
      * The static reference lets ScanTask callbacks reach the activity that is currently running.
@@ -67,13 +67,13 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
         this.adContainer = findViewById(R.id.ad_view_container);
         this.animationView = findViewById(R.id.lottie_file);
         LottieAnimationView lottieAnimationView = this.animationView;
-        lottieAnimationView.setAnimation("document.json");
+        lottieAnimationView.setAnimation(animationName());
         LottieAnimationView lottieAnimationView2 = this.animationView;
-        lottieAnimationView2.n(true);
+        lottieAnimationView2.loop(true);
         LottieAnimationView lottieAnimationView3 = this.animationView;
-        lottieAnimationView3.p();
+        lottieAnimationView3.playAnimation();
         TextView textView = this.removerText;
-        textView.setText("Duplicate Document Remover");
+        textView.setText(removerLabel());
         // Ads are loaded only when AdPreferences allows them. Otherwise the banner slot is hidden
         // with View.GONE (8).
         if (new AdPreferences(this).shouldShowAd()) {
@@ -108,8 +108,7 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
         // Back opens an exit confirmation that is given a fresh ScanTask, rather than closing the
         // activity straight away.
         DialogHelper dialogHelper = new DialogHelper(this, this);
-        ScanTask scanTask = new ScanTask(this, this);
-        dialogHelper.showExitDialog(scanTask);
+        showExitDialog(dialogHelper);
     }
 
     @Override
@@ -127,11 +126,33 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
         startScan();
     }
 
+    /** The scan this screen runs; the image and other-files screens run theirs. */
+    protected ScanTask newScanTask() {
+        return new ScanTask(this, this);
+    }
+
+    protected String animationName() {
+        return "document.json";
+    }
+
+    protected String removerLabel() {
+        return "Duplicate Document Remover";
+    }
+
+    /** Offers to stop a fresh handle of this screen's scan; the stop reaches the running one. */
+    protected void showExitDialog(DialogHelper dialogHelper) {
+        dialogHelper.showExitDialog(newScanTask());
+    }
+
+    protected Intent resultsIntent() {
+        return new Intent(this, DocumentsDuplicateActivity.class).putExtra("tS", "documents");
+    }
+
     private final void startScan() {
         try {
             // Any exception thrown while starting the task is swallowed, so the screen would keep
             // animating with no scan running.
-            new ScanTask(instance, this).execute(new Void[0]);
+            newScanTask().execute(new Void[0]);
         } catch (Exception scanException) {
         }
     }
@@ -182,11 +203,10 @@ public final class DocumentScaninngActivity extends AppCompatActivity implements
     }
 
     private final void startDuplicateActivity() {
-        Intent intent = new Intent(this, DocumentsDuplicateActivity.class);
+        Intent intent = resultsIntent();
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the results screen and
         // the activities above it are cleared.
         intent.addFlags(67108864);
-        intent.putExtra("tS", "documents");
         Bundle b = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
         startActivity(intent, b);
         // The scanning screen finishes, so going back from the results does not return here.

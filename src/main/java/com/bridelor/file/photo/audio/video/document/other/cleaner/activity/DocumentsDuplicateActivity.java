@@ -279,35 +279,35 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                 List sortedGroup;
                 if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByDateAsc(sortedGroup);
+                    DialogHelper.sortImagesByDateAsc(sortedGroup);
                     documentGroups = sortedGroup;
                     // The scan-required flag is cleared before sorting, so the next load goes
                     // through the filter path below instead of re-sorting.
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByDateAsc(sortedGroup);
+                    DialogHelper.sortImagesByDateAsc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
                     // The groups are sorted in place, so documentGroups and allDocumentGroups end
                     // up as the same list object, and the sort is run on it twice.
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByDateDesc(sortedGroup);
+                    DialogHelper.sortImagesByDateDesc(sortedGroup);
                     documentGroups = sortedGroup;
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByDateDesc(sortedGroup);
+                    DialogHelper.sortImagesByDateDesc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByNameDesc(sortedGroup);
+                    DialogHelper.sortImagesByNameDesc(sortedGroup);
                     documentGroups = sortedGroup;
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByNameDesc(sortedGroup);
+                    DialogHelper.sortImagesByNameDesc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByNameAsc(sortedGroup);
+                    DialogHelper.sortImagesByNameAsc(sortedGroup);
                     documentGroups = sortedGroup;
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortDocumentsByNameAsc(sortedGroup);
+                    DialogHelper.sortImagesByNameAsc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 }
             } else {

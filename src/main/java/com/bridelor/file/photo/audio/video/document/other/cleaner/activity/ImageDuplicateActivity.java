@@ -31,8 +31,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.BannerAdLo
 import com.bridelor.file.photo.audio.video.document.other.cleaner.adapter.PhotoSetAdapter;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioEntry;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AudioGroup;
-import com.bridelor.file.photo.audio.video.document.other.cleaner.model.MediaItem;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.PreferenceUtils;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.StorageUtils;
@@ -85,7 +85,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 String path = entry.getKey();
                 for (int i = 0; i < filteredGroups.size(); i++) {
                     AudioGroup group = filteredGroups.get(i);
-                    if (group.getPath().equalsIgnoreCase(path)) {
+                    if (group.getTitle().equalsIgnoreCase(path)) {
                         filtered.add(group);
                     }
                 }
@@ -168,27 +168,27 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 AudioGroup group = duplicateGroups.get(i);
                 // This keeps the group's own checked flag, so items are re-marked from the group's
                 // last state rather than forced on or off.
-                group.setChecked(group.isChecked());
-                List<MediaItem> mediaItems = new ArrayList<>();
+                group.setSelected(group.isSelected());
+                List<AudioEntry> mediaItems = new ArrayList<>();
 
                 for (int j = 0; j < group.getItems().size(); j++) {
-                    MediaItem mediaItem = (MediaItem) group.getItems().get(j);
+                    AudioEntry mediaItem = (AudioEntry) group.getItems().get(j);
 
                     // The first file of each group is the original and is never selected
                     if (j == 0) {
-                        mediaItem.setChecked(false);
+                        mediaItem.setSelected(false);
                     } else {
                         // Only checked groups add to the global selection and its byte total. Both
                         // were cleared above, so the total is rebuilt from zero on each pass.
-                        if (group.isChecked()) {
+                        if (group.isSelected()) {
                             AppState.selectedImages.add(mediaItem);
                             AppState.addSelectedSize(mediaItem.getSize());
                         }
 
                         // This runs from the scan thread, so the label update goes through
                         // runOnUiThread.
-                        onSelectedSizeChanged();
-                        mediaItem.setChecked(group.isChecked());
+                        onResume2();
+                        mediaItem.setSelected(group.isSelected());
                     }
 
                     mediaItems.add(mediaItem);
@@ -202,7 +202,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         // onIndex reports the number of groups here. onMessage later replaces it with the number
         // of duplicate files once the adapter is built.
         onIndex(list.size());
-        onSelectedSizeChanged();
+        onResume2();
         return list;
     }
 
@@ -217,14 +217,14 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 // The group flag is forced to the requested state before its items are walked.
                 // Select-all and deselect-all therefore reset every group, whatever the user had
                 // ticked before.
-                group.setChecked(isSelect);
-                List<MediaItem> mediaItems = new ArrayList<>();
+                group.setSelected(isSelect);
+                List<AudioEntry> mediaItems = new ArrayList<>();
 
                 for (int j = 0; j < group.getItems().size(); j++) {
-                    MediaItem mediaItem = (MediaItem) group.getItems().get(j);
+                    AudioEntry mediaItem = (AudioEntry) group.getItems().get(j);
 
                     if (j == 0) {
-                        mediaItem.setChecked(false);
+                        mediaItem.setSelected(false);
                     } else {
                         // When deselecting, the selection list and size stay empty after the reset
                         // above, so the label shows a size of zero.
@@ -232,8 +232,8 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                             AppState.selectedImages.add(mediaItem);
                             AppState.addSelectedSize(mediaItem.getSize());
                         }
-                        onSelectedSizeChanged();
-                        mediaItem.setChecked(isSelect);
+                        onResume2();
+                        mediaItem.setSelected(isSelect);
                     }
                     mediaItems.add(mediaItem);
                 }
@@ -243,7 +243,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         }
 
         onIndex(list.size());
-        onSelectedSizeChanged();
+        onResume2();
         return list;
     }
 
@@ -251,7 +251,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         DialogHelper helper;
         String title;
         String subtitle;
-        ArrayList<MediaItem> items;
+        ArrayList<AudioEntry> items;
         long size;
         List<AudioGroup> groups;
 
@@ -304,7 +304,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     @Override
-    public void onSelectedSizeChanged() {
+    public void onResume2() {
         try {
             // Callers include ScanTask.doInBackground, which runs off the main thread. The view
             // can only be touched on the UI thread.
@@ -554,40 +554,40 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         protected String doInBackground(String... strings) {
 
             // A changed sort order re-sorts all groups and selects everything again
-            if (PreferenceUtils.isSortPending(activity)) {
-                PreferenceUtils.setSortPending(activity, false);
+            if (PreferenceUtils.isImageRefreshNeeded(activity)) {
+                PreferenceUtils.setImageRefreshNeeded(activity, false);
 
                 // duplicateGroups and filteredGroups both end up referring to the same AppState
                 // list, sorted in place. Any folder filter is dropped after a re-sort.
                 if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortBySizeAscending(all);
+                    DialogHelper.sortAudioByDateAsc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortBySizeAscending(groups);
+                    DialogHelper.sortAudioByDateAsc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
 
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortBySizeDescending(all);
+                    DialogHelper.sortAudioByDateDesc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortBySizeDescending(groups);
+                    DialogHelper.sortAudioByDateDesc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
 
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortByDateAscending(all);
+                    DialogHelper.sortAudioByNameAsc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortByDateAscending(groups);
+                    DialogHelper.sortAudioByNameAsc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortByDateDescending(all);
+                    DialogHelper.sortAudioByNameDesc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortByDateDescending(groups);
+                    DialogHelper.sortAudioByNameDesc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
                 }
 
@@ -599,7 +599,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 // Otherwise the flag is consumed and everything is selected once.
                 if (!PreferenceUtils.isSelectAllPending(activity)) {
                     items = refreshSelection();
-                    onSelectedSizeChanged();
+                    onResume2();
                     return null;
                 }
                 PreferenceUtils.setSelectAllPending(activity, false);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -142,7 +143,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_others);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         onNotify(null, null, 0, null);
     }
 
@@ -346,7 +347,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == AppState.safRequestCode && resultCode == Activity.RESULT_OK) {
-            String selectedPath = c.k.a.a.c(activity, intent.getData()).d();
+            String selectedPath = DocumentFile.fromTreeUri(activity, intent.getData()).getName();
             if (StorageUtils.isLastSegmentMatch(context, selectedPath)) {
                 PreferenceUtils.setSdCardUri(context, String.valueOf(intent.getData()));
                 startDelete();
@@ -429,28 +430,28 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... strings) {
-            if (PreferenceUtils.isSortPending(context)) {
-                PreferenceUtils.setSortPending(context, false);
+            if (PreferenceUtils.isOtherRefreshNeeded(context)) {
+                PreferenceUtils.setOtherRefreshNeeded(context, false);
                 if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
                     selectedGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortBySizeAsc(selectedGroups);
+                    DialogHelper.sortOthersByDateAsc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortBySizeAsc(allGroups);
+                    DialogHelper.sortOthersByDateAsc(allGroups);
                 } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)){
                     selectedGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortBySizeDesc(selectedGroups);
+                    DialogHelper.sortOthersByDateDesc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortBySizeDesc(allGroups);
+                    DialogHelper.sortOthersByDateDesc(allGroups);
                 } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)){
                     selectedGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortByNameAsc(selectedGroups);
+                    DialogHelper.sortOthersByNameAsc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortByNameAsc(allGroups);
+                    DialogHelper.sortOthersByNameAsc(allGroups);
                 } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)){
                     selectedGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortByNameDesc(selectedGroups);
+                    DialogHelper.sortOthersByNameDesc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortByNameDesc(allGroups);
+                    DialogHelper.sortOthersByNameDesc(allGroups);
                 }
             } else {
                 filterGroups();
@@ -475,7 +476,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 adapter = new OtherFileSetAdapter(context, activity, OthersDuplicateActivity.this, items, imageLoader, imageOptions);
                 onNotify(null, null, 0, null);
                 recyclerView.setAdapter(adapter);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             } else {
                 recyclerView.setVisibility(View.GONE);
                 noDuplicateLayout.setVisibility(View.VISIBLE);
@@ -499,7 +500,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     @Override
     public void onPause() {
         super.onPause();
-        savedPosition = layoutManager.Y1();
+        savedPosition = layoutManager.findFirstVisibleItemPosition();
         View view = recyclerView.getChildAt(0);
         savedOffset = (view == null) ? 0 : (view.getTop() - recyclerView.getPaddingTop());
     }
@@ -509,7 +510,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         if (savedPosition != -1) {
-            layoutManager.y2(savedPosition, savedOffset);
+            layoutManager.scrollToPositionWithOffset(savedPosition, savedOffset);
         }
     }
 }

@@ -122,7 +122,7 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
      */
     private fun showActionDialog() {
         AppState.markedOthers.add(otherFile)
-        val actionDialog = DialogHelper(appContext2, this)
+        val actionDialog = DialogHelper(appContext, this)
         // ProgressCallback goes in the last slot; the slots for other callback types stay null.
         actionDialog.showDialog(AppState.otherFileType, null, null, null, null, actionListener)
     }
@@ -157,11 +157,11 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
         if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
-                val documentFile = c.k.a.a.c(this, treeUri!!)
+                val documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, treeUri!!)
                 val ctx = appContext
                 // The tree URI is saved and the dialog shown only when the chosen folder is the
                 // external storage root.
-                if (StorageUtils.isExternalStorageRoot(ctx, documentFile!!.d())) {
+                if (StorageUtils.isLastSegmentMatch(ctx, documentFile!!.name)) {
                     //save pathh
                     PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()

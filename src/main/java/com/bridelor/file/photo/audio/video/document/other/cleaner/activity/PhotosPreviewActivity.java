@@ -2,6 +2,7 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView;
@@ -75,17 +77,25 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         AudioEntry audioEntry3 = this.imageItem;
         this.fileSize = AppState.formatFileSize(audioEntry3.getSize());
         AudioEntry audioEntry4 = this.imageItem;
-        this.resolution = audioEntry4.getResolution();
+        this.resolution = readResolution(audioEntry4.getPath());
         // The pattern has no space after the comma and ends with a trailing space, e.g. "Mar
         // 05,2021 14:07:33 ". It uses the default locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss ");
         AudioEntry audioEntry5 = this.imageItem;
         // getDateModified is used directly as epoch milliseconds; a value in seconds would show a
         // date in early 1970.
-        Date date = new Date(audioEntry5.getDateModified());
+        Date date = new Date(audioEntry5.getModified());
         this.modifiedDateText = simpleDateFormat.format(date);
         AudioEntry audioEntry6 = this.imageItem;
         this.path = audioEntry6.getPath();
+    }
+
+    /** The image's width x height in pixels, read from the file's header. */
+    private static String readResolution(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 ? options.outWidth + " x " + options.outHeight : "NA";
     }
 
     private final void setClickListeners() {
@@ -133,7 +143,8 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onStarted() {
+    public final void onStart() {
+        super.onStart();
 
     }
 
@@ -174,11 +185,11 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         if (i2 == AppState.safRequestCode && i3 == -1) {
             Context context = this.appContext;
             Uri data = intent.getData();
-            c.k.a.a document = c.k.a.a.c(this, data);
+            DocumentFile document = DocumentFile.fromTreeUri(this, data);
             // The tree URI is stored only if it points at the external storage root. Otherwise the
             // user sees a toast and the picker opens again, which repeats until a root is chosen
             // or the picker is cancelled.
-            if (StorageUtils.isExternalStorageRoot(context, document.d())) {
+            if (StorageUtils.isLastSegmentMatch(context, document.getName())) {
                 PreferenceUtils.setSdCardUri(this.appContext, String.valueOf(intent.getData()));
                 return;
             }
@@ -207,7 +218,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        StorageUtils.log("preview Activity!!!");
+        StorageUtils.logDebug("preview Activity!!!");
         this.appContext = this.getApplicationContext();
         // adController is captured when the activity is constructed, so it is whatever AppState
         // held at that moment.

@@ -119,11 +119,11 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
             for (i in 0 until response.length()) {
                 val ob = response.getJSONObject(i)
                 try {
-                    PrefsHelper.run {
-                        writeString(this@SplashscreenActivity, "intertital", ob.getString("intertital"))
-                        writeString(this@SplashscreenActivity, "native", ob.getString("native"))
-                        writeString(this@SplashscreenActivity, "banner", ob.getString("banner"))
-                        writeString(this@SplashscreenActivity, "appOpenAd", ob.getString("appOpenAd"))
+                    run {
+                        PrefsHelper.writeString(this@SplashscreenActivity, "intertital", ob.getString("intertital"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "native", ob.getString("native"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "banner", ob.getString("banner"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "appOpenAd", ob.getString("appOpenAd"))
 
                         Log.e(tag, "startApp1: ${PrefsHelper.readString(this@SplashscreenActivity, "intertital")}")
                         Log.e(tag, "startApp2: ${PrefsHelper.readString(this@SplashscreenActivity, "native")}")

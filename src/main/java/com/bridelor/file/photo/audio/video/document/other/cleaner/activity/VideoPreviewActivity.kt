@@ -3,6 +3,7 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.activity
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.media.ThumbnailUtils
 import android.os.Bundle
 import android.provider.MediaStore
@@ -63,12 +64,10 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
         }
         fileName = AppState.getFileName(videoItem!!.path)
         fileType = AppState.getFileExtension(videoItem!!.path)
-        // formatSize is given the modified field and the date is built from size; the fields are
-        // used here exactly as the code reads them.
-        fileSize = AppState.formatFileSize(videoItem!!.modified)
-        resolution = videoItem!!.title
+        fileSize = AppState.formatFileSize(videoItem!!.size)
+        resolution = readResolution(videoItem!!.path)
         // The date pattern ends with a trailing space, which is kept in the displayed text.
-        modifiedDate = SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(Date(videoItem!!.size))
+        modifiedDate = SimpleDateFormat("MMM dd,yyyy HH:mm:ss ").format(Date(videoItem!!.modified))
         filePath = videoItem!!.path
     }
 
@@ -107,6 +106,21 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
         pathView!!.setText(filePath)
     }
 
+    /** The video's width x height from its metadata, or "NA" when it can't be read. */
+    private fun readResolution(path: String): String {
+        val retriever = MediaMetadataRetriever()
+        return try {
+            retriever.setDataSource(path)
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+            if (width == null || height == null) "NA" else "$width x $height"
+        } catch (e: RuntimeException) {
+            "NA"
+        } finally {
+            retriever.release()
+        }
+    }
+
     private fun applyOrientation() {
         if (resources.getBoolean(R.bool.portrait_only)) {
             // A value of 1 requests portrait orientation when the resource flag forces
@@ -122,10 +136,10 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
         if (request == AppState.safRequestCode && result == -1) {
             val data1 = data!!.data!!
             val fromTreeUri =
-                c.k.a.a.c(this, data1)
+                androidx.documentfile.provider.DocumentFile.fromTreeUri(this, data1)
             // The tree URI is saved only when its last segment matches the expected storage root;
             // otherwise the picker is reopened until the user chooses the right folder.
-            if (StorageUtils.isLastSegmentMatch(context, fromTreeUri!!.d())) {
+            if (StorageUtils.isLastSegmentMatch(context, fromTreeUri!!.name)) {
                 PreferenceUtils.setSdCardUri(context, "" + data.data)
                 return
             }

@@ -54,8 +54,8 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
 
         lottieView = findViewById(R.id.lottie_file);
         lottieView.setAnimation("video.json");
-        lottieView.n(true);
-        lottieView.p();
+        lottieView.loop(true);
+        lottieView.playAnimation();
 
         removeText.setText("Duplicate Video Remover");
 
@@ -186,7 +186,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
 
 
     @Override
-    public void onProgress(String... strings) {
+    public void onLog(String... strings) {
         // Progress is dropped after a cancel so views are not touched while leaving.
         if (PreferenceUtils.isScanStopped(appContext)) return;
         runOnUiThread(new Runnable() {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
@@ -56,7 +57,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     VideosDuplicateActivity activity;
     Context appContext;
 
-    private ImageLoader imageOptions = AppState.getDisplayOptions();
+    private ImageLoader imageOptions = AppState.getImageLoader();
     private DisplayImageOptions mediaOptions = AppState.getDisplayOptions();
     private ConstraintLayout deleteExceptionLayout;
 
@@ -84,11 +85,11 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_saf_permission, null);
-            builder.m(view);
-            builder.d(false);
-            builder.j("Allow Permission", new AllowPermissionListener());
-            builder.h("Cancel", new CancelClickListener());
-            AlertDialog alert = builder.a();
+            builder.setView(view);
+            builder.setCancelable(false);
+            builder.setPositiveButton("Allow Permission", new AllowPermissionListener());
+            builder.setNegativeButton("Cancel", new CancelClickListener());
+            AlertDialog alert = builder.create();
             alert.show();
             Button okBtn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
             okBtn.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
@@ -110,7 +111,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         videoRecyclerView = activity.findViewById(R.id.recycler_view_videos);
         videoRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         videoRecyclerView.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         onReport(null, null, 0, null);
     }
 
@@ -395,8 +396,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         protected String doInBackground(String... params) {
             // The pending flag is cleared before sorting, so a requested sort is applied once and
             // later runs fall through to filtering.
-            if (PreferenceUtils.isSortPending(activity)) {
-                PreferenceUtils.setSortPending(activity, false);
+            if (PreferenceUtils.isVideoRefreshNeeded(activity)) {
+                PreferenceUtils.setVideoRefreshNeeded(activity, false);
 
                 if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
                     // Both duplicateGroups and allGroups end up holding the same
@@ -471,7 +472,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                 // existing one.
                 adapter = new VideoSetAdapter(activity, activity, VideosDuplicateActivity.this, new ImageDuplicateActivity(), new AudiosDuplicateActivity(), results, imageOptions, mediaOptions);
                 videoRecyclerView.setAdapter(adapter);
-                adapter.i();
+                adapter.notifyDataSetChanged();
             } else {
                 videoRecyclerView.setVisibility(View.GONE);
                 deleteExceptionLayout.setVisibility(View.GONE);
@@ -529,7 +530,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         // matching folder is picked or the picker is cancelled.
         if (requestCode == AppState.safRequestCode && resultCode == Activity.RESULT_OK) {
             Uri treeUri = resultData.getData();
-            String documentFileDetails = c.k.a.a.c(activity, treeUri).d();
+            String documentFileDetails = DocumentFile.fromTreeUri(activity, treeUri).getName();
             if (StorageUtils.isLastSegmentMatch(activity, documentFileDetails)) {
                 PreferenceUtils.setSdCardUri(activity, String.valueOf(resultData.getData()));
                 showDeleteDialog();
@@ -593,7 +594,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                     }
                 });
                 // Showing the popup menu
-                popup.d();
+                popup.show();
                 break;
 
             case R.id.delete:
@@ -636,7 +637,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        savedScrollPosition = layoutManager.Y1();
+        savedScrollPosition = layoutManager.findFirstVisibleItemPosition();
         View firstChild = videoRecyclerView.getChildAt(0);
         savedScrollOffset = firstChild != null ? firstChild.getTop() - videoRecyclerView.getPaddingTop() : 0;
     }
@@ -646,7 +647,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         super.onResume();
         // -1 means no position was ever saved, so the list keeps its default scroll.
         if (savedScrollPosition != -1) {
-            layoutManager.y2(savedScrollPosition, savedScrollOffset);
+            layoutManager.scrollToPositionWithOffset(savedScrollPosition, savedScrollOffset);
         }
     }
 

@@ -187,7 +187,7 @@ public final class WorkActivity extends AppCompatActivity
                         this.isCleanerLaunched = true;
                         startActivity(new Intent(this, EmptyFolderActivity.class));
                     }
-                    drawer.d(8388611);
+                    drawer.closeDrawer(8388611);
                 }
                 break;
             }
@@ -276,7 +276,7 @@ public final class WorkActivity extends AppCompatActivity
                 break;
             }
         }
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -284,7 +284,7 @@ public final class WorkActivity extends AppCompatActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_menu: {
-                getDrawerLayout().J(8388611);
+                getDrawerLayout().openDrawer(8388611);
                 return;
             }
             case R.id.btn_remove_Ads: {
@@ -299,11 +299,11 @@ public final class WorkActivity extends AppCompatActivity
     private void setupDrawerAndHome() {
         View findViewById = findViewById(R.id.drawer_layout);
         setDrawerLayout((AdvanceDrawerLayout) findViewById);
-        getDrawerLayout().g0(8388611, 0);
-        getDrawerLayout().f0(8388611, 0.9f);
-        getDrawerLayout().e0(8388611, 20.0f);
-        getDrawerLayout().j0(8388613);
-        getDrawerLayout().d0(8388611, 80.0f);
+        getDrawerLayout().setViewScrimColor(8388611, 0);
+        getDrawerLayout().setViewScale(8388611, 0.9f);
+        getDrawerLayout().setViewElevation(8388611, 20.0f);
+        getDrawerLayout().useCustomBehavior(8388613);
+        getDrawerLayout().setRadius(8388611, 80.0f);
         this.navigationView = findViewById(R.id.nav_view);
         this.menuButton = findViewById(R.id.btn_menu);
         this.removeAdsButton = findViewById(R.id.btn_remove_Ads);
@@ -348,9 +348,9 @@ public final class WorkActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = getDrawerLayout();
-        if (drawer.C(8388611)) {
+        if (drawer.isDrawerOpen(8388611)) {
             DrawerLayout drawer2 = getDrawerLayout();
-            drawer2.d(8388611);
+            drawer2.closeDrawer(8388611);
             return;
         }
         ExitDialog.show(this, "");

@@ -241,7 +241,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
             @Override
             public void onClick(View view) {
                 AudioEntry audioEntry = items.get(position);
-                audioEntry.setChecked(finalTag);
+                audioEntry.setSelected(finalTag);
                 // Captured once so the later comparisons use the group size from the time of the
                 // click. getCount also refreshes itemCount, which openPreview sends as
                 // "totalNumberOfFiles".
@@ -250,10 +250,10 @@ public class ImageGroupAdapter extends ArrayAdapter {
                 // Counting runs only on the checking path. On the unchecking path i2 stays 0, so
                 // for any group of two or more the select-all boxes are cleared below, and the
                 // all-selected guard cannot fire.
-                if (audioEntry.isChecked()) {
+                if (audioEntry.isSelected()) {
                     int i3 = 0;
                     while (i2 < getCount()) {
-                        if (items.get(i2).isChecked()) {
+                        if (items.get(i2).isSelected()) {
                             i3++;
                         }
                         i2++;
@@ -263,15 +263,15 @@ public class ImageGroupAdapter extends ArrayAdapter {
                     if (i2 != size) {
 
                         AppState.selectedImages.add(audioEntry);
-                        AppState.addSelectedSize(audioEntry.getFileSize());
+                        AppState.addSelectedSize(audioEntry.getSize());
                         selectionListener.onResume2();
 
                         selectAllCheckBox.setChecked(true);
-                        selectAllHandler.setChecked(true);
+                        selectAllHandler.setSelected(true);
                     }
                 } else {
                     AppState.selectedImages.remove(audioEntry);
-                    AppState.removeSelectedSize(audioEntry.getFileSize());
+                    AppState.removeSelectedSize(audioEntry.getSize());
                     selectionListener.onResume2();
                 }
                 // With size 1 this threshold is 0, so checking the single entry (count 1) sets
@@ -279,19 +279,19 @@ public class ImageGroupAdapter extends ArrayAdapter {
                 // count of 3 or more sets select-all and 2 or fewer clears it.
                 if (i2 < size - 1) {
                     selectAllCheckBox.setChecked(false);
-                    selectAllHandler.setChecked(false);
+                    selectAllHandler.setSelected(false);
                 } else {
                     selectAllCheckBox.setChecked(true);
-                    selectAllHandler.setChecked(true);
+                    selectAllHandler.setSelected(true);
                 }
                 // At least one photo of each group has to stay unselected
                 if (size == i2) {
                     StorageUtils.showToast(context, "All photos of the same group can not be selected.");
-                    audioEntry.setChecked(false);
+                    audioEntry.setSelected(false);
                     viewHolder.checkBox.setChecked(false);
                     return;
                 }
-                audioEntry.setChecked(finalTag);
+                audioEntry.setSelected(finalTag);
             }
         });
     }
@@ -306,7 +306,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
             // The initial checked state and the position tag are set only when a row is first
             // inflated. A recycled row keeps the values from its earlier position, while the
             // listeners below are rebound for the current position on every call.
-            viewHolder.checkBox.setChecked(audioEntry.isChecked());
+            viewHolder.checkBox.setChecked(audioEntry.isSelected());
             viewHolder.checkBox.setTag(Integer.valueOf(position));
             view.setTag(viewHolder);
         } else {
@@ -322,9 +322,9 @@ public class ImageGroupAdapter extends ArrayAdapter {
             // The text after the last '/' is shown as the name. A path that ends in '/' splits to
             // an array without a trailing empty element, so the shown name is then the last
             // directory.
-            String[] split = audioEntry.getFilePath().split("/");
+            String[] split = audioEntry.getPath().split("/");
             viewHolder.nameView.setText(split[split.length - 1]);
-            String str = "getView=====>" + audioEntry.getFilePath();
+            String str = "getView=====>" + audioEntry.getPath();
             // A new load task is started on every bind, including when a row is recycled for a
             // different entry.
             new ThumbnailLoadTask(context, viewHolder.imageView, viewHolder.checkBox, imageLoader, displayOptions).execute(new AudioEntry[]{audioEntry});

@@ -103,12 +103,12 @@ public class VideoGridAdapter extends ArrayAdapter {
             view = this.inflater.inflate(R.layout.group_of_video, viewGroup, false);
             videoGridViewHolder = new VideoGridViewHolder(view);
             videoGridViewHolder.checkBox.setChecked(videoEntry.isSelected());
-            videoGridViewHolder.nameView.setText(AppState.getFileName(videoEntry.getPath()));
             videoGridViewHolder.checkBox.setTag(Integer.valueOf(position));
             view.setTag(videoGridViewHolder);
         } else {
             videoGridViewHolder = (VideoGridViewHolder) view.getTag();
         }
+        videoGridViewHolder.nameView.setText(AppState.getFileName(videoEntry.getPath()));
         final VideoGridViewHolder videoGridViewHolder2 = videoGridViewHolder;
         // Tapping anywhere in the cell row toggles the checkbox through its click path, so the
         // selection rules below still apply.
@@ -338,8 +338,8 @@ public class VideoGridAdapter extends ArrayAdapter {
                 if (str != null) {
                     Glide.with(context)
                             .load(Uri.fromFile(new File(str)))
-                            .c()
-                            .X(R.drawable.no_video_preview)
+                            .centerCrop()
+                            .placeholder(R.drawable.no_video_preview)
                             .into(imageView);
                     // This can throw if the checkbox has been collected while the image view has
                     // not.

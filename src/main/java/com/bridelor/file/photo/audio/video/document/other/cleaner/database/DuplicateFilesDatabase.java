@@ -854,6 +854,10 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                 key = "audios";
                 addDuplicateGroup(context, path, key, ".aac", sharedPrefKey);
                 break;
+        case ".ogg":
+                key = "audios";
+                addDuplicateGroup(context, path, key, ".ogg", sharedPrefKey);
+                break;
 
         case ".webp":
             key = "photos";

@@ -41,6 +41,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.NativeAdLo
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PrefsHelper;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.log.AppRater;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.database.DuplicateFilesDatabase;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ProgressCallback;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
@@ -636,7 +637,7 @@ public class DialogHelper {
     private void onAudioExitYes(Dialog dialog, StorageScanTask storageScanTask, View v) {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
-        storageScanTask.stopAudioScan();
+        storageScanTask.stopScan();
 
         Intent intent = new Intent(activity, WorkActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -662,7 +663,7 @@ public class DialogHelper {
      * Asks for confirmation before stopping the image scan. All five exit dialogs share the
      * exit_scaning_dialog layout and differ only in which stop handler the Yes card calls.
      */
-    public void showImageExitDialog(MediaScanTask mediaScanTask) {
+    public void showExitDialog(MediaScanTask mediaScanTask) {
         // Inflate the custom layout for the dialog
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_scaning_dialog, null);
 
@@ -707,7 +708,7 @@ public class DialogHelper {
     /**
      * Exit confirmation for a running video scan.
      */
-    public void showVideoExitDialog(ScanTask scanTask) {
+    public void showExitDialog(ScanTask scanTask) {
         // Inflate the custom layout for the dialog
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_scaning_dialog, null);
 
@@ -748,7 +749,7 @@ public class DialogHelper {
     /**
      * Exit confirmation for a running document scan.
      */
-    public void showDocumentExitDialog(DocumentExitAction documentExitAction) {
+    public void showExitDialog(DocumentExitAction documentExitAction) {
         // Inflate the custom layout for the dialog
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_scaning_dialog, null);
 
@@ -789,7 +790,7 @@ public class DialogHelper {
     /**
      * Exit confirmation for a running other-files scan.
      */
-    public void showOtherExitDialog(OtherExitAction otherExitAction) {
+    public void showExitDialog(OtherExitAction otherExitAction) {
         // Inflate the custom layout for the dialog
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_scaning_dialog, null);
 
@@ -829,7 +830,7 @@ public class DialogHelper {
     /**
      * Exit confirmation for a running audio scan.
      */
-    public void showAudioExitDialog(StorageScanTask storageScanTask) {
+    public void showExitDialog(StorageScanTask storageScanTask) {
         // Inflate the custom layout for the dialog
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_scaning_dialog, null);
 
@@ -872,7 +873,7 @@ public class DialogHelper {
      * non-null, may prompt for a rating, and advances the clean counter. Rescan resets that type
      * and restarts its scan. The header argument is not displayed.
      */
-    public void showMemoryRegainedDialog(Context context,
+    public void showResultDialog(Context context,
                                          String header,
                                          String details,
                                          ChangeCallback changeCallback,
@@ -922,45 +923,43 @@ public class DialogHelper {
                 // media type. If all five are null, no counts change, but the clean counter below
                 // still advances.
                 if (changeCallback != null) {
-                    // The image, document and other branches subtract totalDeleted from both the
-                    // stored count and the live duplicate list size. Example: with 10 stored
+                    // Each branch subtracts totalDeleted from both the stored count and the live
+                    // duplicate list size. Example: with 10 stored
                     // duplicates and 4 deleted, the new stored count is 6.
-                    AppSettings.setImageDuplicateCount((AppSettings.getImageDuplicateCount() - totalDeleted));
-                    AppSettings.setImageDuplicateSize("");
-                    changeCallback.updateDuplicateCount((ImageDuplicateActivity.duplicates.size() - totalDeleted));
-                    changeCallback.updateDeletedCount(totalDeleted);
-                    changeCallback.updateSelection(null, null, 0, null);
-                    changeCallback.refreshList();
+                    AppSettings.setRateCount((AppSettings.getRateCount() - totalDeleted));
+                    AppSettings.setPrivacyUrl("");
+                    changeCallback.onIndex((ImageDuplicateActivity.duplicateGroups.size() - totalDeleted));
+                    changeCallback.onDone(totalDeleted);
+                    changeCallback.onMessage(null, null, 0, null);
+                    changeCallback.onResume2();
                 } else if (scanCallback != null) {
-                    // The video and audio branches write back the unchanged stored count and
-                    // report 0 deleted, unlike the image, document and other branches.
-                    AppSettings.setVideoDuplicateCount(AppSettings.getVideoDuplicateCount());
-                    AppSettings.setVideoDuplicateSize("");
-                    scanCallback.updateDuplicateCount(VideosDuplicateActivity.duplicates.size());
-                    scanCallback.updateDeletedCount(0);
-                    scanCallback.updateSelection(null, null, 0, null);
-                    scanCallback.refreshList();
+                    AppSettings.setAdShowCount((AppSettings.getAdShowCount() - totalDeleted));
+                    AppSettings.setPackageName("");
+                    scanCallback.onScore((VideosDuplicateActivity.duplicateGroups.size() - totalDeleted));
+                    scanCallback.onSize(totalDeleted);
+                    scanCallback.onReport(null, null, 0, null);
+                    scanCallback.onFinish();
                 } else if (resultCallback != null) {
-                    AppSettings.setAudioDuplicateSize("");
-                    AppSettings.setAudioDuplicateCount(AppSettings.getAudioDuplicateCount());
-                    resultCallback.updateDuplicateCount(AudiosDuplicateActivity.duplicates.size());
-                    resultCallback.updateDeletedCount(0);
-                    resultCallback.updateSelection(null, null, 0, null);
-                    resultCallback.refreshList();
+                    AppSettings.setLanguageCode("");
+                    AppSettings.setLaunchCount((AppSettings.getLaunchCount() - totalDeleted));
+                    resultCallback.onProgress((AudiosDuplicateActivity.groupList.size() - totalDeleted));
+                    resultCallback.onError(totalDeleted);
+                    resultCallback.onResult(null, null, 0, null);
+                    resultCallback.onStart();
                 } else if (statusCallback != null) {
-                    AppSettings.setDocumentDuplicateSize("");
-                    AppSettings.setDocumentDuplicateCount((AppSettings.getDocumentDuplicateCount() - totalDeleted));
-                    statusCallback.updateDuplicateCount((DocumentsDuplicateActivity.duplicates.size() - totalDeleted));
-                    statusCallback.updateDeletedCount(totalDeleted);
-                    statusCallback.updateSelection(null, null, 0, null);
-                    statusCallback.refreshList();
+                    AppSettings.setCountryCode("");
+                    AppSettings.setScanCount((AppSettings.getScanCount() - totalDeleted));
+                    statusCallback.onCount((DocumentsDuplicateActivity.documentGroups.size() - totalDeleted));
+                    statusCallback.onStep(totalDeleted);
+                    statusCallback.onUpdate(null, null, 0, null);
+                    statusCallback.onPause2();
                 } else if (progressCallback != null) {
-                    AppSettings.setOtherDuplicateSize("");
-                    AppSettings.setOtherDuplicateCount((AppSettings.getOtherDuplicateCount() - totalDeleted));
-                    progressCallback.updateDuplicateCount((OthersDuplicateActivity.duplicates.size() - totalDeleted));
-                    progressCallback.updateDeletedCount(totalDeleted);
-                    progressCallback.updateSelection(null, null, 0, null);
-                    progressCallback.refreshList();
+                    AppSettings.setAdUnitId("");
+                    AppSettings.setSessionCount((AppSettings.getSessionCount() - totalDeleted));
+                    progressCallback.onChunk((OthersDuplicateActivity.selectedGroups.size() - totalDeleted));
+                    progressCallback.onLevel(totalDeleted);
+                    progressCallback.onNotify(null, null, 0, null);
+                    progressCallback.onComplete();
                 }
                 // The previous value is captured before the increment, so the test below is true
                 // only for the first clean since AppState.cleanCount was last zero.
@@ -992,38 +991,38 @@ public class DialogHelper {
                 // from empty totals.
                 if (changeCallback != null) {
                     AppState.imageDuplicateGroups.clear();
-                    AppState.imageDuplicateSize = 0;
-                    AppSettings.setImageDuplicateSize("");
-                    AppSettings.setImageDuplicateCount(0);
-                    changeCallback.updateDeletedCount(0);
+                    DuplicateFilesDatabase.photoTotalSize = 0;
+                    AppSettings.setPrivacyUrl("");
+                    AppSettings.setRateCount(0);
+                    changeCallback.onDone(0);
                     intent = new Intent(DialogHelper.this.activity, ImageScanningActivity.class);
                 } else if (scanCallback != null) {
                     AppState.videoDuplicateGroups.clear();
-                    AppState.videoDuplicateSize = 0;
-                    AppSettings.setVideoDuplicateSize("");
-                    AppSettings.setVideoDuplicateCount(0);
-                    scanCallback.updateDeletedCount(0);
+                    DuplicateFilesDatabase.videoTotalSize = 0;
+                    AppSettings.setPackageName("");
+                    AppSettings.setAdShowCount(0);
+                    scanCallback.onSize(0);
                     intent = new Intent(DialogHelper.this.activity, VideoScanningActivity.class);
                 } else if (resultCallback != null) {
                     AppState.audioDuplicateGroups.clear();
-                    AppState.audioDuplicateSize = 0;
-                    AppSettings.setAudioDuplicateSize("");
-                    AppSettings.setAudioDuplicateCount(0);
-                    resultCallback.updateDeletedCount(0);
+                    DuplicateFilesDatabase.audioTotalSize = 0;
+                    AppSettings.setLanguageCode("");
+                    AppSettings.setLaunchCount(0);
+                    resultCallback.onError(0);
                     intent = new Intent(DialogHelper.this.activity, AudioScaninngActivity.class);
                 } else if (statusCallback != null) {
                     AppState.documentDuplicateGroups.clear();
-                    AppState.documentDuplicateSize = 0;
-                    AppSettings.setDocumentDuplicateSize("");
-                    AppSettings.setDocumentDuplicateCount(0);
-                    statusCallback.updateDeletedCount(0);
+                    DuplicateFilesDatabase.documentTotalSize = 0;
+                    AppSettings.setCountryCode("");
+                    AppSettings.setScanCount(0);
+                    statusCallback.onStep(0);
                     intent = new Intent(DialogHelper.this.activity, DocumentScaninngActivity.class);
                 } else if (progressCallback != null) {
                     AppState.otherDuplicateGroups.clear();
-                    AppState.otherDuplicateSize = 0;
-                    AppSettings.setOtherDuplicateSize("");
-                    AppSettings.setOtherDuplicateCount(0);
-                    progressCallback.updateDeletedCount(0);
+                    DuplicateFilesDatabase.otherTotalSize = 0;
+                    AppSettings.setAdUnitId("");
+                    AppSettings.setSessionCount(0);
+                    progressCallback.onLevel(0);
                     intent = new Intent(DialogHelper.this.activity, OtherScaninngActivity.class);
                 } else {
                     alert1.dismiss();
@@ -1046,7 +1045,7 @@ public class DialogHelper {
      * Shown after a single delete. Accept clears the marked list for the chosen media type and
      * opens the duplicate list screen for it.
      */
-    public void showMemoryRegainedSingleDialog(String header,
+    public void openResults(String header,
                                                String details,
                                                ChangeCallback changeCallback,
                                                ScanCallback scanCallback,
@@ -1075,7 +1074,7 @@ public class DialogHelper {
                 // DisplayDuplicateMediaActivity which list to show. If every callback is null,
                 // nothing is started and the dialog only closes.
                 if (changeCallback != null) {
-                    StorageUtils.log("Image marked listener!!!");
+                    StorageUtils.logDebug("Image marked listener!!!");
                     // Only the image branch also resets the images-marked preference. The other
                     // branches clear just their in-memory marked list.
                     PreferenceUtils.setImagesMarked(DialogHelper.this.context, false);
@@ -1085,28 +1084,28 @@ public class DialogHelper {
                     intent.putExtra("tS", "images");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (scanCallback != null) {
-                    StorageUtils.log("videos marked listener!!!");
+                    StorageUtils.logDebug("videos marked listener!!!");
                     AppState.markedVideos.clear();
                     intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
                     intent.addFlags(335577088);
                     intent.putExtra("tS", "videos");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (resultCallback != null) {
-                    StorageUtils.log("audios marked listener!!!");
+                    StorageUtils.logDebug("audios marked listener!!!");
                     AppState.markedAudios.clear();
                     intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
                     intent.addFlags(335577088);
                     intent.putExtra("tS", "audios");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (statusCallback != null) {
-                    StorageUtils.log("document marked listener!!!");
+                    StorageUtils.logDebug("document marked listener!!!");
                     AppState.markedDocuments.clear();
                     intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
                     intent.addFlags(335577088);
                     intent.putExtra("tS", "documents");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (progressCallback != null) {
-                    StorageUtils.log("other marked listener!!!");
+                    StorageUtils.logDebug("other marked listener!!!");
                     AppState.markedOthers.clear();
                     intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
                     intent.addFlags(335577088);
@@ -1123,7 +1122,7 @@ public class DialogHelper {
      * YES hands the marked items of the chosen media type, with their total size, to a new
      * DuplicatePresenter. NO just closes the dialog.
      */
-    public void showSingleConfirm(String message,
+    public void showDialog(String message,
                                   ChangeCallback changeCallback,
                                   ScanCallback scanCallback,
                                   ResultCallback resultCallback,
@@ -1169,7 +1168,7 @@ public class DialogHelper {
      * Confirms a bulk delete. The list and group arguments for every type but one are expected to
      * be null, and totalmemory is passed through unchanged.
      */
-    public void showMultiConfirm(String message, String source,
+    public void showDeleteDialog(String message, String source,
                                  ArrayList<AudioEntry> audioList,
                                  ArrayList<VideoEntry> videosList,
                                  ArrayList<FileEntry> documentsList,

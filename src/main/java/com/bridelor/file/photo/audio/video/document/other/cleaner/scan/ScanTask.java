@@ -420,7 +420,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                             PreferenceUtils.isOtherRefreshNeeded(context);
                             // Extensions are matched case-sensitively, so a file named REPORT.PDF
                             // is not picked up.
-                            if (AppState.getFileName(path).endsWith(".doc")
+                            if (matches(path, AppState.getFileName(path).endsWith(".doc")
                                     || AppState.getFileName(path).endsWith(".docx")
                                     || AppState.getFileName(path).endsWith(".txt")
                                     || AppState.getFileName(path).endsWith(".pdf")
@@ -433,7 +433,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                                     || AppState.getFileName(path).endsWith(".xltx")
                                     || AppState.getFileName(path).endsWith(".rtf")
                                     || AppState.getFileName(path).endsWith(".chm")
-                            ) {
+                            )) {
 
                                 String foundfile = "walkDir: " + AppState.getFileName(path);
 
@@ -465,6 +465,14 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the walk records this file; this scan takes documents, and the image and other-files
+     * scans override it.
+     */
+    protected boolean matches(String path, boolean isDocument) {
+        return isDocument;
     }
 
     @Override

@@ -54,23 +54,23 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
     }
 
     private void clearDuplicateMaps() {
-        HashMap<String, Boolean> hashMap5 = AudiosDuplicateActivity.selectionMap;
+        HashMap<String, Boolean> hashMap5 = AudiosDuplicateActivity.selectedKeys;
         if (hashMap5 != null) {
             hashMap5.clear();
         }
-        HashMap<String, Boolean> hashMap6 = ImageDuplicateActivity.selectionMap;
+        HashMap<String, Boolean> hashMap6 = ImageDuplicateActivity.selectedPaths;
         if (hashMap6 != null) {
             hashMap6.clear();
         }
-        HashMap<String, Boolean> hashMap7 = VideosDuplicateActivity.selectionMap;
+        HashMap<String, Boolean> hashMap7 = VideosDuplicateActivity.selectedKeys;
         if (hashMap7 != null) {
             hashMap7.clear();
         }
-        HashMap<String, Boolean> hashMap8 = DocumentsDuplicateActivity.selectionMap;
+        HashMap<String, Boolean> hashMap8 = DocumentsDuplicateActivity.selectedKeys;
         if (hashMap8 != null) {
             hashMap8.clear();
         }
-        HashMap<String, Boolean> hashMap9 = OthersDuplicateActivity.selectionMap;
+        HashMap<String, Boolean> hashMap9 = OthersDuplicateActivity.checkedKeys;
         if (hashMap9 != null) {
             hashMap9.clear();
         }
@@ -324,7 +324,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
         AppState.scannedExtensions.clear();
         AppState.unknownExtensionsByKey.clear();
 
-        AppState.duplicateGroups.clear();
+        AppState.savedExtensionsByKey.clear();
         AppState.foundVideoExtensions.clear();
         AppState.foundDocumentExtensions.clear();
         AppState.foundAudioExtensions.clear();

@@ -38,12 +38,12 @@ public class ScanningService extends Service {
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            Notification notification = notificationBuilder.y(true)
-                    .C(R.drawable.app_icon)
-                    .n("App is running in background")
-                    .A(1)
-                    .h(Notification.CATEGORY_SERVICE)
-                    .b();
+            Notification notification = notificationBuilder.setOngoing(true)
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle("App is running in background")
+                    .setPriority(1)
+                    .setCategory(Notification.CATEGORY_SERVICE)
+                    .build();
 
             // Notification id 2 must stay unique among this app's notifications or it replaces
             // another one.

@@ -25,8 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * The app's shared state: the last scan's results per media type, the user's selection, the
@@ -43,7 +45,7 @@ public class AppState {
 
     // What a scan walked: md5 to extension, and every extension seen.
     public static HashMap<String, String> scannedFileHashes = new HashMap<>();
-    public static List<String> scannedExtensions = new ArrayList<>();
+    public static Set<String> scannedExtensions = new HashSet<>();
     // Extensions of no known type, by md5, for the "others" pass.
     public static List<String> unknownExtensions = new ArrayList<>();
     public static HashMap<String, String> unknownExtensionsByKey = new HashMap<>();

@@ -71,11 +71,11 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      */
     private void removeAudioDuplicate(FileEntry fileEntry, List<FileGroup> audioGroups) {
 
-        int groupId = fileEntry.c();
-        int resourceId = fileEntry.e();
+        int groupId = fileEntry.getCount();
+        int resourceId = fileEntry.getType();
 
         FileGroup dupeGroup = audioGroups.get(groupId - 1);
-        List<FileEntry> entries = dupeGroup.c();
+        List<FileEntry> entries = dupeGroup.getItems();
 
         // Removing inside an index loop skips the element that shifts into slot i, so two matches
         // in a row leave the second one in place.
@@ -83,17 +83,17 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
 
             FileEntry entry = entries.get(i);
 
-            if (entry.e() == resourceId) {
+            if (entry.getType() == resourceId) {
                 // The file is deleted before the entry leaves the list, so a delete that throws
                 // keeps the entry.
-                AppState.deleteFile(activity, context, entry.a());
+                AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
             }
         }
 
-        dupeGroup.h(entries);
+        dupeGroup.setItems(entries);
         // Passes the group's own d() value back into e(), after the entry list is reset.
-        dupeGroup.e(dupeGroup.d());
+        dupeGroup.setSelected(dupeGroup.isSelected());
 
     }
 
@@ -102,24 +102,24 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      */
     private void removeDocumentDuplicate(PhotoEntry fileEntry, List<PhotoGroup> audioGroups) {
 
-        int groupId = fileEntry.c();
-        int resourceId = fileEntry.d();
+        int groupId = fileEntry.getWidth();
+        int resourceId = fileEntry.getHeight();
 
         PhotoGroup dupeGroup = audioGroups.get(groupId - 1);
-        List<PhotoEntry> entries = dupeGroup.c();
+        List<PhotoEntry> entries = dupeGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
 
             PhotoEntry entry = entries.get(i);
 
-            if (entry.d() == resourceId) {
-                AppState.deleteFile(activity, context, entry.b());
+            if (entry.getHeight() == resourceId) {
+                AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
             }
         }
 
-        dupeGroup.h(entries);
-        dupeGroup.e(dupeGroup.d());
+        dupeGroup.setItems(entries);
+        dupeGroup.setSelected(dupeGroup.isSelected());
 
     }
 
@@ -129,15 +129,15 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      */
     private void removeImageDuplicate(AudioEntry fileEntry, List<AudioGroup> audioGroups) {
 
-        int groupId = fileEntry.c();
-        int resourceId = fileEntry.e();
+        int groupId = fileEntry.getDuration();
+        int resourceId = fileEntry.getBitrate();
         int labelId = groupId - 1;
 
         AudioGroup dupeGroup = audioGroups.get(labelId);
         AudioGroup dupeGroup2 = ImageDuplicateActivity.filteredGroups.get(labelId);
 
-        List<AudioEntry> entries = dupeGroup.c();
-        List<AudioEntry> entries2 = dupeGroup2.c();
+        List<AudioEntry> entries = dupeGroup.getItems();
+        List<AudioEntry> entries2 = dupeGroup2.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
             AudioEntry entry = entries.get(i);
@@ -145,15 +145,15 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
             // this throws.
             AudioEntry entry2 = entries2.get(i);
 
-            if (entry.e() == resourceId) {
-                AppState.deleteFile(activity, context, entry.b());
+            if (entry.getBitrate() == resourceId) {
+                AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
                 entries2.remove(entry2);
             }
         }
 
-        dupeGroup.h(entries);
-        dupeGroup.e(dupeGroup.d());
+        dupeGroup.setItems(entries);
+        dupeGroup.setSelected(dupeGroup.isSelected());
 
     }
 
@@ -162,24 +162,24 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      */
     private void removeOtherDuplicate(MusicEntry fileEntry, List<MusicGroup> audioGroups) {
 
-        int groupId = fileEntry.c();
-        int resourceId = fileEntry.d();
+        int groupId = fileEntry.getDuration();
+        int resourceId = fileEntry.getBitrate();
 
         MusicGroup dupeGroup = audioGroups.get(groupId - 1);
-        List<MusicEntry> entries = dupeGroup.c();
+        List<MusicEntry> entries = dupeGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
 
             MusicEntry entry = entries.get(i);
 
-            if (entry.d() == resourceId) {
-                AppState.deleteFile(activity, this.context, entry.b());
+            if (entry.getBitrate() == resourceId) {
+                AppState.deleteFile(activity, this.context, entry.getPath());
                 entries.remove(entry);
             }
         }
 
-        dupeGroup.h(entries);
-        dupeGroup.e(dupeGroup.d());
+        dupeGroup.setItems(entries);
+        dupeGroup.setSelected(dupeGroup.isSelected());
 
     }
 
@@ -189,24 +189,24 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      */
     private void removeVideoDuplicate(VideoEntry fileEntry, List<VideoGroup> audioGroups) {
 
-        int groupId = fileEntry.f();
-        int resourceId = fileEntry.b();
+        int groupId = fileEntry.getResolution();
+        int resourceId = fileEntry.getDuration();
 
         VideoGroup dupeGroup = audioGroups.get(groupId - 1);
-        List<VideoEntry> entries = dupeGroup.c();
+        List<VideoEntry> entries = dupeGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
 
             VideoEntry entry = entries.get(i);
 
-            if (entry.b() == resourceId) {
-                AppState.deleteFile(activity, this.context, entry.d());
+            if (entry.getDuration() == resourceId) {
+                AppState.deleteFile(activity, this.context, entry.getPath());
                 entries.remove(entry);
             }
         }
 
-        dupeGroup.h(entries);
-        dupeGroup.e(dupeGroup.d());
+        dupeGroup.setItems(entries);
+        dupeGroup.setSelected(dupeGroup.isSelected());
 
     }
 
@@ -226,9 +226,9 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      * must already be set up.
      */
     private void showAudios(FileEntry audioEntries) {
-        AudioGroupAdapter audioAdapter = new AudioGroupAdapter(this.context, activity, null, null, this, audioGroups, dataSource, sortOrder);
-        AudiosDuplicateActivity.audioRecyclerView.setAdapter(audioAdapter);
-        audioAdapter.i();
+        AudioGroupAdapter audioAdapter = new AudioGroupAdapter(this.context, activity, this, null, null, audioGroups, dataSource, sortOrder);
+        AudiosDuplicateActivity.recyclerView.setAdapter(audioAdapter);
+        audioAdapter.notifyDataSetChanged();
 
         // Each type lowers its own AppSettings counter by one and raises the shared usage count by
         // one.
@@ -237,58 +237,58 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         // The presenter sits in a different argument slot for each type: first for images, second
         // for videos, third for audio, fourth for documents, fifth for others.
         new DialogHelper(context, activity).openResults(AppState.AUDIO_EVENT + "1", AppState.MODIFIED_LABEL
-                + AppState.formatModified(audioEntries.f()), null, null, this, null, null);
+                + AppState.formatModified(audioEntries.getModified()), null, null, this, null, null);
     }
 
     private void showDocuments(PhotoEntry documentEntries) {
 
         DocumentGroupAdapter documentAdapter = new DocumentGroupAdapter(this.context, activity, this, documentGroups, dataSource, sortOrder);
         DocumentsDuplicateActivity.documentList.setAdapter(documentAdapter);
-        documentAdapter.i();
+        documentAdapter.notifyDataSetChanged();
 
         AppSettings.setScanCount(AppSettings.getScanCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         DialogHelper dialogHelper = new DialogHelper(this.context, activity);
-        dialogHelper.openResults(AppState.DOCUMENT_EVENT + "1", AppState.MODIFIED_LABEL + AppState.formatModified(documentEntries.e()), null, null, null, this, null);
+        dialogHelper.openResults(AppState.DOCUMENT_EVENT + "1", AppState.MODIFIED_LABEL + AppState.formatModified(documentEntries.getModified()), null, null, null, this, null);
 
     }
 
     private void showOthers(MusicEntry otherEntries) {
         OtherFileSetAdapter otherSetAdapter = new OtherFileSetAdapter(this.context, activity, this, otherGroups, dataSource, sortOrder);
-        OthersDuplicateActivity.otherRecyclerView.setAdapter(otherSetAdapter);
-        otherSetAdapter.i();
+        OthersDuplicateActivity.recyclerView.setAdapter(otherSetAdapter);
+        otherSetAdapter.notifyDataSetChanged();
 
         AppSettings.setSessionCount(AppSettings.getSessionCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         new DialogHelper(this.context, activity)
                 .openResults(
                         AppState.OTHER_EVENT + "1",
-                        AppState.MODIFIED_LABEL + AppState.formatModified(otherEntries.e()), null, null, null, null, this
+                        AppState.MODIFIED_LABEL + AppState.formatModified(otherEntries.getModified()), null, null, null, null, this
                 );
     }
 
     private void showImages(AudioEntry imageEntries) {
         PhotoSetAdapter imageSetAdapter = new PhotoSetAdapter(this.context, activity, this, null, null, imageGroups, dataSource, sortOrder);
-        ImageDuplicateActivity.imageRecyclerView.setAdapter(imageSetAdapter);
-        imageSetAdapter.i();
+        ImageDuplicateActivity.recyclerView.setAdapter(imageSetAdapter);
+        imageSetAdapter.notifyDataSetChanged();
 
         AppSettings.setRateCount(AppSettings.getRateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         DialogHelper dialogHelper = new DialogHelper(this.context, activity);
         dialogHelper.openResults(AppState.IMAGE_EVENT + "1", AppState.MODIFIED_LABEL
-                + AppState.formatModified(imageEntries.f()), this, null, null, null, null);
+                + AppState.formatModified(imageEntries.getModified()), this, null, null, null, null);
 
     }
 
     private void showVideos(VideoEntry videoEntries) {
-        VideoSetAdapter videoSetAdapter = new VideoSetAdapter(this.context, activity, null, this, null, videoGroups, dataSource, sortOrder);
+        VideoSetAdapter videoSetAdapter = new VideoSetAdapter(this.context, activity, this, null, null, videoGroups, dataSource, sortOrder);
         VideosDuplicateActivity.videoRecyclerView.setAdapter(videoSetAdapter);
-        videoSetAdapter.i();
+        videoSetAdapter.notifyDataSetChanged();
 
         AppSettings.setAdShowCount(AppSettings.getAdShowCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         new DialogHelper(this.context, activity).openResults(AppState.VIDEO_EVENT + "1", AppState.MODIFIED_LABEL
-                + AppState.formatModified(videoEntries.c()), null, this, null, null, null);
+                + AppState.formatModified(videoEntries.getModified()), null, this, null, null, null);
     }
 
     @Override

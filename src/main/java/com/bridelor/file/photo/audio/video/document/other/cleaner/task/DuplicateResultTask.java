@@ -136,23 +136,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<FileEntry> fls = this.audioFiles;
         for (int i = 0; i < fls.size(); i++) {
             FileEntry file = fls.get(i);
-            int groupTag = file.getGroupTag();
-            int position = file.getPosition();
+            int groupTag = file.getCount();
+            int position = file.getType();
 
             // Group tags are 1-based
             com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = grps.get(groupTag - 1);
-            List<FileEntry> vFiles = group.getFiles();
+            List<FileEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 FileEntry vFile = vFiles.get(j);
                 // Files are matched by their stored position within the group rather than by
                 // object identity, so an entry from the selection list finds its twin in the
                 // group's list.
-                if (vFile.getPosition() == position) {
+                if (vFile.getType() == position) {
                     AppState.deleteFile(activity, context, vFile.getPath());
                     vFiles.remove(vFile);
                 }
             }
-            group.setFiles(vFiles);
+            group.setItems(vFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -165,20 +165,20 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<AudioEntry> fls = this.imageFiles;
         for (int i = 0; i < fls.size(); i++) {
             AudioEntry file = fls.get(i);
-            int groupTag = file.getGroupTag();
-            int position = file.getPosition();
+            int groupTag = file.getDuration();
+            int position = file.getBitrate();
             AudioGroup group = grps.get(groupTag - 1);
-            List<AudioEntry> vFiles = group.getFiles();
+            List<AudioEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 AudioEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
+                if (vFile.getBitrate() == position) {
                     String filepath = vFile.getPath();
                     String text = "---asdfasd-----" + filepath;
                     AppState.deleteFile(activity, context, filepath);
                     vFiles.remove(vFile);
                 }
             }
-            group.setFiles(vFiles);
+            group.setItems(vFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -191,19 +191,19 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<MusicEntry> fls = this.otherFiles;
         for (int i = 0; i < fls.size(); i++) {
             MusicEntry file = fls.get(i);
-            int groupTag = file.getGroupTag();
-            int position = file.getPosition();
+            int groupTag = file.getDuration();
+            int position = file.getBitrate();
             MusicGroup group = grps.get(groupTag - 1);
-            List<MusicEntry> vFiles = group.getFiles();
+            List<MusicEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 MusicEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
+                if (vFile.getBitrate() == position) {
                     String filepath = vFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
                     vFiles.remove(vFile);
                 }
             }
-            group.setFiles(vFiles);
+            group.setItems(vFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -216,19 +216,19 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<PhotoEntry> fls = this.documentFiles;
         for (int i = 0; i < fls.size(); i++) {
             PhotoEntry file = fls.get(i);
-            int groupTag = file.getGroupTag();
-            int position = file.getPosition();
+            int groupTag = file.getWidth();
+            int position = file.getHeight();
             PhotoGroup group = grps.get(groupTag - 1);
-            List<PhotoEntry> vFiles = group.getFiles();
+            List<PhotoEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 PhotoEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
+                if (vFile.getHeight() == position) {
                     String filepath = vFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
                     vFiles.remove(vFile);
                 }
             }
-            group.setFiles(vFiles);
+            group.setItems(vFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -242,20 +242,20 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<VideoEntry> fls = this.videoFiles;
         for (int i = 0; i < fls.size(); i++) {
             VideoEntry file = fls.get(i);
-            int groupTag = file.getGroupTag();
-            int position = file.getPosition();
+            int groupTag = file.getResolution();
+            int position = file.getDuration();
             StorageUtils.logDebug("Video tag: " + groupTag);
             VideoGroup group = grps.get(groupTag - 1);
-            StorageUtils.logDebug("Video group tag: " + group.getTag());
-            List<VideoEntry> vFiles = group.getFiles();
+            StorageUtils.logDebug("Video group tag: " + group.getCount());
+            List<VideoEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 VideoEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
+                if (vFile.getDuration() == position) {
                     AppState.deleteFile(activity, context, vFile.getPath());
                     vFiles.remove(vFile);
                 }
             }
-            group.setFiles(vFiles);
+            group.setItems(vFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -335,40 +335,40 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         // options, groupList keeps whatever it already held.
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImageGroupsPrimary(imgs);
-            ImageDuplicateActivity.groupList = imgs;
+            DialogHelper.sortAudioByDateAsc(imgs);
+            ImageDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImageGroupsPrimaryReversed(imgs);
-            ImageDuplicateActivity.groupList = imgs;
+            DialogHelper.sortAudioByDateDesc(imgs);
+            ImageDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImageGroupsSecondary(imgs);
-            ImageDuplicateActivity.groupList = imgs;
+            DialogHelper.sortAudioByNameAsc(imgs);
+            ImageDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImageGroupsSecondaryReversed(imgs);
-            ImageDuplicateActivity.groupList = imgs;
+            DialogHelper.sortAudioByNameDesc(imgs);
+            ImageDuplicateActivity.duplicateGroups = imgs;
         }
 
         // When only some groups are selected, keep just those groups
-        if (ImageDuplicateActivity.selectedGroupKeys.size() != AppState.foundPhotoExtensions.size()
-                && ImageDuplicateActivity.selectedGroupKeys.size() > 0) {
+        if (ImageDuplicateActivity.selectedPaths.size() != AppState.foundPhotoExtensions.size()
+                && ImageDuplicateActivity.selectedPaths.size() > 0) {
             List<AudioGroup> groups = new ArrayList<>();
 
-            for (Map.Entry<String, Boolean> entry : ImageDuplicateActivity.selectedGroupKeys.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : ImageDuplicateActivity.selectedPaths.entrySet()) {
                 String selectedGroup = entry.getKey();
 
                 // Keys compare ignoring case. A group is added once per matching key, and the
                 // result follows the order of the selection map, not the sorted order.
-                for (int k = 0; k < ImageDuplicateActivity.groupList.size(); k++) {
-                    AudioGroup group = ImageDuplicateActivity.groupList.get(k);
-                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                for (int k = 0; k < ImageDuplicateActivity.duplicateGroups.size(); k++) {
+                    AudioGroup group = ImageDuplicateActivity.duplicateGroups.get(k);
+                    if (group.getTitle().equalsIgnoreCase(selectedGroup))
                         groups.add(group);
                 }
             }
 
-            ImageDuplicateActivity.groupList = groups;
+            ImageDuplicateActivity.duplicateGroups = groups;
         }
 
         // The adapter is built on the UI thread in onPostExecute, because RecyclerView must be
@@ -386,33 +386,33 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> imgs = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioGroupsPrimary(imgs);
+            DialogHelper.sortDocumentsByDateAsc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioGroupsPrimaryReversed(imgs);
+            DialogHelper.sortDocumentsByDateDesc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioGroupsSecondary(imgs);
+            DialogHelper.sortDocumentsByNameAsc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioGroupsSecondaryReversed(imgs);
+            DialogHelper.sortDocumentsByNameDesc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         }
 
         // When only some groups are selected, keep just those groups
-        if (AudiosDuplicateActivity.selectedGroupKeys.size() != AppState.foundAudioExtensions.size()
-                && AudiosDuplicateActivity.selectedGroupKeys.size() > 0) {
+        if (AudiosDuplicateActivity.selectedKeys.size() != AppState.foundAudioExtensions.size()
+                && AudiosDuplicateActivity.selectedKeys.size() > 0) {
             List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> groups = new ArrayList<>();
 
-            for (Map.Entry<String, Boolean> entry : AudiosDuplicateActivity.selectedGroupKeys.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : AudiosDuplicateActivity.selectedKeys.entrySet()) {
                 String selectedGroup = entry.getKey();
 
                 for (int k = 0; k < AudiosDuplicateActivity.groupList.size(); k++) {
                     com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = AudiosDuplicateActivity.groupList.get(k);
-                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                    if (group.getTitle().equalsIgnoreCase(selectedGroup))
                         groups.add(group);
                 }
             }
@@ -433,43 +433,43 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<VideoGroup> imgs = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
             imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideoGroupsPrimary(imgs);
-            VideosDuplicateActivity.groupList = imgs;
+            DialogHelper.sortVideosByDateAsc(imgs);
+            VideosDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
             imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideoGroupsPrimaryReversed(imgs);
-            VideosDuplicateActivity.groupList = imgs;
+            DialogHelper.sortVideosByDateDesc(imgs);
+            VideosDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideoGroupsSecondary(imgs);
-            VideosDuplicateActivity.groupList = imgs;
+            DialogHelper.sortVideosByNameAsc(imgs);
+            VideosDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideoGroupsSecondaryReversed(imgs);
-            VideosDuplicateActivity.groupList = imgs;
+            DialogHelper.sortVideosByNameDesc(imgs);
+            VideosDuplicateActivity.duplicateGroups = imgs;
         }
         // When only some groups are selected, keep just those groups
-        if (VideosDuplicateActivity.selectedGroupKeys.size() != AppState.foundVideoExtensions.size()
-                && VideosDuplicateActivity.selectedGroupKeys.size() > 0) {
+        if (VideosDuplicateActivity.selectedKeys.size() != AppState.foundVideoExtensions.size()
+                && VideosDuplicateActivity.selectedKeys.size() > 0) {
             List<VideoGroup> groups = new ArrayList<>();
 
-            for (Map.Entry<String, Boolean> entry : VideosDuplicateActivity.selectedGroupKeys.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : VideosDuplicateActivity.selectedKeys.entrySet()) {
                 String selectedGroup = entry.getKey();
 
-                for (int k = 0; k < VideosDuplicateActivity.groupList.size(); k++) {
-                    VideoGroup group = VideosDuplicateActivity.groupList.get(k);
-                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                for (int k = 0; k < VideosDuplicateActivity.duplicateGroups.size(); k++) {
+                    VideoGroup group = VideosDuplicateActivity.duplicateGroups.get(k);
+                    if (group.getTitle().equalsIgnoreCase(selectedGroup))
                         groups.add(group);
                 }
             }
 
-            VideosDuplicateActivity.groupList = groups;
+            VideosDuplicateActivity.duplicateGroups = groups;
         }
 
         VideoSetAdapter adapter = new VideoSetAdapter(context, activity, callback, imageListener, audioListener
                 , prepareVideoGroups(true, callback), loader, settings);
 
-        VideosDuplicateActivity.recyclerView.setAdapter(adapter);
+        VideosDuplicateActivity.videoRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -480,43 +480,43 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<PhotoGroup> imgs = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentGroupsPrimary(imgs);
-            DocumentsDuplicateActivity.groupList = imgs;
+            DialogHelper.sortImagesByDateAsc(imgs);
+            DocumentsDuplicateActivity.documentGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentGroupsPrimaryReversed(imgs);
-            DocumentsDuplicateActivity.groupList = imgs;
+            DialogHelper.sortImagesByDateDesc(imgs);
+            DocumentsDuplicateActivity.documentGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentGroupsSecondary(imgs);
-            DocumentsDuplicateActivity.groupList = imgs;
+            DialogHelper.sortImagesByNameAsc(imgs);
+            DocumentsDuplicateActivity.documentGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentGroupsSecondaryReversed(imgs);
-            DocumentsDuplicateActivity.groupList = imgs;
+            DialogHelper.sortImagesByNameDesc(imgs);
+            DocumentsDuplicateActivity.documentGroups = imgs;
         }
 
         // When only some groups are selected, keep just those groups
-        if (DocumentsDuplicateActivity.selectedGroupKeys.size() != AppState.foundDocumentExtensions.size()
-                && DocumentsDuplicateActivity.selectedGroupKeys.size() > 0) {
+        if (DocumentsDuplicateActivity.selectedKeys.size() != AppState.foundDocumentExtensions.size()
+                && DocumentsDuplicateActivity.selectedKeys.size() > 0) {
             List<PhotoGroup> groups = new ArrayList<>();
 
-            for (Map.Entry<String, Boolean> entry : DocumentsDuplicateActivity.selectedGroupKeys.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : DocumentsDuplicateActivity.selectedKeys.entrySet()) {
                 String selectedGroup = entry.getKey();
 
-                for (int k = 0; k < DocumentsDuplicateActivity.groupList.size(); k++) {
-                    PhotoGroup group = DocumentsDuplicateActivity.groupList.get(k);
-                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                for (int k = 0; k < DocumentsDuplicateActivity.documentGroups.size(); k++) {
+                    PhotoGroup group = DocumentsDuplicateActivity.documentGroups.get(k);
+                    if (group.getTitle().equalsIgnoreCase(selectedGroup))
                         groups.add(group);
                 }
             }
             StorageUtils.logDebug("Size of: " + groups.size());
-            DocumentsDuplicateActivity.groupList = groups;
+            DocumentsDuplicateActivity.documentGroups = groups;
         }
 
         DocumentGroupAdapter adapter = new DocumentGroupAdapter(context, activity, callback
                 , prepareDocumentGroups(true, callback), loader, settings);
-        DocumentsDuplicateActivity.recyclerView.setAdapter(adapter);
+        DocumentsDuplicateActivity.documentList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -527,36 +527,36 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<MusicGroup> imgs = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
             imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOtherGroupsPrimary(imgs);
-            OthersDuplicateActivity.groupList = imgs;
+            DialogHelper.sortOthersByDateAsc(imgs);
+            OthersDuplicateActivity.selectedGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
             imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOtherGroupsPrimaryReversed(imgs);
-            OthersDuplicateActivity.groupList = imgs;
+            DialogHelper.sortOthersByDateDesc(imgs);
+            OthersDuplicateActivity.selectedGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOtherGroupsSecondary(imgs);
-            OthersDuplicateActivity.groupList = imgs;
+            DialogHelper.sortOthersByNameAsc(imgs);
+            OthersDuplicateActivity.selectedGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOtherGroupsSecondaryReversed(imgs);
-            OthersDuplicateActivity.groupList = imgs;
+            DialogHelper.sortOthersByNameDesc(imgs);
+            OthersDuplicateActivity.selectedGroups = imgs;
         }
         // When only some groups are selected, keep just those groups
-        if (OthersDuplicateActivity.selectedGroupKeys.size() != AppState.foundOtherExtensions.size()
-                && OthersDuplicateActivity.selectedGroupKeys.size() > 0) {
+        if (OthersDuplicateActivity.checkedKeys.size() != AppState.foundOtherExtensions.size()
+                && OthersDuplicateActivity.checkedKeys.size() > 0) {
             List<MusicGroup> groups = new ArrayList<>();
 
-            for (Map.Entry<String, Boolean> entry : OthersDuplicateActivity.selectedGroupKeys.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : OthersDuplicateActivity.checkedKeys.entrySet()) {
                 String selectedGroup = entry.getKey();
 
-                for (int k = 0; k < OthersDuplicateActivity.groupList.size(); k++) {
-                    MusicGroup group = OthersDuplicateActivity.groupList.get(k);
-                    if (group.getGroupKey().equalsIgnoreCase(selectedGroup))
+                for (int k = 0; k < OthersDuplicateActivity.selectedGroups.size(); k++) {
+                    MusicGroup group = OthersDuplicateActivity.selectedGroups.get(k);
+                    if (group.getTitle().equalsIgnoreCase(selectedGroup))
                         groups.add(group);
                 }
             }
-            OthersDuplicateActivity.groupList = groups;
+            OthersDuplicateActivity.selectedGroups = groups;
         }
 
         OtherFileSetAdapter adapter = new OtherFileSetAdapter(context, activity, callback
@@ -579,20 +579,20 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                 com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup grou = AudiosDuplicateActivity.groupList.get(i);
                 grou.setSelected(grou.isSelected());
                 List<FileEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getFiles().size(); j++) {
-                    FileEntry img = grou.getFiles().get(j);
+                for (int j = 0; j < grou.getItems().size(); j++) {
+                    FileEntry img = grou.getItems().get(j);
                     // The first file of each group is the original and is never counted
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedAudios.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onSelectionUpdated();
+                        callback.onStart();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
                 }
-                grou.setFiles(imgs);
+                grou.setItems(imgs);
                 list.add(grou);
             }
 
@@ -608,13 +608,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<AudioGroup> list = new ArrayList<>();
         AppState.selectedImages.clear();
         AppState.selectedSize = 0L;
-        if (ImageDuplicateActivity.groupList != null)
-            for (int i = 0; i < ImageDuplicateActivity.groupList.size(); i++) {
-                AudioGroup grou = ImageDuplicateActivity.groupList.get(i);
+        if (ImageDuplicateActivity.duplicateGroups != null)
+            for (int i = 0; i < ImageDuplicateActivity.duplicateGroups.size(); i++) {
+                AudioGroup grou = ImageDuplicateActivity.duplicateGroups.get(i);
                 grou.setSelected(grou.isSelected());
                 List<AudioEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getFiles().size(); j++) {
-                    AudioEntry img = grou.getFiles().get(j);
+                for (int j = 0; j < grou.getItems().size(); j++) {
+                    AudioEntry img = grou.getItems().get(j);
                     if (j != 0) {
                         // With a selected group of 3 files at 2 MB each, two files are added and
                         // the selected size grows by 4 MB.
@@ -622,13 +622,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                             AppState.selectedImages.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onSelectionUpdated();
+                        callback.onResume2();
                         img.setSelected(grou.isSelected());
                     } else
                         img.setSelected(false);
                     imgs.add(img);
                 }
-                grou.setFiles(imgs);
+                grou.setItems(imgs);
                 list.add(grou);
             }
         return list;
@@ -642,24 +642,24 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<VideoGroup> list = new ArrayList<>();
         AppState.selectedVideos.clear();
         AppState.selectedSize = 0L;
-        if (VideosDuplicateActivity.groupList != null)
-            for (int i = 0; i < VideosDuplicateActivity.groupList.size(); i++) {
-                VideoGroup grou = VideosDuplicateActivity.groupList.get(i);
+        if (VideosDuplicateActivity.duplicateGroups != null)
+            for (int i = 0; i < VideosDuplicateActivity.duplicateGroups.size(); i++) {
+                VideoGroup grou = VideosDuplicateActivity.duplicateGroups.get(i);
                 grou.setSelected(grou.isSelected());
                 List<VideoEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getFiles().size(); j++) {
-                    VideoEntry img = grou.getFiles().get(j);
+                for (int j = 0; j < grou.getItems().size(); j++) {
+                    VideoEntry img = grou.getItems().get(j);
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedVideos.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onSelectionUpdated();
+                        callback.onFinish();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
                 }
-                grou.setFiles(imgs);
+                grou.setItems(imgs);
                 list.add(grou);
             }
         return list;
@@ -672,24 +672,24 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<PhotoGroup> list = new ArrayList<>();
         AppState.selectedDocuments.clear();
         AppState.selectedSize = 0L;
-        if (DocumentsDuplicateActivity.groupList != null)
-            for (int i = 0; i < DocumentsDuplicateActivity.groupList.size(); i++) {
-                PhotoGroup grou = DocumentsDuplicateActivity.groupList.get(i);
+        if (DocumentsDuplicateActivity.documentGroups != null)
+            for (int i = 0; i < DocumentsDuplicateActivity.documentGroups.size(); i++) {
+                PhotoGroup grou = DocumentsDuplicateActivity.documentGroups.get(i);
                 grou.setSelected(grou.isSelected());
                 List<PhotoEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getFiles().size(); j++) {
-                    PhotoEntry img = grou.getFiles().get(j);
+                for (int j = 0; j < grou.getItems().size(); j++) {
+                    PhotoEntry img = grou.getItems().get(j);
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedDocuments.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onSelectionUpdated();
+                        callback.onPause2();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
                 }
-                grou.setFiles(imgs);
+                grou.setItems(imgs);
                 list.add(grou);
             }
         return list;
@@ -702,25 +702,25 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<MusicGroup> list = new ArrayList<>();
         AppState.selectedOthers.clear();
         AppState.selectedSize = 0L;
-        if (OthersDuplicateActivity.groupList != null)
-            for (int i = 0; i < OthersDuplicateActivity.groupList.size(); i++) {
-                MusicGroup grou = OthersDuplicateActivity.groupList.get(i);
+        if (OthersDuplicateActivity.selectedGroups != null)
+            for (int i = 0; i < OthersDuplicateActivity.selectedGroups.size(); i++) {
+                MusicGroup grou = OthersDuplicateActivity.selectedGroups.get(i);
                 grou.setSelected(grou.isSelected());
 
                 List<MusicEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getFiles().size(); j++) {
-                    MusicEntry img = grou.getFiles().get(j);
+                for (int j = 0; j < grou.getItems().size(); j++) {
+                    MusicEntry img = grou.getItems().get(j);
                     if (j != 0) {
                         if (img.isSelected()) {
                             AppState.selectedOthers.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onSelectionUpdated();
+                        callback.onComplete();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
                 }
-                grou.setFiles(imgs);
+                grou.setItems(imgs);
                 list.add(grou);
             }
         return list;

@@ -39,6 +39,13 @@ public class PrefsHelper {
     }
 
     /**
+     * Same as readBoolean.
+     */
+    public static boolean readFlag(Context ctx, String key) {
+        return getPrefs(ctx).getBoolean(key, false);
+    }
+
+    /**
      * Same as writeBoolean.
      */
     public static void writeFlag(final Context ctx, final String key, final boolean value) {

@@ -135,7 +135,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     private void reloadList(boolean selected) {
         adapter = new DocumentGroupAdapter(activity, activity, this, applySelection(selected), cacheOptions, imageLoader);
         documentList = (RecyclerView) findViewById(R.id.recycler_view_document);
-        documentList.setLayoutManager(new LinearLayoutManager(activity));
+        documentList.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         documentList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         onUpdate(null, null, 0, null);
@@ -202,7 +202,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     } else {
                         if (currentlySelected) {
                             AppState.selectedDocuments.add(entry);
-                            AppState.addSelectedSize(entry.getModified());
+                            AppState.addSelectedSize(entry.getSize());
                         }
                         // This can run on the background thread, so the size label is updated by
                         // posting to the UI thread.
@@ -226,7 +226,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     /**
      * Rebuilds the global selection from scratch, so AppState.selectedDocuments and selectedSize
      * always match what this returns. The first file of a group is never selected. Every other
-     * file takes the given state, and each selected file adds its getModified() value to the
+     * file takes the given state, and each selected file adds its getSize() value to the
      * selected size.
      */
     private List<PhotoGroup> applySelection(boolean selected) {
@@ -249,7 +249,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     } else {
                         if (selected) {
                             AppState.selectedDocuments.add(entry);
-                            AppState.addSelectedSize(entry.getModified());
+                            AppState.addSelectedSize(entry.getSize());
                         }
                         onPause2();
                         entry.setSelected(selected);
@@ -461,7 +461,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     // stored count and written back.
                     int cleanedCount = PreferenceUtils.getCleanedCount(activity) + progress;
                     TextView cleanedView = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.countDigits(cleanedCount) > 4) {
+                    if (AppState.countDigits(cleanedCount) > 4 && AppState.countDigits(cleanedCount) <= 7) {
                         // A text size unit of 2 is TypedValue.COMPLEX_UNIT_SP. Counts with more
                         // than four digits get the smaller 35sp text.
                         cleanedView.setTextSize(2, 35.0f);

@@ -136,7 +136,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     private void rebuildAdapter(boolean isSelect) {
         adapter = new PhotoSetAdapter(activity, activity, this, new VideosDuplicateActivity(), new AudiosDuplicateActivity(), applySelection(isSelect), settings, options);
         recyclerView = findViewById(R.id.recycler_view_images);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         onMessage(null, null, 0, null);
@@ -341,7 +341,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
                     // Totals with more than four digits, such as 12345, switch the counter to a
                     // smaller 35sp text size so it still fits.
-                    if (AppState.countDigits(totalDeleted) > 4) {
+                    if (AppState.countDigits(totalDeleted) > 4 && AppState.countDigits(totalDeleted) <= 7) {
                         cleanedPhotosText.setTextSize(2, 35.0f);
                     } else if (AppState.countDigits(totalDeleted) > 7) {
                         cleanedPhotosText.setTextSize(2, 20.0f);

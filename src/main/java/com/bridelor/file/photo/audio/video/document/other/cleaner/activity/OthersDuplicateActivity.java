@@ -141,7 +141,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     private void reloadWithSelection(boolean isSelected) {
         adapter = new OtherFileSetAdapter(context, activity, this, applySelection(isSelected), imageLoader, imageOptions);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_others);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         onNotify(null, null, 0, null);
@@ -201,7 +201,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                         if (mimg.isSelected()) {
                             AppState.selectedOthers.add(mi);
 
-                            AppState.addSelectedSize(mi.getModified());
+                            AppState.addSelectedSize(mi.getSize());
                         }
                         onComplete();
                         mi.setSelected(mimg.isSelected());
@@ -238,7 +238,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                         if (mChecked) {
                             AppState.selectedOthers.add(mi);
 
-                            AppState.addSelectedSize(mi.getModified());
+                            AppState.addSelectedSize(mi.getSize());
                         }
                         onComplete();
                         mi.setSelected(mChecked);
@@ -295,7 +295,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 public void run() {
                     int finalCount = PreferenceUtils.getCleanedCount(context) + progress;
                     TextView coverView = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.countDigits(finalCount) > 4) {
+                    if (AppState.countDigits(finalCount) > 4 && AppState.countDigits(finalCount) <= 7) {
                         coverView.setTextSize(2, 35.0f);
                     } else if (AppState.countDigits(finalCount) > 7) {
                         coverView.setTextSize(2, 20.0f);

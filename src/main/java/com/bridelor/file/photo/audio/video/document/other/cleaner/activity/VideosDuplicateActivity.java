@@ -109,7 +109,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         // duplicates shown.
         adapter = new VideoSetAdapter(activity, activity, this, new ImageDuplicateActivity(), new AudiosDuplicateActivity(), buildSelectionList(checked), imageOptions, mediaOptions);
         videoRecyclerView = activity.findViewById(R.id.recycler_view_videos);
-        videoRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        videoRecyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         videoRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         onReport(null, null, 0, null);
@@ -153,7 +153,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                     else {
                         if (group.isSelected()) {
                             AppState.selectedVideos.add(entry);
-                            AppState.addSelectedSize(entry.getModified());
+                            AppState.addSelectedSize(entry.getSize());
                         }
                         onFinish();
                         entry.setSelected(group.isSelected());
@@ -202,7 +202,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                             AppState.selectedVideos.add(entry);
                             // The selected size grows by the value returned by getModified for
                             // each entry added here.
-                            AppState.addSelectedSize(entry.getModified());
+                            AppState.addSelectedSize(entry.getSize());
                         }
                         onFinish();
                         entry.setSelected(checked);
@@ -370,7 +370,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                     sizeFreed = sizeFreed + PreferenceUtils.getCleanedCount(activity);
                     StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(sizeFreed));
                     TextView photosCleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.countDigits(sizeFreed) > 4) {
+                    if (AppState.countDigits(sizeFreed) > 4 && AppState.countDigits(sizeFreed) <= 7) {
                         photosCleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
                     } else if (AppState.countDigits(sizeFreed) > 7) {
                         photosCleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);

@@ -156,12 +156,12 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                 if (z) {
                     if (!photoEntry.isSelected()) {
                         AppState.selectedAudios.add(photoEntry);
-                        AppState.addSelectedSize(photoEntry.getModified());
+                        AppState.addSelectedSize(photoEntry.getSize());
                         selectionCallback.onStart();
                     }
                 } else {
                     AppState.selectedAudios.remove(photoEntry);
-                    AppState.removeSelectedSize(photoEntry.getModified());
+                    AppState.removeSelectedSize(photoEntry.getSize());
                     selectionCallback.onStart();
                 }
                 photoEntry.setSelected(z);

@@ -143,12 +143,12 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                 if (z) {
                     if (!photoEntry.isSelected()) {
                         AppState.selectedDocuments.add(photoEntry);
-                        AppState.addSelectedSize(photoEntry.getModified());
+                        AppState.addSelectedSize(photoEntry.getSize());
                         selectionCallback.onPause2();
                     }
                 } else {
                     AppState.selectedDocuments.remove(photoEntry);
-                    AppState.removeSelectedSize(photoEntry.getModified());
+                    AppState.removeSelectedSize(photoEntry.getSize());
                     selectionCallback.onPause2();
                 }
                 photoEntry.setSelected(z);

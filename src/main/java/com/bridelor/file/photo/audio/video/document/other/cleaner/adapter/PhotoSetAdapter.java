@@ -75,11 +75,11 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
                 // unselected, so onPhotoDeselected can run for an entry that was never counted.
                 if (!selected) {
                     AppState.selectedImages.remove(imageEntry);
-                    AppState.removeSelectedSize(imageEntry.getModified());
+                    AppState.removeSelectedSize(imageEntry.getSize());
                     callback.onResume2();
                 } else if (!imageEntry.isSelected()) {
                     AppState.selectedImages.add(imageEntry);
-                    AppState.addSelectedSize(imageEntry.getModified());
+                    AppState.addSelectedSize(imageEntry.getSize());
                     callback.onResume2();
                 }
                 imageEntry.setSelected(selected);

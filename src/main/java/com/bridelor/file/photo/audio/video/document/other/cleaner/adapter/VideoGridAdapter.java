@@ -233,14 +233,14 @@ public class VideoGridAdapter extends ArrayAdapter {
                             // Otherwise the check below undoes the tick.
                             if (selectedCount != itemCount) {
                                 AppState.selectedVideos.add(imageEntry);
-                                AppState.addSelectedSize(imageEntry.getModified());
+                                AppState.addSelectedSize(imageEntry.getSize());
                                 selectionTracker.onFinish();
                                 groupSelection.setSelected(true);
                                 selectAllBox.setChecked(true);
                             }
                         } else {
                             AppState.selectedVideos.remove(imageEntry);
-                            AppState.removeSelectedSize(imageEntry.getModified());
+                            AppState.removeSelectedSize(imageEntry.getSize());
                             selectionTracker.onFinish();
                         }
                         // The group box shows checked once all but one entry are ticked. Example:

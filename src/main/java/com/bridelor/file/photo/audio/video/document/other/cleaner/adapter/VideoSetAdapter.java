@@ -70,11 +70,11 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
                 // unselected.
                 if (!selected) {
                     AppState.selectedVideos.remove(imageEntry);
-                    AppState.removeSelectedSize(imageEntry.getModified());
+                    AppState.removeSelectedSize(imageEntry.getSize());
                     selectionState.onFinish();
                 } else if (!imageEntry.isSelected()) {
                     AppState.selectedVideos.add(imageEntry);
-                    AppState.addSelectedSize(imageEntry.getModified());
+                    AppState.addSelectedSize(imageEntry.getSize());
                     selectionState.onFinish();
                 }
                 imageEntry.setSelected(selected);

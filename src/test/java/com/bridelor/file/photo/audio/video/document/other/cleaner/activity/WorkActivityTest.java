@@ -85,6 +85,7 @@ public class WorkActivityTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Permissions Required", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
         while (started != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction())) {
             started = shadowOf(app).getNextStartedActivity();

@@ -159,17 +159,17 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                         AppState.addSelectedSize(photoEntry.getSize());
                         selectionCallback.onStart();
                     }
-                } else {
+                } else if (photoEntry.isSelected()) {
                     AppState.selectedAudios.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
                     selectionCallback.onStart();
                 }
                 photoEntry.setSelected(z);
             } else {
-                // Only the entry list is cleaned for the first item; the modified-time record in
-                // AppState is left unchanged.
+                // The first item leaves the selection, and its size leaves the total.
                 if (photoEntry.isSelected()) {
                     AppState.selectedAudios.remove(photoEntry);
+                    AppState.removeSelectedSize(photoEntry.getSize());
                 }
                 photoEntry.setSelected(false);
             }

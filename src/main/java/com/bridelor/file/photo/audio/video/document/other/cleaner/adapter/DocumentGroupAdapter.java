@@ -146,17 +146,17 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                         AppState.addSelectedSize(photoEntry.getSize());
                         selectionCallback.onPause2();
                     }
-                } else {
+                } else if (photoEntry.isSelected()) {
                     AppState.selectedDocuments.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
                     selectionCallback.onPause2();
                 }
                 photoEntry.setSelected(z);
             } else {
-                // For the first entry only the selection list is cleaned; its modified-time record
-                // in AppState is left as is.
+                // The first entry leaves the selection, and its size leaves the total.
                 if (photoEntry.isSelected()) {
                     AppState.selectedDocuments.remove(photoEntry);
+                    AppState.removeSelectedSize(photoEntry.getSize());
                 }
                 photoEntry.setSelected(false);
             }

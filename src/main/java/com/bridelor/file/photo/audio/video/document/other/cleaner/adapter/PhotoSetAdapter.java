@@ -68,16 +68,16 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
                 // The first entry of a group always stays unselected.
                 if (imageEntry.isSelected()) {
                     AppState.selectedImages.remove(imageEntry);
+                    AppState.removeSelectedSize(imageEntry.getSize());
                 }
                 imageEntry.setSelected(false);
             } else {
-                // Deselecting removes and reports every entry after the first, even ones already
-                // unselected, so onPhotoDeselected can run for an entry that was never counted.
-                if (!selected) {
+                // Only entries whose state changes are added to or removed from the selection.
+                if (!selected && imageEntry.isSelected()) {
                     AppState.selectedImages.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
                     callback.onResume2();
-                } else if (!imageEntry.isSelected()) {
+                } else if (selected && !imageEntry.isSelected()) {
                     AppState.selectedImages.add(imageEntry);
                     AppState.addSelectedSize(imageEntry.getSize());
                     callback.onResume2();

@@ -63,16 +63,16 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
                 // The first entry of a group always stays unselected.
                 if (imageEntry.isSelected()) {
                     AppState.selectedVideos.remove(imageEntry);
+                    AppState.removeSelectedSize(imageEntry.getSize());
                 }
                 imageEntry.setSelected(false);
             } else {
-                // Every entry after the first is removed and reported, even ones already
-                // unselected.
-                if (!selected) {
+                // Only entries whose state changes are added to or removed from the selection.
+                if (!selected && imageEntry.isSelected()) {
                     AppState.selectedVideos.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
                     selectionState.onFinish();
-                } else if (!imageEntry.isSelected()) {
+                } else if (selected && !imageEntry.isSelected()) {
                     AppState.selectedVideos.add(imageEntry);
                     AppState.addSelectedSize(imageEntry.getSize());
                     selectionState.onFinish();

@@ -111,6 +111,7 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
 
         previewImage.setOnClickListener(ImageClickListener())
         backButton.setOnClickListener(this)
+        findViewById<View>(R.id.delete).setOnClickListener { showActionDialog() }
     }
 
     private fun lockOrientation() {
@@ -121,10 +122,10 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
     }
 
     /**
-     * Adds to the shared selection without clearing it, so earlier entries in
-     * AppState.markedAudios stay and the dialog acts on all of them.
+     * Marks this file alone for deletion and asks before deleting it.
      */
     private fun showActionDialog() {
+        AppState.markedAudios.clear()
         AppState.markedAudios.add(fileEntry)
         val actionDialog = DialogHelper(appContext2, this)
         // The callback goes in the fourth slot, the one this activity's ResultCallback type fills;

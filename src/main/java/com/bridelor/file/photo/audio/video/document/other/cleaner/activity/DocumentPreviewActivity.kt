@@ -109,6 +109,7 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
 
         previewImage.setOnClickListener(OpenFileClickListener())
         backButton.setOnClickListener(this)
+        findViewById<View>(R.id.delete).setOnClickListener { showActionDialog() }
 
         // Set icon based on file type
         if (fileType.equals("pdf", ignoreCase = true)) {

@@ -106,6 +106,7 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
         actionListener = this
 
         backButton.setOnClickListener(this)
+        findViewById<View>(R.id.delete).setOnClickListener { showActionDialog() }
         previewImage.setOnClickListener(OpenFileClickListener())
     }
 
@@ -117,10 +118,10 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
     }
 
     /**
-     * Appends without clearing, so earlier entries in AppState.markedOthers are kept and the
-     * dialog acts on all of them.
+     * Marks this file alone for deletion and asks before deleting it.
      */
     private fun showActionDialog() {
+        AppState.markedOthers.clear()
         AppState.markedOthers.add(otherFile)
         val actionDialog = DialogHelper(appContext, this)
         // ProgressCallback goes in the last slot; the slots for other callback types stay null.

@@ -16,6 +16,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ChangeCallback;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ResultCallback;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback;
@@ -90,6 +91,13 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         this.path = audioEntry6.getPath();
     }
 
+    /** Marks this image alone for deletion and asks before deleting it. */
+    private void confirmDelete() {
+        AppState.markedImages.clear();
+        AppState.markedImages.add(this.imageItem);
+        new DialogHelper(this, this).showDialog(AppState.imageFileType, this, null, null, null, null);
+    }
+
     /** The image's width x height in pixels, read from the file's header. */
     private static String readResolution(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -101,6 +109,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     private final void setClickListeners() {
         ImageView imageView = this.backPressImage;
         imageView.setOnClickListener(this);
+        findViewById(R.id.delete).setOnClickListener(view -> confirmDelete());
     }
 
     private final void initViews() {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R
 import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView
+import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper
 import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.ScanCallback
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.VideoEntry
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState
@@ -53,6 +54,14 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
         findViewById<View>(R.id.backpress_home).setOnClickListener {
             finish()
         }
+        findViewById<View>(R.id.delete).setOnClickListener { confirmDelete() }
+    }
+
+    /** Marks this video alone for deletion and asks before deleting it. */
+    private fun confirmDelete() {
+        AppState.markedVideos.clear()
+        AppState.markedVideos.add(videoItem!!)
+        DialogHelper(this, this).showDialog(AppState.videoFileType, null, this, null, null, null)
     }
 
     private fun loadVideoItem() {

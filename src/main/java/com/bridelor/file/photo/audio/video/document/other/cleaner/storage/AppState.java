@@ -99,6 +99,8 @@ public class AppState {
     public static String singleDeleteMessage = "Are you sure you want to delete the selected file?";
     public static String multipleDeleteTitle = "Delete";
     public static String multipleDeleteMessage = "Are you sure you want to delete the selected files?";
+    public static String imageFileType = "Are you sure you want to delete this image?";
+    public static String videoFileType = "Are you sure you want to delete this video?";
     public static String audioFileType = "Are you sure you want to delete this audio file?";
     public static String documentFileType = "Are you sure you want to delete this document?";
     public static String otherFileType = "Are you sure you want to delete this file?";

@@ -1,11 +1,13 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -81,12 +83,17 @@ public final class JobSupport {
         return results;
     }
 
-    /** Taps delete, confirms, and returns the text of the memory regained dialog. */
+    /** Taps delete, confirms, and returns the text of the memory regained dialog, closed with OK. */
     public static String deleteSelected(Activity results) throws InterruptedException {
         results.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cleaned_memory) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cleaned_memory)).getText().toString();
+        Dialog regained = ShadowDialog.getLatestDialog();
+        String freed = ((TextView) regained.findViewById(R.id.cleaned_memory)).getText().toString();
+        regained.findViewById(R.id.dialogButtonok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(regained.isShowing());
+        return freed;
     }
 
     public static String text(Activity activity, int id) {

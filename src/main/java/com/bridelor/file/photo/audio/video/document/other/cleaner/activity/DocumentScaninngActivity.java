@@ -225,7 +225,7 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
                 InterstitialAd currentAd = this.interstitialAd;
                 if (currentAd != null) {
                     // The callback is attached after show() is called. Navigation happens only in
-                    // callback a, and callback d clears the stored ad so it is not reused.
+                    // the dismiss callback, and the shown callback clears the stored ad so it is not reused.
                     currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {

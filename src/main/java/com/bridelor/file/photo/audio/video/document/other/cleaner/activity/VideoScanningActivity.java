@@ -118,8 +118,8 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
         if (new AdPreferences(instance).shouldShowAd()) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
-                // Navigation happens only in the dismiss callback a(). If the ad fails to show
-                // (b), nothing navigates.
+                // Navigation happens only in the dismiss callback. If the ad fails to show,
+                // nothing navigates.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {

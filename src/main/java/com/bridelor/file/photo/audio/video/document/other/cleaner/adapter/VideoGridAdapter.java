@@ -97,7 +97,7 @@ public class VideoGridAdapter extends ArrayAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         VideoGridViewHolder videoGridViewHolder;
         final VideoEntry videoEntry = this.videos.get(position);
-        // Checkbox state, name and tag are set only on fresh inflation, so a recycled cell keeps
+        // Checkbox state and tag are set only on fresh inflation, so a recycled cell keeps
         // them from its former entry until the thumbnail task resets the check.
         if (view == null) {
             view = this.inflater.inflate(R.layout.group_of_video, viewGroup, false);

@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         AdPreferences prefs = new AdPreferences(activity);
         if (prefs.shouldShowAd()) {
             // A cached ad from onResume is shown right away; the scan opens only from callback
-            // a(), and d() drops the used ad so it is not shown twice.
+            // dismissal, and the shown callback drops the used ad so it is not shown twice.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {

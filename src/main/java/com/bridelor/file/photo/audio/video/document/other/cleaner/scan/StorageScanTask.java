@@ -244,7 +244,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
             }
         }
 
-        // otherFiles is not filled by walkDirectory, so this loop only sees entries added
+        // unknownExtensionsByKey is not filled by walkDirectory, so this loop only sees entries added
         // elsewhere.
         for (Map.Entry<String, String> entry2 : AppState.unknownExtensionsByKey.entrySet()) {
             if (!PreferenceUtils.isScanStopped(context)) {

@@ -92,7 +92,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         }
 
         dupeGroup.setItems(entries);
-        // Passes the group's own d() value back into e(), after the entry list is reset.
+        // Passes the group's own selected flag back in, after the entry list is reset.
         dupeGroup.setSelected(dupeGroup.isSelected());
 
     }

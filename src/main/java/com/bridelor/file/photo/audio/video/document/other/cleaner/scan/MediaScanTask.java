@@ -42,7 +42,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     String[] progressText;
 
     public MediaScanTask(Context context, LogCallback logCallback) {
-        this.scannedCount = 1;
+        this.scannedCount = 0;
         this.extCardDir = new File("/ext_card/");
         this.externalSdDir = new File("/mnt/sdcard/external_sd/");
         this.storageExtSdCardDir = new File("/storage/extSdCard/");
@@ -414,8 +414,6 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                                                     sb.append("walkDir: ");
                                                     sb.append(AppState.getLowerCasePath(absolutePath));
 
-                                                    // The counter starts at 1, so the first audio file
-                                                    // found reports 2.
                                                     this.scannedCount++;
                                                     this.progressText = new String[]{"Scanning", "" + this.scannedCount};
                                                     publishProgress(this.progressText);

@@ -32,7 +32,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
     LogCallback listener;
     Context context;
 
-    int scanCount = 1;
+    int scanCount = 0;
 
     File extCardDir = new File("/ext_card/");
     File mntSdcardExternalDir = new File("/mnt/sdcard/external_sd/");
@@ -437,8 +437,6 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
                                 String foundfile = "walkDir: " + AppState.getFileName(path);
 
-                                // The counter starts at 1, so the first matching file is reported
-                                // as 2.
                                 scanCount += 1;
 
                                 progress = new String[]{"Scanning", scanCount + ""};

@@ -31,7 +31,7 @@ import java.util.Map;
 public class StorageScanTask extends AsyncTask<Void, String, Void> {
     Context context;
     com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback listener;
-    int scannedCount = 1;
+    int scannedCount = 0;
 
     File extCardDir = new File("/ext_card/");
     File externalSdDir = new File("/mnt/sdcard/external_sd/");
@@ -434,8 +434,6 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                                 sb.append("walkDir: ");
                                 sb.append(AppState.getLowerCasePath(audioImage));
 
-                                // The counter starts at 1, so the first matched file is reported
-                                // as 2.
                                 scannedCount++;
                                 // progressValues is also kept so saveScanResults can later replace
                                 // it with the sorting message.

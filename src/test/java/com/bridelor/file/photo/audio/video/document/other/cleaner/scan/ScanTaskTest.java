@@ -33,9 +33,13 @@ public class ScanTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Runnable> background = new ArrayList<>();
     private boolean finished;
+    private String lastCount;
     private final LogCallback listener = new LogCallback() {
         @Override
         public void onLog(String... messages) {
+            if (messages[0].equals("Scanning")) {
+                lastCount = messages[1];
+            }
         }
 
         @Override
@@ -63,6 +67,7 @@ public class ScanTaskTest {
     public void eachScanFindsOneGroupOfItsTypeWithTheDuplicateSize() {
         long copySize = "same pdf".length();
         run(new ScanTask(context, listener));
+        assertEquals("3", lastCount);
         assertEquals(1, AppState.documentDuplicateGroups.size());
         assertEquals(2, AppState.documentDuplicateGroups.get(0).getItems().size());
         assertEquals(AppState.formatFileSize(copySize), AppSettings.getCountryCode());

@@ -190,4 +190,18 @@ public class WorkActivityTest {
         Robolectric.buildActivity(SplashscreenActivity.class).create();
         assertFalse(PrefsHelper.readFlag(app, PrefsHelper.rateDialogKey));
     }
+
+    @Test
+    public void scanButtonsAskForStorageBeforeScanning() {
+        WorkActivity home = home();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        home.findViewById(R.id.btn_image).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !ImageScanningActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(null, started);
+    }
 }

@@ -139,6 +139,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         textView7.setText(this.path);
         ImageView imageView = this.zoomableImageView;
         imageView.setOnClickListener(new OpenImageClickListener());
+        this.adController.displayImage(Uri.fromFile(new File(this.path)).toString(), imageView, AppState.getDisplayOptions());
     }
 
     /**

@@ -26,7 +26,6 @@ import androidx.core.app.ActivityOptionsCompat;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.AudioScaninngActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.AudiosDuplicateActivity;
-import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DisplayDuplicateMediaActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DocumentScaninngActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DocumentsDuplicateActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.ImageDuplicateActivity;
@@ -1043,7 +1042,7 @@ public class DialogHelper {
 
     /**
      * Shown after a single delete. Accept clears the marked list for the chosen media type and
-     * opens the duplicate list screen for it.
+     * opens that type's results screen.
      */
     public void openResults(String header,
                                                String details,
@@ -1070,45 +1069,45 @@ public class DialogHelper {
                 Intent intent;
 
                 // Same callback priority as the memory-regained dialog: the first non-null
-                // callback decides the media type. The "tS" extra tells
-                // DisplayDuplicateMediaActivity which list to show. If every callback is null,
-                // nothing is started and the dialog only closes.
+                // callback decides the media type, whose results screen opens afresh over the
+                // home screen; CLEAR_TOP closes the preview. If every callback is null, nothing
+                // is started and the dialog only closes.
                 if (changeCallback != null) {
                     StorageUtils.logDebug("Image marked listener!!!");
                     // Only the image branch also resets the images-marked preference. The other
                     // branches clear just their in-memory marked list.
                     PreferenceUtils.setImagesMarked(DialogHelper.this.context, false);
                     AppState.markedImages.clear();
-                    intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
-                    intent.addFlags(335577088);
+                    intent = new Intent(DialogHelper.this.context, ImageDuplicateActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("tS", "images");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (scanCallback != null) {
                     StorageUtils.logDebug("videos marked listener!!!");
                     AppState.markedVideos.clear();
-                    intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
-                    intent.addFlags(335577088);
+                    intent = new Intent(DialogHelper.this.context, VideosDuplicateActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("tS", "videos");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (resultCallback != null) {
                     StorageUtils.logDebug("audios marked listener!!!");
                     AppState.markedAudios.clear();
-                    intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
-                    intent.addFlags(335577088);
+                    intent = new Intent(DialogHelper.this.context, AudiosDuplicateActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("tS", "audios");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (statusCallback != null) {
                     StorageUtils.logDebug("document marked listener!!!");
                     AppState.markedDocuments.clear();
-                    intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
-                    intent.addFlags(335577088);
+                    intent = new Intent(DialogHelper.this.context, DocumentsDuplicateActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("tS", "documents");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 } else if (progressCallback != null) {
                     StorageUtils.logDebug("other marked listener!!!");
                     AppState.markedOthers.clear();
-                    intent = new Intent(DialogHelper.this.context, DisplayDuplicateMediaActivity.class);
-                    intent.addFlags(335577088);
+                    intent = new Intent(DialogHelper.this.context, OthersDuplicateActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("tS", "others");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 }

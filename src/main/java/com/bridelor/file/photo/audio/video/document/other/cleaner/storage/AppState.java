@@ -115,11 +115,11 @@ public class AppState {
     public static String otherDeletedMessage = "File deleted: ";
     public static String othersDeletedMessage = "Files deleted: ";
     public static String freedSpaceMessage = "Memory regained: ";
-    public static final String IMAGE_EVENT = "Image deleted";
-    public static final String VIDEO_EVENT = "Video deleted";
-    public static final String AUDIO_EVENT = "Audio file deleted";
-    public static final String DOCUMENT_EVENT = "Document deleted";
-    public static final String OTHER_EVENT = "File deleted";
+    public static final String IMAGE_EVENT = "Image deleted: ";
+    public static final String VIDEO_EVENT = "Video deleted: ";
+    public static final String AUDIO_EVENT = "Audio file deleted: ";
+    public static final String DOCUMENT_EVENT = "Document deleted: ";
+    public static final String OTHER_EVENT = "File deleted: ";
     public static final String MODIFIED_LABEL = "Modified: ";
 
     // The extensions DuplicateFilesDatabase.classifyByExtension files under each type.

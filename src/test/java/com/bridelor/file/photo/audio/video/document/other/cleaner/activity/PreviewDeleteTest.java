@@ -4,16 +4,18 @@ import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupp
 import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.nextStartedActivity;
 import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.scanFromHome;
 import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.text;
+import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.waitUntil;
 import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +34,8 @@ import java.io.File;
 
 /**
  * Tapping a file on a results screen opens its preview with the file's details; the preview's
- * delete asks, deletes that one file and shows the single memory regained dialog.
+ * delete asks, deletes that one file and shows the single memory regained dialog, whose OK opens
+ * the type's results screen without it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewDeleteTest {
@@ -62,8 +65,23 @@ public class PreviewDeleteTest {
         preview.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.duplicatesfoundafter));
+        Dialog deleted = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) deleted.findViewById(R.id.duplicatesfoundafter)).getText().toString().endsWith(": 1"));
         assertFalse(shown.exists());
+        assertTrue(first.exists() || second.exists());
+
+        // OK closes the preview and opens a fresh results screen of the type, without that file.
+        deleted.findViewById(R.id.dialogButtonAccept).performClick();
+        Intent next = nextStartedActivity(resultsScreen);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
+        T after = Robolectric.buildActivity(resultsScreen, next).setup().get();
+        RecyclerView afterList = after.findViewById(listId);
+        waitUntil(() -> afterList.getAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        ViewGroup left = afterList.getChildAt(0).findViewById(filesId);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, left.getChildCount());
+        assertTrue(text(after, R.id.marked).endsWith(AppState.formatFileSize(0) + ")"));
         assertTrue(first.exists() || second.exists());
     }
 

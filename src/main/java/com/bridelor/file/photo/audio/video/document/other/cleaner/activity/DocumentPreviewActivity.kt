@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
+import android.os.StrictMode
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -49,6 +50,7 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview_document)
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
 
         StorageUtils.logDebug("preview Document Activity!!!");
         appContext = applicationContext

@@ -95,10 +95,10 @@ public class AppState {
     public static final int safRequestCode = 42;
 
     public static CharSequence dialogTitle = "Delete";
-    public static String singleDeleteTitle = "Delete";
-    public static String singleDeleteMessage = "Are you sure you want to delete the selected file?";
-    public static String multipleDeleteTitle = "Delete";
-    public static String multipleDeleteMessage = "Are you sure you want to delete the selected files?";
+    public static String singleDeleteTitle = "Are you sure you want to delete the selected file?";
+    public static String singleDeleteMessage = "Deleting the selected file...";
+    public static String multipleDeleteTitle = "Are you sure you want to delete the selected files?";
+    public static String multipleDeleteMessage = "Deleting the selected files...";
     public static String imageFileType = "Are you sure you want to delete this image?";
     public static String videoFileType = "Are you sure you want to delete this video?";
     public static String audioFileType = "Are you sure you want to delete this audio file?";

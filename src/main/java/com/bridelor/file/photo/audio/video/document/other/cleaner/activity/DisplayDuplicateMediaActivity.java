@@ -22,10 +22,9 @@ import java.util.List;
 public class DisplayDuplicateMediaActivity extends AppCompatActivity {
     private ViewPager viewPager;
     /**
-     * Static so that other classes can reach the tab bar. It holds a view of the most recently
-     * created instance.
+     * The tab bar of this instance.
      */
-    public static TabLayout tabLayout;
+    public TabLayout tabLayout;
 
     private void initViews() {
         DrawerLayout drawerLayout = findViewById(R.id.drawerLayout);

@@ -397,9 +397,9 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
 
     private void confirmDelete() {
         if (AppState.selectedDocuments.size() > 0) {
-            // Deletion goes ahead at once when the SDK check passes, when there is no external SD
+            // Deletion goes ahead at once below API 21 (no tree access), when there is no external SD
             // card, or when a tree URI is already saved. Otherwise tree access is requested first.
-            if (Build.VERSION.SDK_INT >= 20 || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSdCardUri(activity) != null) {
+            if (Build.VERSION.SDK_INT < 21 || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSdCardUri(activity) != null) {
                 startDelete();
                 return;
             } else {

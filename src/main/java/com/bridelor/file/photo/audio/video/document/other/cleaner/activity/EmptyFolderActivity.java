@@ -151,8 +151,8 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
 
         public Void doInBackground(Void... voidArr) {
             // The full walk repeats as long as the most recent collectEmptyFolders call leaves
-            // keepScanning true. Any call that finishes listing a non-empty directory, or records
-            // an empty one, sets it back to false.
+            // keepScanning true. Every call, an unreadable or empty root's too, sets it back to
+            // false.
             do {
                 EmptyFolderActivity.this.keepScanning = true;
                 EmptyFolderActivity.this.collectEmptyFolders(new File(EmptyFolderActivity.this.storagePath));
@@ -211,7 +211,7 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
                 // This runs after the children are walked, so it overrides any value set by the
                 // nested calls.
                 this.keepScanning = false;
-            } else if (!file.equals(this.storagePath)) {
+            } else if (!file.getPath().equals(this.storagePath)) {
                 String file3 = file.toString();
                 this.lastFoundPath = file3;
                 // Paths are appended in walk order without checking for duplicates, and the
@@ -219,10 +219,11 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
                 this.emptyFolders.add(file3);
                 this.keepScanning = false;
             } else {
-                this.keepScanning = true;
+                this.keepScanning = false;
             }
         } else {
             // The posted runnable has an empty body, so an unreadable directory is simply skipped.
+            this.keepScanning = false;
             runOnUiThread(new EmptyRunnable());
         }
     }

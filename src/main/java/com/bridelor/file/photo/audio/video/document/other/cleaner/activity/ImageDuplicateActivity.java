@@ -102,7 +102,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         }
 
         // Ask for SD card access only when a card is present and no tree URI was granted yet
-        if (Build.VERSION.SDK_INT < 20 && StorageUtils.findExternalSdCard(activity) != null
+        if (Build.VERSION.SDK_INT >= 21 && StorageUtils.findExternalSdCard(activity) != null
                 && PreferenceUtils.getSdCardUri(activity) == null) {
             showSafPermissionDialog();
         } else {

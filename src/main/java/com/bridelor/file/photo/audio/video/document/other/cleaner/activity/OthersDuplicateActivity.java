@@ -361,7 +361,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     private void onDeleteClicked() {
         if (AppState.selectedOthers.size() <= 0) {
             StorageUtils.showToast(context, "Please select at least one others.");
-        } else if (Build.VERSION.SDK_INT >= 20 || StorageUtils.findExternalSdCard(context) == null || PreferenceUtils.getSdCardUri(context) != null) {
+        } else if (Build.VERSION.SDK_INT < 21 || StorageUtils.findExternalSdCard(context) == null || PreferenceUtils.getSdCardUri(context) != null) {
             startDelete();
         } else {
             showSafPermissionDialog();

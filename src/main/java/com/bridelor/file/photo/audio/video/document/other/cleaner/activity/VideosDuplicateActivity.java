@@ -200,8 +200,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                     else {
                         if (checked) {
                             AppState.selectedVideos.add(entry);
-                            // The selected size grows by the value returned by getModified for
-                            // each entry added here.
+                            // The selected size grows by the size of each entry added here.
                             AppState.addSelectedSize(entry.getSize());
                         }
                         onFinish();
@@ -303,10 +302,10 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         if (AppState.selectedVideos.size() <= 0) {
             StorageUtils.showToast(activity, "Please select at least one video.");
         } else {
-            // The tree permission dialog is shown only when the API level is below KITKAT_WATCH,
+            // The tree permission dialog is shown only from LOLLIPOP on, when
             // an external SD card is found, and no tree URI has been saved yet. In every other
             // case the delete dialog opens directly.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSdCardUri(activity) != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || StorageUtils.findExternalSdCard(activity) == null || PreferenceUtils.getSdCardUri(activity) != null) {
                 showDeleteDialog();
             } else {
                 showSafPermissionDialog();

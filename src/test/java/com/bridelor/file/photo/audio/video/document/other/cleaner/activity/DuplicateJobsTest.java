@@ -8,8 +8,10 @@ import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupp
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
@@ -17,6 +19,9 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppSta
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
@@ -44,6 +49,29 @@ public class DuplicateJobsTest {
         assertEquals("Memory regained: " + AppState.formatFileSize(copySize), deleteSelected(results));
         assertNotEquals(first.exists(), copy.exists());
         assertTrue(other.exists());
+    }
+
+    /** With a removable card and no tree access saved, delete asks for the card first. */
+    private static void asksForCardAccess(String extension, int button, Class<? extends Activity> scanScreen,
+                                          Class<? extends Activity> resultsScreen, int listId) throws Exception {
+        grantStorage();
+        write("DCIM/a." + extension, "same content");
+        File copy = write("Download/b." + extension, "same content");
+        Activity results = scanFromHome(button, scanScreen, resultsScreen, listId);
+        results.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(results).getNextStartedActivity().getAction());
+        assertTrue(copy.exists());
+    }
+
+    @Test
+    public void deleteAsksForCardAccessFirst() throws Exception {
+        ShadowEnvironment.setExternalStorageRemovable(grantStorage().getExternalFilesDirs(null)[0], true);
+        asksForCardAccess("jpg", R.id.btn_image, ImageScanningActivity.class, ImageDuplicateActivity.class, R.id.recycler_view_images);
+        asksForCardAccess("mp4", R.id.btn_video, VideoScanningActivity.class, VideosDuplicateActivity.class, R.id.recycler_view_videos);
+        asksForCardAccess("pdf", R.id.btn_document, DocumentScaninngActivity.class, DocumentsDuplicateActivity.class, R.id.recycler_view_document);
+        asksForCardAccess("zip", R.id.btn_other, OtherScaninngActivity.class, OthersDuplicateActivity.class, R.id.recycler_view_others);
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 
 import org.junit.Test;
@@ -52,7 +54,18 @@ public class EmptyFolderActivityTest {
         assertFalse(emptyA.exists());
         assertFalse(emptyB.exists());
         assertTrue(new File(full, "keep.txt").exists());
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_no_duplicate).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_duplicate).getVisibility());
         assertEquals(Looper.getMainLooper(), Looper.myLooper());
+    }
+
+    @Test
+    public void anUnreadableStorageRootEndsTheScan() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(root.delete() && root.createNewFile());
+        EmptyFolderActivity activity = Robolectric.buildActivity(EmptyFolderActivity.class).setup().get();
+        View none = activity.findViewById(R.id.ll_no_duplicate);
+        JobSupport.waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertTrue(activity.emptyFolders.isEmpty());
     }
 }

@@ -12,18 +12,24 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.SplashscreenActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.WorkActivity;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as Android does, from the manifest's launcher, and follows it to the home screen;
@@ -52,6 +58,7 @@ public class AppStartTest {
         }
         assertNotNull(next);
         assertEquals(WorkActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         WorkActivity home = Robolectric.buildActivity(WorkActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
@@ -61,6 +68,35 @@ public class AppStartTest {
             assertTrue(button.isShown());
         }
         screenshot(home, "2-home");
+    }
+
+    /** Ads off: the splash opens the home screen once, and a return to it opens none. */
+    @Test
+    public void theSplashOpensTheHomeScreenOnceWhateverItsAdConfiguration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ads_pref", 0).edit().putBoolean("isNeedToShow", true).commit();
+        ActivityController<SplashscreenActivity> splash = Robolectric.buildActivity(SplashscreenActivity.class).setup();
+        assertEquals(1, homeScreensOpened(app));
+        splash.pause().resume();
+        assertEquals(0, homeScreensOpened(app));
+
+        // The ad configuration: empty, an object missing its keys, two whole objects.
+        Method apply = SplashscreenActivity.class.getDeclaredMethod("applyConfig", JSONArray.class);
+        apply.setAccessible(true);
+        String whole = "{intertital:'i', native:'n', banner:'b', appOpenAd:'a'}";
+        for (String config : new String[]{"[]", "[{}]", "[" + whole + "," + whole + "]"}) {
+            apply.invoke(splash.get(), new JSONArray(config));
+            assertEquals(config, 1, homeScreensOpened(app));
+        }
+    }
+
+    private static int homeScreensOpened(Application app) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int opened = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened += WorkActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        return opened;
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

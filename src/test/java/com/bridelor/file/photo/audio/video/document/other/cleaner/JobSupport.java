@@ -18,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.WorkActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -94,6 +99,32 @@ public final class JobSupport {
         ShadowLooper.idleMainLooper();
         assertFalse(regained.isShowing());
         return freed;
+    }
+
+    /** An interstitial the ad server delivered that then fails to show; set in place of a holder's cached ad. */
+    public static final class RefusedAd extends InterstitialAd {
+        private FullScreenContentCallback callback;
+
+        public static RefusedAd cachedIn(Object holder) throws Exception {
+            RefusedAd ad = new RefusedAd();
+            Field field = holder.getClass().getDeclaredField("interstitialAd");
+            field.setAccessible(true);
+            field.set(holder, ad);
+            return ad;
+        }
+
+        @Override
+        public void show(Activity activity) {
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        public void refuse() {
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "Not shown."));
+        }
     }
 
     public static String text(Activity activity, int id) {

@@ -32,7 +32,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
     private TextView removerView;
     private InterstitialAd interstitialAd;
 
-    private static AudioScaninngActivity instance;
+    private AudioScaninngActivity instance;
     private InterstitialAdLoader interstitialLoader;
     private FrameLayout adContainer;
 
@@ -133,7 +133,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
         // When ads are off, the next screen opens at once with no ad callbacks involved.
         if (new AdPreferences(this).shouldShowAd()) {
             // A preloaded ad is shown first and its callback is attached after; moving to the next
-            // screen happens only when that callback reports dismissal.
+            // screen happens when that callback reports dismissal or a failure to show.
             if (interstitialAd != null) {
                 InterstitialAd aVar = interstitialAd;
                 if (aVar != null) {
@@ -151,6 +151,7 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
+                            goToNextActivity();
                         }
 
                         @Override
@@ -216,8 +217,8 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_scanning);
 
-        // This check runs before initViews creates interstitialLoader, so on a fresh activity the
-        // field is still null and the preload here is skipped.
+        // initViews runs first and creates interstitialLoader when ads are on, so the preload runs.
+        initViews();
         if (interstitialLoader != null) {
             interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                 @Override
@@ -235,10 +236,9 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
             });
         }
         // Set before startScanTask because the scan task and onLog take the activity from this
-        // static field rather than from this.
+        // field rather than from this.
         instance = this;
         lockPortraitIfNeeded();
-        initViews();
         startScanTask();
     }
 

@@ -31,10 +31,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 public class DocumentScaninngActivity extends AppCompatActivity implements LogCallback {
     public static final Companion companion = new Companion();
     /**
-     * The static reference lets ScanTask callbacks reach the activity that is currently running.
-     * It is replaced on each onCreate.
+     * Lets ScanTask callbacks reach this activity; set in onCreate.
      */
-    private static DocumentScaninngActivity instance;
+    private DocumentScaninngActivity instance;
     
     private TextView countText;
     private TextView removerText;
@@ -224,8 +223,8 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
                 }
                 InterstitialAd currentAd = this.interstitialAd;
                 if (currentAd != null) {
-                    // The callback is attached after show() is called. Navigation happens only in
-                    // the dismiss callback, and the shown callback clears the stored ad so it is not reused.
+                    // The callback is attached after show() is called. Navigation happens in the
+                    // dismiss or failed-to-show callback, and the shown callback clears the stored ad so it is not reused.
                     currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -236,6 +235,7 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
+                            openDuplicateScreen(DocumentScaninngActivity.this);
                         }
 
                         @Override

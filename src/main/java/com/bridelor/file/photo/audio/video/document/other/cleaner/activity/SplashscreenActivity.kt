@@ -23,6 +23,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.inapp.BillingM
 import com.google.android.gms.ads.appopen.AppOpenAd
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 
@@ -33,6 +34,7 @@ import org.json.JSONArray
 class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener {
     var tag: String? = "TAG"
     private var adManager: AppOpenAdLoader? = null
+    private var billingWait: Job? = null
 
     override fun onBillingConnected() {
         proceedToNext()
@@ -62,14 +64,13 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
         }
 
         adManager = AppOpenAdLoader()
+        // Connecting once, here, means a return to this screen neither reconnects billing nor
+        // calls proceedToNext again.
+        connectBilling()
     }
 
     override fun onResume() {
         super.onResume()
-
-        // Connecting from onResume means every return to this screen reconnects billing, and each
-        // successful connection can call proceedToNext again.
-        connectBilling()
     }
 
     private fun connectBilling() {
@@ -77,8 +78,8 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
     }
 
     /**
-     * Both onBillingConnected and onBillingSetupFinished lead here, so WorkActivity may be started
-     * more than once.
+     * Reached once per screen: from onBillingConnected when billing was already connected, else
+     * from onBillingSetupFinished.
      */
     private fun proceedToNext() {
         if (AdPreferences(this).shouldShowAd()) {
@@ -100,9 +101,11 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
             url,
             null,
             { response ->
+                requestQueue.stop()
                 applyConfig(response)
             },
             { error ->
+                requestQueue.stop()
                 handleConfigError(error)
             }
         )
@@ -114,8 +117,8 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
 
     private fun applyConfig(response: JSONArray) {
         try {
-            // Each array element is processed on its own; an element missing a key throws inside
-            // the inner try, is skipped, and shows no ad. An empty array navigates nowhere.
+            // The first element that has every key shows the app-open ad; an element missing a key
+            // is skipped. With none, WorkActivity opens.
             for (i in 0 until response.length()) {
                 val ob = response.getJSONObject(i)
                 try {
@@ -130,9 +133,8 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
                         Log.e(tag, "startApp3: ${PrefsHelper.readString(this@SplashscreenActivity, "banner")}")
                         Log.e(tag, "startApp4: ${PrefsHelper.readString(this@SplashscreenActivity, "appOpenAd")}")
                     }
-                    // Called once per element that parsed fully, so an array of two valid objects
-                    // requests two app-open ads.
                     showAppOpenAd()
+                    return
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -140,6 +142,7 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        openWorkActivity()
     }
 
     private fun handleConfigError(error: VolleyError) {
@@ -152,6 +155,7 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
     private fun openWorkActivity() {
         val intent = Intent(this, WorkActivity::class.java)
         startActivity(intent)
+        finish()
     }
 
     private fun showAppOpenAd() {
@@ -179,7 +183,7 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         // Runs on the main thread because proceedToNext touches the UI and posts to the main
         // looper; awaitConnection suspends until billing reports a connection.
-        GlobalScope.launch(Dispatchers.Main) {
+        billingWait = GlobalScope.launch(Dispatchers.Main) {
             BillingManager.getInstance()!!.awaitConnection()
             Log.d(tag, "onBillingSetupFinished: ")
             proceedToNext()
@@ -188,6 +192,7 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
 
     override fun onDestroy() {
         super.onDestroy()
+        billingWait?.cancel()
     }
 
     override fun onPause() {

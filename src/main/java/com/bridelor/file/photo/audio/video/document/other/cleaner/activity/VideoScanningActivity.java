@@ -34,10 +34,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public class VideoScanningActivity extends AppCompatActivity implements LogCallback {
     /**
-     * The static reference is overwritten by each onCreate and never cleared, so it outlives the
-     * activity.
+     * This activity, set in onCreate.
      */
-    public static VideoScanningActivity instance;
+    public VideoScanningActivity instance;
     TextView countText;
     TextView removeText;
     FrameLayout adContainer;
@@ -118,8 +117,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
         if (new AdPreferences(instance).shouldShowAd()) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
-                // Navigation happens only in the dismiss callback. If the ad fails to show,
-                // nothing navigates.
+                // Navigation happens in the dismiss callback, or at once if the ad fails to show.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -130,6 +128,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        VideoScanningActivity.this.openVideosDuplicate();
                     }
 
                     @Override

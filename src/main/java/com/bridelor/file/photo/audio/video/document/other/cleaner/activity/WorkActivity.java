@@ -214,6 +214,8 @@ public final class WorkActivity extends AppCompatActivity
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
+                                    WorkActivity.this.interstitialAd = null;
+                                    WorkActivity.this.startActivity(new Intent(WorkActivity.this.getActivityRef(), DeviceInformationActivity.class));
                                 }
 
                                 @Override

@@ -61,6 +61,8 @@ public class AppOpenAdLoader {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                appOpenAd = null;
+                                listener.onAdFailed();
                             }
 
 

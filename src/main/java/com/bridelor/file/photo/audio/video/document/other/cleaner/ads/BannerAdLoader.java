@@ -43,8 +43,7 @@ public class BannerAdLoader {
 
     public void loadBanner(Activity activity, FrameLayout layout) {
 
-        // The spinner shows while the request is pending; on failure nothing removes it, so it
-        // stays in the container.
+        // The spinner shows while the request is pending; a failure removes it.
         ProgressBar progressBar = new ProgressBar(activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The tint is applied only on Lollipop and later; older devices show the default
@@ -62,7 +61,7 @@ public class BannerAdLoader {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-
+                layout.removeView(progressBar);
             }
 
             @Override

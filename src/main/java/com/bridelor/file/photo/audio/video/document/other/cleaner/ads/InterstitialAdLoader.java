@@ -65,6 +65,8 @@ public class InterstitialAdLoader {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                InterstitialAdLoader.this.interstitialAd = null;
+                                listener.onAdDismissed();
                             }
 
 

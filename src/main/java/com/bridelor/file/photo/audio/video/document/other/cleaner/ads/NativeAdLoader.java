@@ -38,8 +38,7 @@ public class NativeAdLoader {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         customProgressbar.addView(progressbar, params);
 
-        // This placeholder stays in the container when loading fails, because the failure callback
-        // removes nothing.
+        // This placeholder is removed from the container when loading fails.
         layout.addView(customProgressbar);
 
         AdLoader.Builder adLoader = new AdLoader.Builder(activity, PrefsHelper.readString(activity, "native"));
@@ -61,6 +60,7 @@ public class NativeAdLoader {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
+                layout.removeView(customProgressbar);
             }
         });
 

@@ -126,8 +126,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         AdPreferences prefs = new AdPreferences(activity);
         if (prefs.shouldShowAd()) {
-            // A cached ad from onResume is shown right away; the scan opens only from callback
-            // dismissal, and the shown callback drops the used ad so it is not shown twice.
+            // A cached ad from onResume is shown right away; the scan opens from callback
+            // dismissal or a failure to show, and the shown callback drops the used ad so it is
+            // not shown twice.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -140,6 +141,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError p0) {
                         super.onAdFailedToShowFullScreenContent(p0);
+                        interstitialAd = null;
+                        startScanActivity(activityClass);
                     }
 
                     @Override

@@ -67,7 +67,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void loadAd() {
         // Do not load ad if there is an unused ad or one is already loading.
 
-        if (PrefsHelper.readString(this.application, "appOpenAd") != "") {
+        if (!PrefsHelper.readString(this.application, "appOpenAd").isEmpty()) {
 
         }else return;
 
@@ -130,6 +130,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override

@@ -1,6 +1,7 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
 import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.grantStorage;
+import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.nextStartedActivity;
 import static com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.write;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 
+import com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.RefusedAd;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 
@@ -27,7 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-/** Back during a scan offers to stop it; yes stops the scan and leaves with no results. */
+/**
+ * Back during a scan offers to stop it; yes stops the scan and leaves with no results. A scan whose
+ * preloaded ad fails to show still opens its results.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanStopTest {
     private final List<Runnable> background = new ArrayList<>();
@@ -59,6 +64,26 @@ public class ScanStopTest {
         assertTrue(AppState.imageDuplicateGroups.isEmpty() && AppState.videoDuplicateGroups.isEmpty()
                 && AppState.audioDuplicateGroups.isEmpty() && AppState.documentDuplicateGroups.isEmpty()
                 && AppState.otherDuplicateGroups.isEmpty());
+    }
+
+    private void adRefusedAfterScan(Class<? extends Activity> scanScreen, Class<? extends Activity> resultsScreen) throws Exception {
+        grantStorage();
+        write("Download/a.mp4", "same");
+        ShadowPausedAsyncTask.overrideExecutor((Executor) background::add);
+        RefusedAd ad = RefusedAd.cachedIn(Robolectric.buildActivity(scanScreen).setup().get());
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            ShadowLooper.idleMainLooper();
+        }
+        ad.refuse();
+        nextStartedActivity(resultsScreen);
+    }
+
+    @Test
+    public void aPreloadedAdThatFailsToShowStillOpensTheResults() throws Exception {
+        adRefusedAfterScan(VideoScanningActivity.class, VideosDuplicateActivity.class);
+        adRefusedAfterScan(AudioScaninngActivity.class, AudiosDuplicateActivity.class);
+        adRefusedAfterScan(DocumentScaninngActivity.class, DocumentsDuplicateActivity.class);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.RefusedAd;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferences;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PrefsHelper;
@@ -97,6 +98,22 @@ public class WorkActivityTest {
     public void deviceInfoOpensAfterTheInterstitialFindsNoAd() throws Exception {
         select(home(), R.id.Nav_Device_info);
         nextStartedActivity(DeviceInformationActivity.class);
+    }
+
+    @Test
+    public void aCachedAdThatFailsToShowStillOpensDeviceInfoAndTheScan() throws Exception {
+        WorkActivity home = home();
+        RefusedAd ad = RefusedAd.cachedIn(home);
+        select(home, R.id.Nav_Device_info);
+        ad.refuse();
+        nextStartedActivity(DeviceInformationActivity.class);
+
+        grantStorage();
+        ad = RefusedAd.cachedIn(home.getFragmentManager().findFragmentById(R.id.f1_container));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        home.findViewById(R.id.btn_image).performClick();
+        ad.refuse();
+        nextStartedActivity(ImageScanningActivity.class);
     }
 
     @Test

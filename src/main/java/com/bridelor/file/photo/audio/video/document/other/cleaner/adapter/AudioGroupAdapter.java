@@ -67,6 +67,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
     public void onBindViewHolder(AudioGroup_ViewHolder audioSetAdapter, int i) {
         FileGroup audioSetProvider = audioSets.get(i);
         audioSetAdapter.groupName.setText("Audio Set " + audioSetProvider.getCount());
+        audioSetAdapter.groupCheckBox.setOnCheckedChangeListener(null);
         audioSetAdapter.groupCheckBox.setChecked(audioSetProvider.isSelected());
         // A fresh layout manager is made per bind because a RecyclerView cannot share one with
         // another list; the field only holds the latest.
@@ -74,8 +75,8 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
         AudioItemAdapter audioFileListAdapter = new AudioItemAdapter(context, activity, selectionCallback, audioSets.get(i), audioSetProvider.getItems(), audioSetAdapter.groupCheckBox, imageLoader, imageOptions);
         audioSetAdapter.itemList.setLayoutManager(layoutManager);
         audioSetAdapter.itemList.setAdapter(audioFileListAdapter);
-        // The listener is set after setChecked above, so restoring a recycled row's state does not
-        // reach the old listener.
+        // The old listener is dropped before setChecked above, so restoring a recycled row's state
+        // does not reach it.
         audioSetAdapter.groupCheckBox.setOnCheckedChangeListener(new AudioGroupAdapter.AudioCheckedChangeListener(i, audioSetAdapter));
     }
 
@@ -170,6 +171,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                 if (photoEntry.isSelected()) {
                     AppState.selectedAudios.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
+                    selectionCallback.onStart();
                 }
                 photoEntry.setSelected(false);
             }

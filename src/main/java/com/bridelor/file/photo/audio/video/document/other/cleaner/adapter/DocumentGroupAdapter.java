@@ -56,6 +56,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
     public void onBindViewHolder(DocumentGroup_ViewHolder documentSetAdapter, int i) {
         PhotoGroup documentSetProvider = documentSets.get(i);
         documentSetAdapter.groupName.setText("Document Set " + documentSetProvider.getCount());
+        documentSetAdapter.groupCheckBox.setOnCheckedChangeListener(null);
         documentSetAdapter.groupCheckBox.setChecked(documentSetProvider.isSelected());
         // A new layout manager per bind is required since a RecyclerView cannot share one; the
         // field only keeps the latest.
@@ -63,8 +64,8 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
         DocumentFileAdapter documentFileAdapter = new DocumentFileAdapter(context, activity, selectionCallback, documentSets.get(i), documentSetProvider.getItems(), documentSetAdapter.groupCheckBox, imageLoader, imageOptions);
         documentSetAdapter.itemList.setLayoutManager(layoutManager);
         documentSetAdapter.itemList.setAdapter(documentFileAdapter);
-        // Set after setChecked above so restoring a recycled row's state does not fire the
-        // previous row's listener.
+        // Set after setChecked above, the old one dropped before it, so restoring a recycled row's
+        // state does not fire the previous row's listener.
         documentSetAdapter.groupCheckBox.setOnCheckedChangeListener(new DocumentGroupAdapter.DocumentCheckedChangeListener(i, documentSetAdapter));
     }
 
@@ -157,6 +158,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                 if (photoEntry.isSelected()) {
                     AppState.selectedDocuments.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
+                    selectionCallback.onPause2();
                 }
                 photoEntry.setSelected(false);
             }

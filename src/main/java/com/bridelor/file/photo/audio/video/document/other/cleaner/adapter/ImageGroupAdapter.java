@@ -152,6 +152,8 @@ public class ImageGroupAdapter extends ArrayAdapter {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
                         super.onAdFailedToShowFullScreenContent(error);
+                        interstitialAd = null;
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -303,15 +305,14 @@ public class ImageGroupAdapter extends ArrayAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.group_of_images, viewGroup, false);
             viewHolder = new ViewHolder(view);
-            // The initial checked state and the position tag are set only when a row is first
-            // inflated. A recycled row keeps the values from its earlier position, while the
-            // listeners below are rebound for the current position on every call.
-            viewHolder.checkBox.setChecked(audioEntry.isSelected());
-            viewHolder.checkBox.setTag(Integer.valueOf(position));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
+        // The checked state, the position tag and the listeners below are set for the current
+        // position on every call, so a recycled row shows this entry's.
+        viewHolder.checkBox.setChecked(audioEntry.isSelected());
+        viewHolder.checkBox.setTag(Integer.valueOf(position));
         final ViewHolder finalHolder = viewHolder;
         viewHolder.selectAllLayout.setOnClickListener(view1 -> finalHolder.checkBox.performClick());
         viewHolder.imageView.setOnClickListener(view12 -> openPreview(position, finalHolder, view12));

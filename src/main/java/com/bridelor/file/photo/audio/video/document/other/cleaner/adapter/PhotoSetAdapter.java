@@ -69,6 +69,7 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
                 if (imageEntry.isSelected()) {
                     AppState.selectedImages.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
+                    callback.onResume2();
                 }
                 imageEntry.setSelected(false);
             } else {
@@ -120,13 +121,14 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
         AudioGroup imageSet = photoSets.get(position);
         // The title shows the group's getCount(), not its row position.
         photoSetViewHolder.titleView.setText("Image Set " + imageSet.getCount());
+        photoSetViewHolder.checkBox.setOnCheckedChangeListener(null);
         photoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
         photoSetViewHolder.gridView.setAdapter(new ImageGroupAdapter(this.context, this.activity, this.callback,
                 photoSets.get(position), imageSet.getItems(), photoSetViewHolder.checkBox,
                 this.imageLoader, this.requestManager));
         PhotoSetAdapter photoSetAdapter = this;
-        // Set after setChecked on purpose: setting it first would let the bind-time setChecked
-        // fire the listener of a recycled row.
+        // Set after setChecked, with the old one dropped before it, so the bind-time setChecked
+        // cannot fire the listener of a recycled row.
         photoSetViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, checked) -> photoSetAdapter.onGroupChecked(position, photoSetViewHolder, compoundButton, checked));
     }
 

@@ -97,17 +97,16 @@ public class VideoGridAdapter extends ArrayAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         VideoGridViewHolder videoGridViewHolder;
         final VideoEntry videoEntry = this.videos.get(position);
-        // Checkbox state and tag are set only on fresh inflation, so a recycled cell keeps
-        // them from its former entry until the thumbnail task resets the check.
+        // Checkbox state and tag are set on every call, so a recycled cell shows this entry's.
         if (view == null) {
             view = this.inflater.inflate(R.layout.group_of_video, viewGroup, false);
             videoGridViewHolder = new VideoGridViewHolder(view);
-            videoGridViewHolder.checkBox.setChecked(videoEntry.isSelected());
-            videoGridViewHolder.checkBox.setTag(Integer.valueOf(position));
             view.setTag(videoGridViewHolder);
         } else {
             videoGridViewHolder = (VideoGridViewHolder) view.getTag();
         }
+        videoGridViewHolder.checkBox.setChecked(videoEntry.isSelected());
+        videoGridViewHolder.checkBox.setTag(Integer.valueOf(position));
         videoGridViewHolder.nameView.setText(AppState.getFileName(videoEntry.getPath()));
         final VideoGridViewHolder videoGridViewHolder2 = videoGridViewHolder;
         // Tapping anywhere in the cell row toggles the checkbox through its click path, so the
@@ -145,6 +144,8 @@ public class VideoGridAdapter extends ArrayAdapter {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError error) {
                                 super.onAdFailedToShowFullScreenContent(error);
+                                interstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override

@@ -64,6 +64,7 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
                 if (imageEntry.isSelected()) {
                     AppState.selectedVideos.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
+                    selectionState.onFinish();
                 }
                 imageEntry.setSelected(false);
             } else {
@@ -94,12 +95,13 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
         VideoGroup imageSet = this.videoSets.get(position);
         // The title shows the group's getCount(), not its position.
         videoSetViewHolder.titleView.setText("Video Set " + imageSet.getCount());
+        videoSetViewHolder.checkBox.setOnCheckedChangeListener(null);
         videoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
         VideoGridAdapter videoGridAdapter = new VideoGridAdapter(this.context, this.activity, this.selectionState, this.videoSets.get(position),
                 imageSet.getItems(), videoSetViewHolder.checkBox, this.imageLoader, this.requestManager);
         videoSetViewHolder.gridView.setAdapter(videoGridAdapter);
-        // Installed after setChecked so the bind-time state change cannot trigger the listener a
-        // recycled row carries.
+        // Installed after setChecked, and the old one dropped before it, so the bind-time state
+        // change cannot trigger the listener a recycled row carries.
         videoSetViewHolder.checkBox.setOnCheckedChangeListener(new VideoSetCheckListener(this, position, videoSetViewHolder));
     }
 

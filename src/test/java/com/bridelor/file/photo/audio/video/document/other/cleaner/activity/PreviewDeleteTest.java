@@ -14,12 +14,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridelor.file.photo.audio.video.document.other.cleaner.JobSupport.RefusedAd;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.AppState;
 
@@ -83,6 +88,33 @@ public class PreviewDeleteTest {
         assertEquals(1, left.getChildCount());
         assertTrue(text(after, R.id.marked).endsWith(AppState.formatFileSize(0) + ")"));
         assertTrue(first.exists() || second.exists());
+    }
+
+    /** A photo or video cell: a recycled cell shows its own file's tick; a cached ad that fails to show still opens the preview. */
+    private static void gridCell(String extension, int button, Class<? extends Activity> scanScreen, Class<? extends Activity> resultsScreen,
+                                 int listId, int checkBox, int fileView, Class<? extends Activity> previewScreen) throws Exception {
+        grantStorage();
+        write("Download/first." + extension, "same content");
+        write("DCIM/second." + extension, "same content");
+        RecyclerView list = scanFromHome(button, scanScreen, resultsScreen, listId).findViewById(listId);
+        ShadowLooper.idleMainLooper();
+        GridView grid = list.getChildAt(0).findViewById(R.id.gv_images);
+        BaseAdapter cells = (BaseAdapter) grid.getAdapter();
+        View recycled = cells.getView(0, null, grid);
+        assertTrue(((CheckBox) cells.getView(1, recycled, grid).findViewById(checkBox)).isChecked());
+
+        RefusedAd ad = RefusedAd.cachedIn(cells);
+        grid.getChildAt(1).findViewById(fileView).performClick();
+        ad.refuse();
+        nextStartedActivity(previewScreen);
+    }
+
+    @Test
+    public void photoAndVideoCells() throws Exception {
+        gridCell("jpg", R.id.btn_image, ImageScanningActivity.class, ImageDuplicateActivity.class, R.id.recycler_view_images,
+                R.id.individualcheckbox, R.id.img_duplicate_image, PhotosPreviewActivity.class);
+        gridCell("mp4", R.id.btn_video, VideoScanningActivity.class, VideosDuplicateActivity.class, R.id.recycler_view_videos,
+                R.id.checkbox_video, R.id.duplicate_video, VideoPreviewActivity.class);
     }
 
     @Test

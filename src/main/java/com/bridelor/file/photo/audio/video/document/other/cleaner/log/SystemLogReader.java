@@ -20,12 +20,14 @@ public class SystemLogReader {
                     new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                // Plain substring match on the pid, so lines where those digits appear elsewhere,
-                // such as in another pid or a timestamp, are kept too.
-                if (line != null && line.contains(String.valueOf(myPid))) {
+                // The pid is the third field of a threadtime line, after the date and the time.
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length > 2 && fields[2].equals(String.valueOf(myPid))) {
                     builder.append(line).append("\n");
                 }
             }
+            bufferedReader.close();
+            process.destroy();
 
         } catch (IOException ignore) {
         }

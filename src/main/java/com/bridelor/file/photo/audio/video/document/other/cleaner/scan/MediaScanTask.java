@@ -86,13 +86,14 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         ArrayList arrayList = new ArrayList();
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                // Any exception here, such as a null entry for an unavailable volume, leaves the
+                // A null entry for an unavailable volume is skipped; any other exception leaves the
                 // list as collected so far, and the mount-table fallback runs only if that list is
                 // empty.
                 File[] getExternalFilesDirs = context.getExternalFilesDirs(null);
                 int length = getExternalFilesDirs.length;
                 int i2 = 0;
                 while (i2 < length) {
+                    if (getExternalFilesDirs[i2] == null) { i2++; continue; }
                     // The app-specific directory sits under "<root>/Android/...", so the part
                     // before "/Android" is the volume root, e.g. "/storage/1a2b-3c4d".
                     String[] split = getExternalFilesDirs[i2].getPath().split("/Android");
@@ -116,14 +117,14 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         if (arrayList.isEmpty()) {
             String str2 = "";
             try {
-                Process start = new ProcessBuilder(new String[0]).command("mount | grep /dev/block/vold").redirectErrorStream(true).start();
+                Process start = new ProcessBuilder(new String[0]).command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 start.waitFor();
                 InputStream inputStream = start.getInputStream();
                 byte[] bArr = new byte[1024];
-                while (inputStream.read(bArr) != -1) {
-                    // Appends the whole 1024-byte buffer each pass, not just the bytes read, so
-                    // the last chunk can carry leftover bytes from the previous read.
-                    str2 = str2 + new String(bArr);
+                int read;
+                while ((read = inputStream.read(bArr)) != -1) {
+                    // Appends only the bytes this read returned.
+                    str2 = str2 + new String(bArr, 0, read);
                 }
                 inputStream.close();
             } catch (Exception e2) {
@@ -132,9 +133,9 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
             if (!str2.trim().isEmpty()) {
                 for (String str3 : str2.split("\n")) {
                     // Takes the third space-separated field of each mount line; a line with fewer
-                    // than three fields throws ArrayIndexOutOfBounds, which this block does not
-                    // catch.
-                    arrayList.add(str3.split(" ")[2]);
+                    // than three fields is skipped.
+                    String[] fields = str3.split(" ");
+                    if (fields.length > 2) arrayList.add(fields[2]);
                 }
             }
         }
@@ -185,11 +186,11 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     }
 
     /**
-     * Runs on the background thread and calls onProgressUpdate directly instead of
-     * publishProgress, so the listener's onLog is invoked off the main thread here.
+     * Runs on the background thread; publishProgress hands the values to the listener's onLog on
+     * the main thread.
      */
     private void flushResults() {
-        onProgressUpdate(this.progressText);
+        publishProgress(this.progressText);
 
         Map<String, String> map = AppState.scannedFileHashes;
         for (Map.Entry<String, String> entry : map.entrySet()) {

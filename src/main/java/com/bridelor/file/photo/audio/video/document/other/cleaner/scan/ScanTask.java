@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ScanTask extends AsyncTask<Void, String, Void> {
@@ -81,9 +82,10 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                // getExternalFilesDirs can hold null entries for unavailable volumes; a null makes
-                // getPath throw and the catch below drops every remaining entry.
+                // getExternalFilesDirs can hold null entries for unavailable volumes; they are
+                // skipped.
                 for (File file : context.getExternalFilesDirs(null)) {
+                    if (file == null) continue;
                     String path = file.getPath();
                     // Everything from the first "/Android" onward is cut, turning an app files dir
                     // such as "/storage/1A2B-3C4D/Android/data/..." into the volume root
@@ -110,18 +112,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
             String output = "";
             try {
-                final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 // The process is waited on before its output is read; the stream is only drained
                 // afterwards.
                 process.waitFor();
                 final InputStream is = process.getInputStream();
                 final byte[] buffer = new byte[1024];
-                // The whole 1024-byte buffer is appended on every read regardless of how many
-                // bytes were read, so a short final read carries stale bytes from the previous
-                // chunk into the output.
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                // Only the bytes each read returns are appended.
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (final Exception e) {
@@ -132,9 +133,9 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                 String devicePoints[] = output.split("\n");
                 for (String voldPoint: devicePoints) {
                     // Each mount line is split on single spaces and the third field is taken as
-                    // the mount point; a line with fewer than three fields throws here, outside
-                    // the try block.
-                    paths.add(voldPoint.split(" ")[2]);
+                    // the mount point; a line with fewer than three fields is skipped.
+                    String[] fields = voldPoint.split(" ");
+                    if (fields.length > 2) paths.add(fields[2]);
                 }
             }
 
@@ -186,11 +187,11 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
 
     /**
-     * Runs on the worker thread, so this direct onProgressUpdate call invokes the listener off the
-     * UI thread, unlike publishProgress.
+     * Runs on the worker thread; publishProgress hands the "Sorting" values to the listener on the
+     * UI thread.
      */
     private void saveResults() {
-        onProgressUpdate(progress);
+        publishProgress(progress);
 
         // Every scanned hash is looked up against the table filled by saveRecord; a stop request
         // skips the remaining lookups but the loop still runs to the end.
@@ -418,21 +419,22 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                             PreferenceUtils.isAudioRefreshNeeded(context);
                             PreferenceUtils.isDocumentRefreshNeeded(context);
                             PreferenceUtils.isOtherRefreshNeeded(context);
-                            // Extensions are matched case-sensitively, so a file named REPORT.PDF
-                            // is not picked up.
-                            if (matches(path, AppState.getFileName(path).endsWith(".doc")
-                                    || AppState.getFileName(path).endsWith(".docx")
-                                    || AppState.getFileName(path).endsWith(".txt")
-                                    || AppState.getFileName(path).endsWith(".pdf")
-                                    || AppState.getFileName(path).endsWith(".xls")
-                                    || AppState.getFileName(path).endsWith(".xlsx")
-                                    || AppState.getFileName(path).endsWith(".ppt")
-                                    || AppState.getFileName(path).endsWith(".pptx")
-                                    || AppState.getFileName(path).endsWith(".csv")
-                                    || AppState.getFileName(path).endsWith(".xlt")
-                                    || AppState.getFileName(path).endsWith(".xltx")
-                                    || AppState.getFileName(path).endsWith(".rtf")
-                                    || AppState.getFileName(path).endsWith(".chm")
+                            // Extensions are matched without case, so a file named REPORT.PDF
+                            // is picked up too.
+                            String name = AppState.getFileName(path).toLowerCase(Locale.ROOT);
+                            if (matches(path, name.endsWith(".doc")
+                                    || name.endsWith(".docx")
+                                    || name.endsWith(".txt")
+                                    || name.endsWith(".pdf")
+                                    || name.endsWith(".xls")
+                                    || name.endsWith(".xlsx")
+                                    || name.endsWith(".ppt")
+                                    || name.endsWith(".pptx")
+                                    || name.endsWith(".csv")
+                                    || name.endsWith(".xlt")
+                                    || name.endsWith(".xltx")
+                                    || name.endsWith(".rtf")
+                                    || name.endsWith(".chm")
                             )) {
 
                                 String foundfile = "walkDir: " + AppState.getFileName(path);

@@ -85,9 +85,10 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                // getExternalFilesDirs can hold null entries for unavailable volumes; the
-                // resulting exception is swallowed and leaves dirs as collected so far.
+                // getExternalFilesDirs can hold null entries for unavailable volumes; they are
+                // skipped.
                 for (File file : context2.getExternalFilesDirs(null)) {
+                    if (file == null) continue;
                     // Cuts the app-specific suffix so only the volume root remains, e.g.
                     // "/storage/1A2B-3C4D/Android/data/pkg/files" becomes "/storage/1A2B-3C4D".
                     String path = file.getPath().split("/Android")[0];
@@ -119,7 +120,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
             try {
 
                 Process process = new ProcessBuilder()
-                        .command("mount | grep /dev/block/vold")
+                        .command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true)
                         .start();
 
@@ -128,10 +129,10 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                 process.waitFor();
                 InputStream in = process.getInputStream();
                 byte[] re = new byte[1024];
-                while (in.read(re) != -1) {
-                    // Each chunk is decoded as the full 1024 bytes regardless of how many were
-                    // read, so the last chunk can carry trailing bytes from the previous read.
-                    Result = Result + new String(re);
+                int read;
+                while ((read = in.read(re)) != -1) {
+                    // Each chunk is decoded as the bytes this read returned.
+                    Result = Result + new String(re, 0, read);
                 }
                 in.close();
 
@@ -143,9 +144,9 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                 String[] lineStr = Result.split("\n");
                 for (String aLineStr : lineStr) {
                     // Field 2 (zero-based) of a space-separated mount line is taken as the mount
-                    // point; a line with fewer than three fields throws here, outside the try
-                    // block.
-                    dirs.add(aLineStr.split(" ")[2]);
+                    // point; a line with fewer than three fields is skipped.
+                    String[] fields = aLineStr.split(" ");
+                    if (fields.length > 2) dirs.add(fields[2]);
                 }
             }
         }
@@ -197,9 +198,9 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
     }
 
     private void saveScanResults() {
-        // Called directly on the background thread, not through publishProgress, so the listener
-        // receives the "Sorting" values off the UI thread.
-        onProgressUpdate(progressValues);
+        // Runs on the background thread; publishProgress hands the "Sorting" values to the
+        // listener on the UI thread.
+        publishProgress(progressValues);
         // One duplicate query per distinct md5 seen; scannedFiles is keyed by md5, so files with
         // identical content collapse into a single entry here.
         for (Map.Entry<String, String> entry : AppState.scannedFileHashes.entrySet()) {

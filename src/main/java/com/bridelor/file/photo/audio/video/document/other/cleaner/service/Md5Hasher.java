@@ -16,7 +16,8 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Hasher {
 
     /**
-     * Returns the hex MD5 of the file, or null if the file cannot be opened or MD5 is unavailable.
+     * Returns the hex MD5 of the file, or null if the file cannot be opened or read, or MD5 is
+     * unavailable.
      */
     public String computeMd5(String path, Context context) {
         MessageDigest messageDigest = null;
@@ -32,13 +33,13 @@ public class Md5Hasher {
                     byte[] buffer = new byte[8192];
                     int readBytesCount;
 
-                    // Checks the cancel flag per 8 KB chunk; cancelling or an IOException yields a
-                    // digest of only the bytes read so far, not null.
+                    // Checks the cancel flag per 8 KB chunk; cancelling yields a digest of only the
+                    // bytes read so far, an IOException yields null.
                     while ((readBytesCount = inputStream.read(buffer)) > 0 && !PreferenceUtils.isScanStopped(context)) {
                         messageDigest.update(buffer, 0, readBytesCount);
                     }
                 } catch (IOException ignored) {
-
+                    return result;
                 } finally {
                     try {
                         inputStream.close();

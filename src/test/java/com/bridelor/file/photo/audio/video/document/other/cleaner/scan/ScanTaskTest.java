@@ -102,6 +102,14 @@ public class ScanTaskTest {
     }
 
     @Test
+    public void aDocumentWithAnUpperCaseExtensionIsFoundToo() throws Exception {
+        write("Music/ONE.PDF", "same pdf");
+        run(new ScanTask(context, listener));
+        assertEquals("4", lastCount);
+        assertEquals(3, AppState.documentDuplicateGroups.get(0).getItems().size());
+    }
+
+    @Test
     public void aStopDuringTheScanEndsItWithNoGroups() {
         ScanTask task = new ScanTask(context, listener);
         task.execute();

@@ -224,7 +224,8 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
                 InterstitialAd currentAd = this.interstitialAd;
                 if (currentAd != null) {
                     // The callback is attached after show() is called. Navigation happens in the
-                    // dismiss or failed-to-show callback, and the shown callback clears the stored ad so it is not reused.
+                    // dismiss or failed-to-show callback, and the shown callback clears the stored
+                    // ad so it is not reused.
                     currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {

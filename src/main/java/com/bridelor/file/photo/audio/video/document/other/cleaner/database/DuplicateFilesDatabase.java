@@ -161,13 +161,13 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     // The callers in this class always pass "allFilesInfoTable", so they take this
                     // branch. The else branch records the counter kept for the other table.
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setLanguageCode(AppState.formatFileSize(total));
-                        AppSettings.setLaunchCount(count);
-                        StorageUtils.logDebug("Audio's: " + "Tag: " + audioGroupCount + "Total size: " + AppSettings.getLanguageCode() + "Total Duplicates: " + AppSettings.getLaunchCount());
+                        AppSettings.setAudioDuplicateSize(AppState.formatFileSize(total));
+                        AppSettings.setAudioDuplicateCount(count);
+                        StorageUtils.logDebug("Audio's: " + "Tag: " + audioGroupCount + "Total size: " + AppSettings.getAudioDuplicateSize() + "Total Duplicates: " + AppSettings.getAudioDuplicateCount());
                     }
                     else
                     {
-                        AppSettings.setLaunchDelay(count);
+                        AppSettings.setAudioNotificationCount(count);
                     }
                 }
             }
@@ -241,13 +241,13 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     cursor.close();
 
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setCountryCode(AppState.formatFileSize(total));
-                        AppSettings.setScanCount(count);
-                        StorageUtils.logDebug("Documents's: " + "Tag: " + documentGroupCount + "Total size: " + AppSettings.getCountryCode() + "Total Duplicates: " + AppSettings.getScanCount());
+                        AppSettings.setDocumentDuplicateSize(AppState.formatFileSize(total));
+                        AppSettings.setDocumentDuplicateCount(count);
+                        StorageUtils.logDebug("Documents's: " + "Tag: " + documentGroupCount + "Total size: " + AppSettings.getDocumentDuplicateSize() + "Total Duplicates: " + AppSettings.getDocumentDuplicateCount());
                     }
                     else
                     {
-                        AppSettings.setRetryCount(count);
+                        AppSettings.setDocumentNotificationCount(count);
 
                     }
                 }
@@ -320,13 +320,13 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     }
                     cursor.close();
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setAdUnitId(AppState.formatFileSize(total));
-                        AppSettings.setSessionCount(count);
-                        StorageUtils.logDebug("Other's: " + "Tag: " + otherGroupCount + "Total size: " + AppSettings.getAdUnitId() + "Total Duplicates: " + AppSettings.getSessionCount());
+                        AppSettings.setOtherDuplicateSize(AppState.formatFileSize(total));
+                        AppSettings.setOtherDuplicateCount(count);
+                        StorageUtils.logDebug("Other's: " + "Tag: " + otherGroupCount + "Total size: " + AppSettings.getOtherDuplicateSize() + "Total Duplicates: " + AppSettings.getOtherDuplicateCount());
                     }
                     else
                     {
-                        AppSettings.setTimeout(count);
+                        AppSettings.setOtherNotificationCount(count);
                     }
                 }
             }
@@ -404,14 +404,14 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
                     String formatSize =  AppState.formatFileSize(total);
                     if(tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setPrivacyUrl(formatSize);
-                        AppSettings.setRateCount(count);
-                        StorageUtils.logDebug("Photo's: " + "Tag: " + photoGroupCount + "Total size: " + AppSettings.getPrivacyUrl() + "Total Duplicates: " + AppSettings.getRateCount());
+                        AppSettings.setImageDuplicateSize(formatSize);
+                        AppSettings.setImageDuplicateCount(count);
+                        StorageUtils.logDebug("Photo's: " + "Tag: " + photoGroupCount + "Total size: " + AppSettings.getImageDuplicateSize() + "Total Duplicates: " + AppSettings.getImageDuplicateCount());
                         String sizeMessage = "sizephoto" + count;
                     }
                     else
                     {
-                        AppSettings.setBatchSize(count);
+                        AppSettings.setImageNotificationCount(count);
 
                     }
                 }
@@ -484,11 +484,11 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     cursor.close();
 
                     if (tableDst.equals("allFilesInfoTable")) {
-                        AppSettings.setPackageName(AppState.formatFileSize(total));
-                        AppSettings.setAdShowCount(count);
-                        StorageUtils.logDebug("Video's: " + "Tag: " + videoGroupCount + "Total size: " + AppSettings.getPackageName() + "Total Duplicates: " + AppSettings.getAdShowCount());
+                        AppSettings.setVideoDuplicateSize(AppState.formatFileSize(total));
+                        AppSettings.setVideoDuplicateCount(count);
+                        StorageUtils.logDebug("Video's: " + "Tag: " + videoGroupCount + "Total size: " + AppSettings.getVideoDuplicateSize() + "Total Duplicates: " + AppSettings.getVideoDuplicateCount());
                     } else {
-                        AppSettings.setMaxItems(count);
+                        AppSettings.setVideoNotificationCount(count);
                     }
                 }
             }

@@ -925,36 +925,36 @@ public class DialogHelper {
                     // Each branch subtracts totalDeleted from both the stored count and the live
                     // duplicate list size. Example: with 10 stored
                     // duplicates and 4 deleted, the new stored count is 6.
-                    AppSettings.setRateCount((AppSettings.getRateCount() - totalDeleted));
-                    AppSettings.setPrivacyUrl("");
+                    AppSettings.setImageDuplicateCount((AppSettings.getImageDuplicateCount() - totalDeleted));
+                    AppSettings.setImageDuplicateSize("");
                     changeCallback.onIndex((ImageDuplicateActivity.duplicateGroups.size() - totalDeleted));
                     changeCallback.onDone(totalDeleted);
                     changeCallback.onMessage(null, null, 0, null);
                     changeCallback.onResume2();
                 } else if (scanCallback != null) {
-                    AppSettings.setAdShowCount((AppSettings.getAdShowCount() - totalDeleted));
-                    AppSettings.setPackageName("");
+                    AppSettings.setVideoDuplicateCount((AppSettings.getVideoDuplicateCount() - totalDeleted));
+                    AppSettings.setVideoDuplicateSize("");
                     scanCallback.onScore((VideosDuplicateActivity.duplicateGroups.size() - totalDeleted));
                     scanCallback.onSize(totalDeleted);
                     scanCallback.onReport(null, null, 0, null);
                     scanCallback.onFinish();
                 } else if (resultCallback != null) {
-                    AppSettings.setLanguageCode("");
-                    AppSettings.setLaunchCount((AppSettings.getLaunchCount() - totalDeleted));
+                    AppSettings.setAudioDuplicateSize("");
+                    AppSettings.setAudioDuplicateCount((AppSettings.getAudioDuplicateCount() - totalDeleted));
                     resultCallback.onProgress((AudiosDuplicateActivity.groupList.size() - totalDeleted));
                     resultCallback.onError(totalDeleted);
                     resultCallback.onResult(null, null, 0, null);
                     resultCallback.onStart();
                 } else if (statusCallback != null) {
-                    AppSettings.setCountryCode("");
-                    AppSettings.setScanCount((AppSettings.getScanCount() - totalDeleted));
+                    AppSettings.setDocumentDuplicateSize("");
+                    AppSettings.setDocumentDuplicateCount((AppSettings.getDocumentDuplicateCount() - totalDeleted));
                     statusCallback.onCount((DocumentsDuplicateActivity.documentGroups.size() - totalDeleted));
                     statusCallback.onStep(totalDeleted);
                     statusCallback.onUpdate(null, null, 0, null);
                     statusCallback.onPause2();
                 } else if (progressCallback != null) {
-                    AppSettings.setAdUnitId("");
-                    AppSettings.setSessionCount((AppSettings.getSessionCount() - totalDeleted));
+                    AppSettings.setOtherDuplicateSize("");
+                    AppSettings.setOtherDuplicateCount((AppSettings.getOtherDuplicateCount() - totalDeleted));
                     progressCallback.onChunk((OthersDuplicateActivity.selectedGroups.size() - totalDeleted));
                     progressCallback.onLevel(totalDeleted);
                     progressCallback.onNotify(null, null, 0, null);
@@ -991,36 +991,36 @@ public class DialogHelper {
                 if (changeCallback != null) {
                     AppState.imageDuplicateGroups.clear();
                     DuplicateFilesDatabase.photoTotalSize = 0;
-                    AppSettings.setPrivacyUrl("");
-                    AppSettings.setRateCount(0);
+                    AppSettings.setImageDuplicateSize("");
+                    AppSettings.setImageDuplicateCount(0);
                     changeCallback.onDone(0);
                     intent = new Intent(DialogHelper.this.activity, ImageScanningActivity.class);
                 } else if (scanCallback != null) {
                     AppState.videoDuplicateGroups.clear();
                     DuplicateFilesDatabase.videoTotalSize = 0;
-                    AppSettings.setPackageName("");
-                    AppSettings.setAdShowCount(0);
+                    AppSettings.setVideoDuplicateSize("");
+                    AppSettings.setVideoDuplicateCount(0);
                     scanCallback.onSize(0);
                     intent = new Intent(DialogHelper.this.activity, VideoScanningActivity.class);
                 } else if (resultCallback != null) {
                     AppState.audioDuplicateGroups.clear();
                     DuplicateFilesDatabase.audioTotalSize = 0;
-                    AppSettings.setLanguageCode("");
-                    AppSettings.setLaunchCount(0);
+                    AppSettings.setAudioDuplicateSize("");
+                    AppSettings.setAudioDuplicateCount(0);
                     resultCallback.onError(0);
                     intent = new Intent(DialogHelper.this.activity, AudioScaninngActivity.class);
                 } else if (statusCallback != null) {
                     AppState.documentDuplicateGroups.clear();
                     DuplicateFilesDatabase.documentTotalSize = 0;
-                    AppSettings.setCountryCode("");
-                    AppSettings.setScanCount(0);
+                    AppSettings.setDocumentDuplicateSize("");
+                    AppSettings.setDocumentDuplicateCount(0);
                     statusCallback.onStep(0);
                     intent = new Intent(DialogHelper.this.activity, DocumentScaninngActivity.class);
                 } else if (progressCallback != null) {
                     AppState.otherDuplicateGroups.clear();
                     DuplicateFilesDatabase.otherTotalSize = 0;
-                    AppSettings.setAdUnitId("");
-                    AppSettings.setSessionCount(0);
+                    AppSettings.setOtherDuplicateSize("");
+                    AppSettings.setOtherDuplicateCount(0);
                     progressCallback.onLevel(0);
                     intent = new Intent(DialogHelper.this.activity, OtherScaninngActivity.class);
                 } else {

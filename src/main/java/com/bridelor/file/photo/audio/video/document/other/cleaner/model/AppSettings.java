@@ -8,124 +8,124 @@ public class AppSettings {
     /**
      * Static fields are public, so callers may bypass the setters and write them directly.
      */
-    public static String languageCode;
-    public static String countryCode;
-    public static String adUnitId;
-    public static String privacyUrl;
-    public static String packageName;
-    public static int launchCount;
-    public static int scanCount;
-    public static int sessionCount;
-    public static int rateCount;
-    public static int adShowCount;
+    public static String audioDuplicateSize;
+    public static String documentDuplicateSize;
+    public static String otherDuplicateSize;
+    public static String imageDuplicateSize;
+    public static String videoDuplicateSize;
+    public static int audioDuplicateCount;
+    public static int documentDuplicateCount;
+    public static int otherDuplicateCount;
+    public static int imageDuplicateCount;
+    public static int videoDuplicateCount;
 
     /**
-     * Returns null until setLanguageCode runs.
+     * Returns null until setAudioDuplicateSize runs.
      */
-    public static String getLanguageCode() {
-        return languageCode;
+    public static String getAudioDuplicateSize() {
+        return audioDuplicateSize;
     }
 
-    public static String getCountryCode() {
-        return countryCode;
+    public static String getDocumentDuplicateSize() {
+        return documentDuplicateSize;
     }
 
-    public static String getAdUnitId() {
-        return adUnitId;
+    public static String getOtherDuplicateSize() {
+        return otherDuplicateSize;
     }
 
-    public static String getPrivacyUrl() {
-        return privacyUrl;
+    public static String getImageDuplicateSize() {
+        return imageDuplicateSize;
     }
 
-    public static String getPackageName() {
-        return packageName;
+    public static String getVideoDuplicateSize() {
+        return videoDuplicateSize;
     }
 
     /**
      * Counts start at zero and are changed only by explicit setters; nothing here increments or
      * persists them.
      */
-    public static int getLaunchCount() {
-        return launchCount;
+    public static int getAudioDuplicateCount() {
+        return audioDuplicateCount;
     }
 
-    public static int getScanCount() {
-        return scanCount;
+    public static int getDocumentDuplicateCount() {
+        return documentDuplicateCount;
     }
 
-    public static int getSessionCount() {
-        return sessionCount;
+    public static int getOtherDuplicateCount() {
+        return otherDuplicateCount;
     }
 
-    public static int getRateCount() {
-        return rateCount;
+    public static int getImageDuplicateCount() {
+        return imageDuplicateCount;
     }
 
-    public static int getAdShowCount() {
-        return adShowCount;
+    public static int getVideoDuplicateCount() {
+        return videoDuplicateCount;
     }
 
-    public static void setLanguageCode(String value) {
-        languageCode = value;
+    public static void setAudioDuplicateSize(String value) {
+        audioDuplicateSize = value;
     }
 
-    public static void setCountryCode(String value) {
-        countryCode = value;
+    public static void setDocumentDuplicateSize(String value) {
+        documentDuplicateSize = value;
     }
 
-    public static void setAdUnitId(String value) {
-        adUnitId = value;
+    public static void setOtherDuplicateSize(String value) {
+        otherDuplicateSize = value;
     }
 
-    public static void setPrivacyUrl(String value) {
-        privacyUrl = value;
+    public static void setImageDuplicateSize(String value) {
+        imageDuplicateSize = value;
     }
 
-    public static void setPackageName(String value) {
-        packageName = value;
-    }
-
-    // Ignores its argument; nothing is stored.
-    public static void setLaunchDelay(int value) {
+    public static void setVideoDuplicateSize(String value) {
+        videoDuplicateSize = value;
     }
 
     // Ignores its argument; nothing is stored.
-    public static void setRetryCount(int value) {
+    public static void setAudioNotificationCount(int value) {
     }
 
     // Ignores its argument; nothing is stored.
-    public static void setTimeout(int value) {
+    public static void setDocumentNotificationCount(int value) {
     }
 
     // Ignores its argument; nothing is stored.
-    public static void setBatchSize(int value) {
+    public static void setOtherNotificationCount(int value) {
     }
 
     // Ignores its argument; nothing is stored.
-    public static void setMaxItems(int value) {
+    public static void setImageNotificationCount(int value) {
+    }
+
+    // Ignores its argument; nothing is stored.
+    public static void setVideoNotificationCount(int value) {
     }
 
     /**
      * Overwrites rather than adds, so callers must read, increment and write back themselves.
      */
-    public static void setLaunchCount(int value) {
-        launchCount = value;
+    public static void setAudioDuplicateCount(int value) {
+        audioDuplicateCount = value;
     }
 
-    public static void setScanCount(int value) {
-        scanCount = value;
+    public static void setDocumentDuplicateCount(int value) {
+        documentDuplicateCount = value;
     }
 
-    public static void setSessionCount(int value) {
-        sessionCount = value;
+    public static void setOtherDuplicateCount(int value) {
+        otherDuplicateCount = value;
     }
 
-    public static void setRateCount(int value) {
-        rateCount = value;
+    public static void setImageDuplicateCount(int value) {
+        imageDuplicateCount = value;
     }
 
-    public static void setAdShowCount(int value) {
-        adShowCount = value;
+    public static void setVideoDuplicateCount(int value) {
+        videoDuplicateCount = value;
     }
 }

@@ -280,16 +280,16 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         // and duplicates are found by querying that table.
         ManagerHolder.getManager().clearFilesTable();
         AppState.clearScanResults();
-        AppSettings.setPrivacyUrl("");
-        AppSettings.setPackageName("");
-        AppSettings.setLanguageCode("");
-        AppSettings.setCountryCode("");
-        AppSettings.setAdUnitId("");
-        AppSettings.setRateCount(0);
-        AppSettings.setAdShowCount(0);
-        AppSettings.setLaunchCount(0);
-        AppSettings.setScanCount(0);
-        AppSettings.setSessionCount(0);
+        AppSettings.setImageDuplicateSize("");
+        AppSettings.setVideoDuplicateSize("");
+        AppSettings.setAudioDuplicateSize("");
+        AppSettings.setDocumentDuplicateSize("");
+        AppSettings.setOtherDuplicateSize("");
+        AppSettings.setImageDuplicateCount(0);
+        AppSettings.setVideoDuplicateCount(0);
+        AppSettings.setAudioDuplicateCount(0);
+        AppSettings.setDocumentDuplicateCount(0);
+        AppSettings.setOtherDuplicateCount(0);
         new ManagerHolder(this.context);
         ManagerHolder.getManager().audioCount = 0;
         new ManagerHolder(this.context);

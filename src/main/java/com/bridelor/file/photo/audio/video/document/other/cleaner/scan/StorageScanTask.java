@@ -287,17 +287,17 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
         ManagerHolder.getManager().clearFilesTable();
 
         AppState.clearScanResults();
-        AppSettings.setPackageName("");
-        AppSettings.setPrivacyUrl("");
-        AppSettings.setLanguageCode("");
-        AppSettings.setCountryCode("");
-        AppSettings.setAdUnitId("");
+        AppSettings.setVideoDuplicateSize("");
+        AppSettings.setImageDuplicateSize("");
+        AppSettings.setAudioDuplicateSize("");
+        AppSettings.setDocumentDuplicateSize("");
+        AppSettings.setOtherDuplicateSize("");
 
-        AppSettings.setRateCount(0);
-        AppSettings.setAdShowCount(0);
-        AppSettings.setLaunchCount(0);
-        AppSettings.setScanCount(0);
-        AppSettings.setSessionCount(0);
+        AppSettings.setImageDuplicateCount(0);
+        AppSettings.setVideoDuplicateCount(0);
+        AppSettings.setAudioDuplicateCount(0);
+        AppSettings.setDocumentDuplicateCount(0);
+        AppSettings.setOtherDuplicateCount(0);
 
 
         new ManagerHolder(context);

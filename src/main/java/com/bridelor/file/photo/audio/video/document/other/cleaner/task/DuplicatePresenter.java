@@ -232,7 +232,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
 
         // Each type lowers its own AppSettings counter by one and raises the shared usage count by
         // one.
-        AppSettings.setLaunchCount(AppSettings.getLaunchCount() - 1);
+        AppSettings.setAudioDuplicateCount(AppSettings.getAudioDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(context, PreferenceUtils.getUsageCount(context) + 1);
         // The presenter sits in a different argument slot for each type: first for images, second
         // for videos, third for audio, fourth for documents, fifth for others.
@@ -246,7 +246,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         DocumentsDuplicateActivity.documentList.setAdapter(documentAdapter);
         documentAdapter.notifyDataSetChanged();
 
-        AppSettings.setScanCount(AppSettings.getScanCount() - 1);
+        AppSettings.setDocumentDuplicateCount(AppSettings.getDocumentDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         DialogHelper dialogHelper = new DialogHelper(this.context, activity);
         dialogHelper.openResults(AppState.DOCUMENT_EVENT + "1", AppState.MODIFIED_LABEL + AppState.formatModified(documentEntries.getModified()), null, null, null, this, null);
@@ -258,7 +258,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         OthersDuplicateActivity.recyclerView.setAdapter(otherSetAdapter);
         otherSetAdapter.notifyDataSetChanged();
 
-        AppSettings.setSessionCount(AppSettings.getSessionCount() - 1);
+        AppSettings.setOtherDuplicateCount(AppSettings.getOtherDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         new DialogHelper(this.context, activity)
                 .openResults(
@@ -272,7 +272,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         ImageDuplicateActivity.recyclerView.setAdapter(imageSetAdapter);
         imageSetAdapter.notifyDataSetChanged();
 
-        AppSettings.setRateCount(AppSettings.getRateCount() - 1);
+        AppSettings.setImageDuplicateCount(AppSettings.getImageDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         DialogHelper dialogHelper = new DialogHelper(this.context, activity);
         dialogHelper.openResults(AppState.IMAGE_EVENT + "1", AppState.MODIFIED_LABEL
@@ -285,7 +285,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         VideosDuplicateActivity.videoRecyclerView.setAdapter(videoSetAdapter);
         videoSetAdapter.notifyDataSetChanged();
 
-        AppSettings.setAdShowCount(AppSettings.getAdShowCount() - 1);
+        AppSettings.setVideoDuplicateCount(AppSettings.getVideoDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         new DialogHelper(this.context, activity).openResults(AppState.VIDEO_EVENT + "1", AppState.MODIFIED_LABEL
                 + AppState.formatModified(videoEntries.getModified()), null, this, null, null, null);

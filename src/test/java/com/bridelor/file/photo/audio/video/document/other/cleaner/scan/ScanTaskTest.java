@@ -70,25 +70,25 @@ public class ScanTaskTest {
         assertEquals("3", lastCount);
         assertEquals(1, AppState.documentDuplicateGroups.size());
         assertEquals(2, AppState.documentDuplicateGroups.get(0).getItems().size());
-        assertEquals(AppState.formatFileSize(copySize), AppSettings.getCountryCode());
-        assertEquals(1, AppSettings.getScanCount());
+        assertEquals(AppState.formatFileSize(copySize), AppSettings.getDocumentDuplicateSize());
+        assertEquals(1, AppSettings.getDocumentDuplicateCount());
 
         run(new ImageScanTask(context, listener));
         assertEquals(1, AppState.imageDuplicateGroups.size());
-        assertEquals(AppState.formatFileSize("same jpg".length()), AppSettings.getPrivacyUrl());
+        assertEquals(AppState.formatFileSize("same jpg".length()), AppSettings.getImageDuplicateSize());
 
         run(new StorageScanTask(context, listener));
         assertEquals(1, AppState.videoDuplicateGroups.size());
-        assertEquals(AppState.formatFileSize("same mp4".length()), AppSettings.getPackageName());
+        assertEquals(AppState.formatFileSize("same mp4".length()), AppSettings.getVideoDuplicateSize());
 
         run(new MediaScanTask(context, listener));
         assertEquals(1, AppState.audioDuplicateGroups.size());
-        assertEquals(AppState.formatFileSize("same mp3".length()), AppSettings.getLanguageCode());
+        assertEquals(AppState.formatFileSize("same mp3".length()), AppSettings.getAudioDuplicateSize());
 
         run(new OtherScanTask(context, listener));
         assertEquals(1, AppState.otherDuplicateGroups.size());
         assertEquals(".zip", AppState.otherDuplicateGroups.get(0).getTitle());
-        assertEquals(AppState.formatFileSize("same zip".length()), AppSettings.getAdUnitId());
+        assertEquals(AppState.formatFileSize("same zip".length()), AppSettings.getOtherDuplicateSize());
     }
 
     @Test
@@ -97,8 +97,8 @@ public class ScanTaskTest {
         run(new ScanTask(context, listener));
         assertEquals(1, AppState.documentDuplicateGroups.size());
         assertEquals(1, AppState.documentDuplicateGroups.get(0).getCount());
-        assertEquals(1, AppSettings.getScanCount());
-        assertEquals(AppState.formatFileSize("same pdf".length()), AppSettings.getCountryCode());
+        assertEquals(1, AppSettings.getDocumentDuplicateCount());
+        assertEquals(AppState.formatFileSize("same pdf".length()), AppSettings.getDocumentDuplicateSize());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
     @Override
     public void onBindViewHolder(AudioGroup_ViewHolder audioSetAdapter, int i) {
         FileGroup audioSetProvider = audioSets.get(i);
-        audioSetAdapter.groupName.setText("Audio Set " + audioSetProvider.getCount());
+        audioSetAdapter.groupName.setText("Audio Set " + audioSetProvider.getGroupTag());
         audioSetAdapter.groupCheckBox.setOnCheckedChangeListener(null);
         audioSetAdapter.groupCheckBox.setChecked(audioSetProvider.isSelected());
         // A fresh layout manager is made per bind because a RecyclerView cannot share one with

@@ -55,7 +55,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
     @Override
     public void onBindViewHolder(DocumentGroup_ViewHolder documentSetAdapter, int i) {
         PhotoGroup documentSetProvider = documentSets.get(i);
-        documentSetAdapter.groupName.setText("Document Set " + documentSetProvider.getCount());
+        documentSetAdapter.groupName.setText("Document Set " + documentSetProvider.getGroupTag());
         documentSetAdapter.groupCheckBox.setOnCheckedChangeListener(null);
         documentSetAdapter.groupCheckBox.setChecked(documentSetProvider.isSelected());
         // A new layout manager per bind is required since a RecyclerView cannot share one; the

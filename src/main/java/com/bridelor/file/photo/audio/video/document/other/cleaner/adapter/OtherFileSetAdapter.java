@@ -46,7 +46,7 @@ public class OtherFileSetAdapter extends RecyclerView.Adapter<OtherFileSetAdapte
     @Override
     public void onBindViewHolder(OtherGroupHolder holder, int position) {
         MusicGroup group = otherSets.get(position);
-        holder.groupName.setText("Other Set " + group.getCount());
+        holder.groupName.setText("Other Set " + group.getGroupTag());
         holder.groupCheckBox.setChecked(group.isSelected());
         holder.itemList.setLayoutManager(new LinearLayoutManager(context));
         holder.itemList.setAdapter(new OtherFileAdapter(context, activity, selectionCallback, group, group.getItems(), holder.groupCheckBox));

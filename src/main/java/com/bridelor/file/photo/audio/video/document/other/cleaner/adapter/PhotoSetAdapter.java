@@ -120,7 +120,7 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
     public void onBindViewHolder(PhotoSetViewHolder photoSetViewHolder, int position) {
         AudioGroup imageSet = photoSets.get(position);
         // The title shows the group's getCount(), not its row position.
-        photoSetViewHolder.titleView.setText("Image Set " + imageSet.getCount());
+        photoSetViewHolder.titleView.setText("Image Set " + imageSet.getGroupTag());
         photoSetViewHolder.checkBox.setOnCheckedChangeListener(null);
         photoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
         photoSetViewHolder.gridView.setAdapter(new ImageGroupAdapter(this.context, this.activity, this.callback,

@@ -94,7 +94,7 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
     public void onBindViewHolder(VideoSetViewHolder videoSetViewHolder, int position) {
         VideoGroup imageSet = this.videoSets.get(position);
         // The title shows the group's getCount(), not its position.
-        videoSetViewHolder.titleView.setText("Video Set " + imageSet.getCount());
+        videoSetViewHolder.titleView.setText("Video Set " + imageSet.getGroupTag());
         videoSetViewHolder.checkBox.setOnCheckedChangeListener(null);
         videoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
         VideoGridAdapter videoGridAdapter = new VideoGridAdapter(this.context, this.activity, this.selectionState, this.videoSets.get(position),

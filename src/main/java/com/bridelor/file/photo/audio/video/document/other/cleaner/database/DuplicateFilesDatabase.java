@@ -145,8 +145,8 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             FileEntry entry =  new FileEntry();
                             entry.setPath(cursor.getString(0));
                             entry.setSelected(true);
-                            entry.setType(i);                                                    //position in group, starting at 1
-                            entry.setCount(audioGroupCount);                                      //set group count
+                            entry.setPosition(i);                                                    //position in group, starting at 1
+                            entry.setGroupTag(audioGroupCount);                                      //group tag
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
                             entry.setTitle(AppState.getFileName(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
@@ -230,8 +230,8 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             PhotoEntry entry =  new PhotoEntry();
                             entry.setPath(cursor.getString(0));
                             entry.setSelected(true);
-                            entry.setHeight(i);                                                 //position in group, starting at 1
-                            entry.setWidth(documentGroupCount);                                //set group count
+                            entry.setPosition(i);                                                 //position in group, starting at 1
+                            entry.setGroupTag(documentGroupCount);                                //group tag
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
 
@@ -265,8 +265,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * This follows the same flow as queryAudios, with the other-file counters. The position goes
-     * in bitrate and the group tag in duration.
+     * This follows the same flow as queryAudios, with the other-file counters.
      */
     private List<MusicEntry> queryOthers(final String path, final String tableDst) {
 
@@ -310,8 +309,8 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             MusicEntry entry =  new MusicEntry();
                             entry.setPath(cursor.getString(0));
                             entry.setSelected(true);
-                            entry.setBitrate(i);
-                            entry.setDuration(otherGroupCount);//set group count
+                            entry.setPosition(i);
+                            entry.setGroupTag(otherGroupCount);//group tag
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
 
@@ -391,8 +390,8 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             AudioEntry entry =  new AudioEntry();
                             entry.setPath(cursor.getString(0));
                             entry.setSelected(true);
-                            entry.setBitrate(i);                                                 //position in group, starting at 1
-                            entry.setDuration(photoGroupCount);                               //set group count
+                            entry.setPosition(i);                                                 //position in group, starting at 1
+                            entry.setGroupTag(photoGroupCount);                               //group tag
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
                             entry.setTitle(AppState.getFileName(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
@@ -429,8 +428,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * This follows the same flow as queryAudios, with the video counters. The position goes in
-     * duration and the group tag in resolution.
+     * This follows the same flow as queryAudios, with the video counters.
      */
     private List<VideoEntry> queryVideos(Context context,final String path, final String tableDst) {
 
@@ -472,8 +470,8 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             VideoEntry entry = new VideoEntry();
                             entry.setPath(cursor.getString(0));
                             entry.setSelected(true);
-                            entry.setDuration(i);
-                            entry.setResolution(videoGroupCount);//set group count
+                            entry.setPosition(i);
+                            entry.setGroupTag(videoGroupCount);//group tag
                             entry.setModified(AppState.getFileModifiedDate(cursor.getString(0)));
                             entry.setTitle(AppState.getFileName(cursor.getString(0)));
                             entry.setSize(AppState.getFileSize(cursor.getString(0)));
@@ -927,7 +925,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     audioGroup.setTitle(extension.toLowerCase());//extension of media
                     // This is read after the query has incremented it, so the group's tag equals
                     // the group count stamped on each of its entries.
-                    audioGroup.setCount(audioGroupCount); //group tag
+                    audioGroup.setGroupTag(audioGroupCount); //group tag
                     audioGroup.setItems(audioEntries);
                     AppState.audioDuplicateGroups.add(audioGroup);
                 }
@@ -943,7 +941,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     registerExtension(sharedPrefKey, extension);
                     documentGroup.setSelected(true);
                     documentGroup.setTitle(extension.toLowerCase());//extension of media
-                    documentGroup.setCount(documentGroupCount); //group tag
+                    documentGroup.setGroupTag(documentGroupCount); //group tag
                     documentGroup.setItems(documentEntries);
                     AppState.documentDuplicateGroups.add(documentGroup);
                 }
@@ -960,7 +958,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     registerExtension(sharedPrefKey, extension);
                     otherGroup.setSelected(true);
                     otherGroup.setTitle(extension.toLowerCase());//extension of media
-                    otherGroup.setCount(otherGroupCount); //group tag
+                    otherGroup.setGroupTag(otherGroupCount); //group tag
                     otherGroup.setItems(otherEntries);
                     AppState.otherDuplicateGroups.add(otherGroup);
                 }
@@ -977,7 +975,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     registerExtension(sharedPrefKey, extension);
                     photoGroup.setSelected(true);
                     photoGroup.setTitle(extension.toLowerCase());//extension of media
-                    photoGroup.setCount(photoGroupCount); //group tag
+                    photoGroup.setGroupTag(photoGroupCount); //group tag
                     photoGroup.setItems(photoEntries);
                     AppState.imageDuplicateGroups.add(photoGroup);
                 }
@@ -994,7 +992,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     registerExtension(sharedPrefKey, extension);
                     videoGroup.setSelected(true);
                     videoGroup.setTitle(extension.toLowerCase());//extension of media
-                    videoGroup.setCount(videoGroupCount); //group tag
+                    videoGroup.setGroupTag(videoGroupCount); //group tag
                     videoGroup.setItems(videoEntries);
                     AppState.videoDuplicateGroups.add(videoGroup);
                 }

@@ -6,8 +6,8 @@ import java.io.Serializable;
  * Serializable so it can be passed in extras; numeric fields default to zero and strings to null.
  */
 public class AudioEntry implements Serializable {
-    private int bitrate;
-    private int duration;
+    private int position;
+    private int groupTag;
     private long modified;
     private String path;
     private boolean selected;
@@ -22,16 +22,16 @@ public class AudioEntry implements Serializable {
         return this.path;
     }
 
-    public int getDuration() {
-        return this.duration;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public int getBitrate() {
-        return this.bitrate;
+    public int getPosition() {
+        return this.position;
     }
 
     public long getModified() {
@@ -57,16 +57,16 @@ public class AudioEntry implements Serializable {
         this.selected = selected;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setModified(long modified) {

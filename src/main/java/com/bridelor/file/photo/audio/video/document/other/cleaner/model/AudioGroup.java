@@ -3,10 +3,10 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.model;
 import java.util.List;
 
 /**
- * count and items are set separately; a caller that changes one must update the other.
+ * groupTag numbers the group; each of its entries carries the same tag.
  */
 public class AudioGroup {
-    private int count;
+    private int groupTag;
     private List<AudioEntry> items;
     private boolean selected;
     private String title;
@@ -15,8 +15,8 @@ public class AudioGroup {
         return this.title;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     /**
@@ -38,8 +38,8 @@ public class AudioGroup {
         this.title = title;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
     public void setItems(List<AudioEntry> items) {

@@ -7,13 +7,13 @@ import java.io.Serializable;
  * Fields start at zero, false or null until set.
  */
 public class FileEntry implements Serializable {
-    private int count;
+    private int groupTag;
     private long modified;
     private String path;
     private boolean selected;
     private long size;
     private String title;
-    private int type;
+    private int position;
 
     /**
      * May return null if setPath was never called.
@@ -26,16 +26,16 @@ public class FileEntry implements Serializable {
         return this.title;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     public long getSize() {
         return this.size;
     }
 
-    public int getType() {
-        return this.type;
+    public int getPosition() {
+        return this.position;
     }
 
     public long getModified() {
@@ -61,16 +61,16 @@ public class FileEntry implements Serializable {
         this.title = title;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
     public void setSize(long size) {
         this.size = size;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setModified(long modified) {

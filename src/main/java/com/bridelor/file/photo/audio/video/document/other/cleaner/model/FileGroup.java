@@ -3,11 +3,10 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.model;
 import java.util.List;
 
 /**
- * count is stored separately from items and is never derived from the list size, so callers must
- * keep the two in step.
+ * groupTag numbers the group; each of its entries carries the same tag.
  */
 public class FileGroup {
-    private int count;
+    private int groupTag;
     private List<FileEntry> items;
     private boolean selected;
     private String title;
@@ -16,8 +15,8 @@ public class FileGroup {
         return this.title;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     /**
@@ -40,8 +39,8 @@ public class FileGroup {
         this.title = title;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
     public void setItems(List<FileEntry> items) {

@@ -6,8 +6,8 @@ import java.io.Serializable;
  * Serializable for passing in extras; unlike AudioEntry it has no title field.
  */
 public class MusicEntry implements Serializable {
-    private int bitrate;
-    private int duration;
+    private int position;
+    private int groupTag;
     private long modified;
     private String path;
     private boolean selected;
@@ -21,12 +21,12 @@ public class MusicEntry implements Serializable {
         return this.path;
     }
 
-    public int getDuration() {
-        return this.duration;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
-    public int getBitrate() {
-        return this.bitrate;
+    public int getPosition() {
+        return this.position;
     }
 
     public long getModified() {
@@ -52,12 +52,12 @@ public class MusicEntry implements Serializable {
         this.selected = selected;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setModified(long modified) {

@@ -3,10 +3,10 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.model;
 import java.util.List;
 
 /**
- * count is set by hand and is not tied to the size of items.
+ * groupTag numbers the group; each of its entries carries the same tag.
  */
 public class MusicGroup {
-    private int count;
+    private int groupTag;
     private List<MusicEntry> items;
     private boolean selected;
     private String title;
@@ -15,8 +15,8 @@ public class MusicGroup {
         return this.title;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     /**
@@ -38,8 +38,8 @@ public class MusicGroup {
         this.title = title;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
     public void setItems(List<MusicEntry> items) {

@@ -3,16 +3,16 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.model;
 import java.io.Serializable;
 
 /**
- * Serializable so it can be passed in extras; width and height stay zero until set, and path stays
- * null.
+ * Serializable so it can be passed in extras; groupTag and position stay zero until set, and path
+ * stays null.
  */
 public class PhotoEntry implements Serializable {
-    private int height;
+    private int position;
     private long modified;
     private String path;
     private boolean selected;
     private long size;
-    private int width;
+    private int groupTag;
 
     public long getSize() {
         return this.size;
@@ -22,12 +22,12 @@ public class PhotoEntry implements Serializable {
         return this.path;
     }
 
-    public int getWidth() {
-        return this.width;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
-    public int getHeight() {
-        return this.height;
+    public int getPosition() {
+        return this.position;
     }
 
     public long getModified() {
@@ -53,12 +53,12 @@ public class PhotoEntry implements Serializable {
         this.selected = selected;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setModified(long modified) {

@@ -3,10 +3,10 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.model;
 import java.util.List;
 
 /**
- * count is independent of items.size(); nothing here keeps them consistent.
+ * groupTag numbers the group; each of its entries carries the same tag.
  */
 public class PhotoGroup {
-    private int count;
+    private int groupTag;
     private List<PhotoEntry> items;
     private boolean selected;
     private String title;
@@ -15,8 +15,8 @@ public class PhotoGroup {
         return this.title;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     /**
@@ -38,8 +38,8 @@ public class PhotoGroup {
         this.title = title;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 
     public void setItems(List<PhotoEntry> items) {

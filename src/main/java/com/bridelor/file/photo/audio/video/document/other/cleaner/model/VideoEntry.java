@@ -6,10 +6,10 @@ import java.io.Serializable;
  * Serializable for extras; numeric fields default to zero and strings to null.
  */
 public class VideoEntry implements Serializable {
-    private int duration;
+    private int position;
     private long modified;
     private String path;
-    private int resolution;
+    private int groupTag;
     private boolean selected;
     private long size;
     private String title;
@@ -18,8 +18,8 @@ public class VideoEntry implements Serializable {
         return this.size;
     }
 
-    public int getDuration() {
-        return this.duration;
+    public int getPosition() {
+        return this.position;
     }
 
     public long getModified() {
@@ -34,8 +34,8 @@ public class VideoEntry implements Serializable {
         return this.title;
     }
 
-    public int getResolution() {
-        return this.resolution;
+    public int getGroupTag() {
+        return this.groupTag;
     }
 
     /**
@@ -49,8 +49,8 @@ public class VideoEntry implements Serializable {
         this.size = size;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setModified(long modified) {
@@ -69,7 +69,7 @@ public class VideoEntry implements Serializable {
         this.title = title;
     }
 
-    public void setResolution(int resolution) {
-        this.resolution = resolution;
+    public void setGroupTag(int groupTag) {
+        this.groupTag = groupTag;
     }
 }

@@ -66,15 +66,15 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     }
 
     /**
-     * Group ids start at 1, so group n is stored at index n - 1; an id of 0 or past the list size
+     * Group tags start at 1, so group n is stored at index n - 1; a tag of 0 or past the list size
      * throws.
      */
-    private void removeAudioDuplicate(FileEntry fileEntry, List<FileGroup> audioGroups) {
+    private void removeAudioDuplicate(FileEntry fileEntry, List<FileGroup> groups) {
 
-        int groupId = fileEntry.getCount();
-        int resourceId = fileEntry.getType();
+        int groupTag = fileEntry.getGroupTag();
+        int position = fileEntry.getPosition();
 
-        FileGroup dupeGroup = audioGroups.get(groupId - 1);
+        FileGroup dupeGroup = groups.get(groupTag - 1);
         List<FileEntry> entries = dupeGroup.getItems();
 
         // Removing inside an index loop skips the element that shifts into slot i, so two matches
@@ -83,7 +83,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
 
             FileEntry entry = entries.get(i);
 
-            if (entry.getType() == resourceId) {
+            if (entry.getPosition() == position) {
                 // The file is deleted before the entry leaves the list, so a delete that throws
                 // keeps the entry.
                 AppState.deleteFile(activity, context, entry.getPath());
@@ -100,19 +100,19 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     /**
      * Same steps as removeAudioDuplicate, for PhotoEntry and PhotoGroup.
      */
-    private void removeDocumentDuplicate(PhotoEntry fileEntry, List<PhotoGroup> audioGroups) {
+    private void removeDocumentDuplicate(PhotoEntry fileEntry, List<PhotoGroup> groups) {
 
-        int groupId = fileEntry.getWidth();
-        int resourceId = fileEntry.getHeight();
+        int groupTag = fileEntry.getGroupTag();
+        int position = fileEntry.getPosition();
 
-        PhotoGroup dupeGroup = audioGroups.get(groupId - 1);
+        PhotoGroup dupeGroup = groups.get(groupTag - 1);
         List<PhotoEntry> entries = dupeGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
 
             PhotoEntry entry = entries.get(i);
 
-            if (entry.getHeight() == resourceId) {
+            if (entry.getPosition() == position) {
                 AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
             }
@@ -127,14 +127,14 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      * Also removes the matching entry from ImageDuplicateActivity.filteredGroups; both lists must
      * line up index by index.
      */
-    private void removeImageDuplicate(AudioEntry fileEntry, List<AudioGroup> audioGroups) {
+    private void removeImageDuplicate(AudioEntry fileEntry, List<AudioGroup> groups) {
 
-        int groupId = fileEntry.getDuration();
-        int resourceId = fileEntry.getBitrate();
-        int labelId = groupId - 1;
+        int groupTag = fileEntry.getGroupTag();
+        int position = fileEntry.getPosition();
+        int groupIndex = groupTag - 1;
 
-        AudioGroup dupeGroup = audioGroups.get(labelId);
-        AudioGroup dupeGroup2 = ImageDuplicateActivity.filteredGroups.get(labelId);
+        AudioGroup dupeGroup = groups.get(groupIndex);
+        AudioGroup dupeGroup2 = ImageDuplicateActivity.filteredGroups.get(groupIndex);
 
         List<AudioEntry> entries = dupeGroup.getItems();
         List<AudioEntry> entries2 = dupeGroup2.getItems();
@@ -145,7 +145,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
             // this throws.
             AudioEntry entry2 = entries2.get(i);
 
-            if (entry.getBitrate() == resourceId) {
+            if (entry.getPosition() == position) {
                 AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
                 entries2.remove(entry2);
@@ -160,19 +160,19 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     /**
      * Same steps as removeAudioDuplicate, for MusicEntry and MusicGroup.
      */
-    private void removeOtherDuplicate(MusicEntry fileEntry, List<MusicGroup> audioGroups) {
+    private void removeOtherDuplicate(MusicEntry fileEntry, List<MusicGroup> groups) {
 
-        int groupId = fileEntry.getDuration();
-        int resourceId = fileEntry.getBitrate();
+        int groupTag = fileEntry.getGroupTag();
+        int position = fileEntry.getPosition();
 
-        MusicGroup dupeGroup = audioGroups.get(groupId - 1);
+        MusicGroup dupeGroup = groups.get(groupTag - 1);
         List<MusicEntry> entries = dupeGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
 
             MusicEntry entry = entries.get(i);
 
-            if (entry.getBitrate() == resourceId) {
+            if (entry.getPosition() == position) {
                 AppState.deleteFile(activity, this.context, entry.getPath());
                 entries.remove(entry);
             }
@@ -184,22 +184,21 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     }
 
     /**
-     * Same steps as removeAudioDuplicate, but the group id comes from f() and the match key from
-     * b().
+     * Same steps as removeAudioDuplicate, for VideoEntry and VideoGroup.
      */
-    private void removeVideoDuplicate(VideoEntry fileEntry, List<VideoGroup> audioGroups) {
+    private void removeVideoDuplicate(VideoEntry fileEntry, List<VideoGroup> groups) {
 
-        int groupId = fileEntry.getResolution();
-        int resourceId = fileEntry.getDuration();
+        int groupTag = fileEntry.getGroupTag();
+        int position = fileEntry.getPosition();
 
-        VideoGroup dupeGroup = audioGroups.get(groupId - 1);
+        VideoGroup dupeGroup = groups.get(groupTag - 1);
         List<VideoEntry> entries = dupeGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
 
             VideoEntry entry = entries.get(i);
 
-            if (entry.getDuration() == resourceId) {
+            if (entry.getPosition() == position) {
                 AppState.deleteFile(activity, this.context, entry.getPath());
                 entries.remove(entry);
             }

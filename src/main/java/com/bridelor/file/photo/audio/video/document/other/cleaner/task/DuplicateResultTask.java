@@ -136,8 +136,8 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<FileEntry> fls = this.audioFiles;
         for (int i = 0; i < fls.size(); i++) {
             FileEntry file = fls.get(i);
-            int groupTag = file.getCount();
-            int position = file.getType();
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
 
             // Group tags are 1-based
             com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = grps.get(groupTag - 1);
@@ -147,7 +147,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                 // Files are matched by their stored position within the group rather than by
                 // object identity, so an entry from the selection list finds its twin in the
                 // group's list.
-                if (vFile.getType() == position) {
+                if (vFile.getPosition() == position) {
                     AppState.deleteFile(activity, context, vFile.getPath());
                     vFiles.remove(vFile);
                 }
@@ -165,13 +165,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<AudioEntry> fls = this.imageFiles;
         for (int i = 0; i < fls.size(); i++) {
             AudioEntry file = fls.get(i);
-            int groupTag = file.getDuration();
-            int position = file.getBitrate();
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
             AudioGroup group = grps.get(groupTag - 1);
             List<AudioEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 AudioEntry vFile = vFiles.get(j);
-                if (vFile.getBitrate() == position) {
+                if (vFile.getPosition() == position) {
                     String filepath = vFile.getPath();
                     String text = "---asdfasd-----" + filepath;
                     AppState.deleteFile(activity, context, filepath);
@@ -191,13 +191,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<MusicEntry> fls = this.otherFiles;
         for (int i = 0; i < fls.size(); i++) {
             MusicEntry file = fls.get(i);
-            int groupTag = file.getDuration();
-            int position = file.getBitrate();
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
             MusicGroup group = grps.get(groupTag - 1);
             List<MusicEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 MusicEntry vFile = vFiles.get(j);
-                if (vFile.getBitrate() == position) {
+                if (vFile.getPosition() == position) {
                     String filepath = vFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
                     vFiles.remove(vFile);
@@ -216,13 +216,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<PhotoEntry> fls = this.documentFiles;
         for (int i = 0; i < fls.size(); i++) {
             PhotoEntry file = fls.get(i);
-            int groupTag = file.getWidth();
-            int position = file.getHeight();
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
             PhotoGroup group = grps.get(groupTag - 1);
             List<PhotoEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 PhotoEntry vFile = vFiles.get(j);
-                if (vFile.getHeight() == position) {
+                if (vFile.getPosition() == position) {
                     String filepath = vFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
                     vFiles.remove(vFile);
@@ -242,15 +242,15 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<VideoEntry> fls = this.videoFiles;
         for (int i = 0; i < fls.size(); i++) {
             VideoEntry file = fls.get(i);
-            int groupTag = file.getResolution();
-            int position = file.getDuration();
+            int groupTag = file.getGroupTag();
+            int position = file.getPosition();
             StorageUtils.logDebug("Video tag: " + groupTag);
             VideoGroup group = grps.get(groupTag - 1);
-            StorageUtils.logDebug("Video group tag: " + group.getCount());
+            StorageUtils.logDebug("Video group tag: " + group.getGroupTag());
             List<VideoEntry> vFiles = group.getItems();
             for (int j = 0; j < vFiles.size(); j++) {
                 VideoEntry vFile = vFiles.get(j);
-                if (vFile.getDuration() == position) {
+                if (vFile.getPosition() == position) {
                     AppState.deleteFile(activity, context, vFile.getPath());
                     vFiles.remove(vFile);
                 }

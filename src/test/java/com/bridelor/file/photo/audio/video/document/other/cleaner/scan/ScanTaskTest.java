@@ -96,7 +96,7 @@ public class ScanTaskTest {
         run(new ScanTask(context, listener));
         run(new ScanTask(context, listener));
         assertEquals(1, AppState.documentDuplicateGroups.size());
-        assertEquals(1, AppState.documentDuplicateGroups.get(0).getCount());
+        assertEquals(1, AppState.documentDuplicateGroups.get(0).getGroupTag());
         assertEquals(1, AppSettings.getDocumentDuplicateCount());
         assertEquals(AppState.formatFileSize("same pdf".length()), AppSettings.getDocumentDuplicateSize());
     }

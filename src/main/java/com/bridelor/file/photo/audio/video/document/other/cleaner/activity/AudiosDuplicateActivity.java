@@ -76,14 +76,14 @@ public class AudiosDuplicateActivity extends AppCompatActivity implements Result
             if (PreferenceUtils.isAudioRefreshNeeded(AudiosDuplicateActivity.this)) {
                 PreferenceUtils.setAudioRefreshNeeded(AudiosDuplicateActivity.this, false);
                 String order = PreferenceUtils.getSortOrder(AudiosDuplicateActivity.this);
-                if (order.equalsIgnoreCase(AppState.sortDateAscending)) {
-                    DialogHelper.sortDocumentsByDateAsc(AppState.audioDuplicateGroups);
-                } else if (order.equalsIgnoreCase(AppState.sortDateDescending)) {
-                    DialogHelper.sortDocumentsByDateDesc(AppState.audioDuplicateGroups);
+                if (order.equalsIgnoreCase(AppState.sortSizeAscending)) {
+                    DialogHelper.sortAudioBySizeAsc(AppState.audioDuplicateGroups);
+                } else if (order.equalsIgnoreCase(AppState.sortSizeDescending)) {
+                    DialogHelper.sortAudioBySizeDesc(AppState.audioDuplicateGroups);
                 } else if (order.equalsIgnoreCase(AppState.sortNameAscending)) {
-                    DialogHelper.sortDocumentsByNameAsc(AppState.audioDuplicateGroups);
+                    DialogHelper.sortAudioByNameAsc(AppState.audioDuplicateGroups);
                 } else if (order.equalsIgnoreCase(AppState.sortNameDescending)) {
-                    DialogHelper.sortDocumentsByNameDesc(AppState.audioDuplicateGroups);
+                    DialogHelper.sortAudioByNameDesc(AppState.audioDuplicateGroups);
                 }
                 groupList = AppState.audioDuplicateGroups;
                 return applySelection(true);

@@ -277,37 +277,37 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             if (PreferenceUtils.isDocumentRefreshNeeded(activity)) {
                 PreferenceUtils.setDocumentRefreshNeeded(activity, false);
                 List sortedGroup;
-                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
+                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByDateAsc(sortedGroup);
+                    DialogHelper.sortDocumentsBySizeAsc(sortedGroup);
                     documentGroups = sortedGroup;
                     // The scan-required flag is cleared before sorting, so the next load goes
                     // through the filter path below instead of re-sorting.
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByDateAsc(sortedGroup);
+                    DialogHelper.sortDocumentsBySizeAsc(sortedGroup);
                     allDocumentGroups = sortedGroup;
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeDescending)) {
                     // The groups are sorted in place, so documentGroups and allDocumentGroups end
                     // up as the same list object, and the sort is run on it twice.
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByDateDesc(sortedGroup);
+                    DialogHelper.sortDocumentsBySizeDesc(sortedGroup);
                     documentGroups = sortedGroup;
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByDateDesc(sortedGroup);
+                    DialogHelper.sortDocumentsBySizeDesc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByNameDesc(sortedGroup);
+                    DialogHelper.sortDocumentsByNameDesc(sortedGroup);
                     documentGroups = sortedGroup;
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByNameDesc(sortedGroup);
+                    DialogHelper.sortDocumentsByNameDesc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByNameAsc(sortedGroup);
+                    DialogHelper.sortDocumentsByNameAsc(sortedGroup);
                     documentGroups = sortedGroup;
                     sortedGroup = AppState.documentDuplicateGroups;
-                    DialogHelper.sortImagesByNameAsc(sortedGroup);
+                    DialogHelper.sortDocumentsByNameAsc(sortedGroup);
                     allDocumentGroups = sortedGroup;
                 }
             } else {

@@ -559,35 +559,35 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
                 // duplicateGroups and filteredGroups both end up referring to the same AppState
                 // list, sorted in place. Any folder filter is dropped after a re-sort.
-                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
+                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByDateAsc(all);
+                    DialogHelper.sortImagesBySizeAsc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByDateAsc(groups);
+                    DialogHelper.sortImagesBySizeAsc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
 
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByDateDesc(all);
+                    DialogHelper.sortImagesBySizeDesc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByDateDesc(groups);
+                    DialogHelper.sortImagesBySizeDesc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
 
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByNameAsc(all);
+                    DialogHelper.sortImagesByNameAsc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByNameAsc(groups);
+                    DialogHelper.sortImagesByNameAsc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByNameDesc(all);
+                    DialogHelper.sortImagesByNameDesc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
-                    DialogHelper.sortAudioByNameDesc(groups);
+                    DialogHelper.sortImagesByNameDesc(groups);
                     ImageDuplicateActivity.filteredGroups = groups;
                 }
 

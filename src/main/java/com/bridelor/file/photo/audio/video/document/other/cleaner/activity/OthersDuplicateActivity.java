@@ -432,16 +432,16 @@ public class OthersDuplicateActivity extends AppCompatActivity
         protected String doInBackground(String... strings) {
             if (PreferenceUtils.isOtherRefreshNeeded(context)) {
                 PreferenceUtils.setOtherRefreshNeeded(context, false);
-                if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+                if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     selectedGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortOthersByDateAsc(selectedGroups);
+                    DialogHelper.sortOthersBySizeAsc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortOthersByDateAsc(allGroups);
-                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)){
+                    DialogHelper.sortOthersBySizeAsc(allGroups);
+                } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)){
                     selectedGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortOthersByDateDesc(selectedGroups);
+                    DialogHelper.sortOthersBySizeDesc(selectedGroups);
                     allGroups = AppState.otherDuplicateGroups;
-                    DialogHelper.sortOthersByDateDesc(allGroups);
+                    DialogHelper.sortOthersBySizeDesc(allGroups);
                 } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)){
                     selectedGroups = AppState.otherDuplicateGroups;
                     DialogHelper.sortOthersByNameAsc(selectedGroups);

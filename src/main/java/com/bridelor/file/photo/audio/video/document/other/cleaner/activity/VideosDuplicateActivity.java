@@ -398,23 +398,23 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             if (PreferenceUtils.isVideoRefreshNeeded(activity)) {
                 PreferenceUtils.setVideoRefreshNeeded(activity, false);
 
-                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateAscending)) {
+                if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     // Both duplicateGroups and allGroups end up holding the same
                     // AppState.videoDuplicateGroups list, not two separate lists.
                     List<VideoGroup> dg = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByDateAsc(dg);
+                    DialogHelper.sortVideosBySizeAsc(dg);
                     duplicateGroups = dg;
 
                     List<VideoGroup> ag = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByDateAsc(ag);
+                    DialogHelper.sortVideosBySizeAsc(ag);
                     allGroups = ag;
-                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortDateDescending)) {
+                } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeDescending)) {
                     List<VideoGroup> dg = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByDateDesc(dg);
+                    DialogHelper.sortVideosBySizeDesc(dg);
                     duplicateGroups = dg;
 
                     List<VideoGroup> ag = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByDateDesc(ag);
+                    DialogHelper.sortVideosBySizeDesc(ag);
                     allGroups = ag;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     List<VideoGroup> dg = AppState.videoDuplicateGroups;

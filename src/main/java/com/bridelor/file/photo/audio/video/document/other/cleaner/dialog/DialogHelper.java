@@ -89,22 +89,22 @@ public class DialogHelper {
      * in Date compares them exactly like comparing the longs. The same group list is returned. A
      * null list throws, unlike the ascending variant.
      */
-    public static List<FileGroup> sortDocumentsByDateDesc(List<FileGroup> list) {
+    public static List<FileGroup> sortAudioBySizeDesc(List<FileGroup> list) {
             for (int i = 0; i < list.size(); i++) {
-                List<FileEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<FileEntry>() {
+                List<FileEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<FileEntry>() {
 
                     public int compare(FileEntry s1, FileEntry s2) {
-                        Date time1 = new Date(s2.getSize());
-                        Date time2 = new Date(s1.getSize());
-                        return time1.compareTo(time2);
+                        Date size1 = new Date(s2.getSize());
+                        Date size2 = new Date(s1.getSize());
+                        return size1.compareTo(size2);
                     }
 
                 });
                 // Collections.sort already reorders the list returned by getItems. Setting it back
                 // keeps the group pointing at the sorted list even if getItems hands out a
                 // different list object.
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
 
         return list;
@@ -114,19 +114,19 @@ public class DialogHelper {
      * Sorts each group's items in place, smallest getSize value first. A null list is returned as
      * null.
      */
-    public static List<FileGroup> sortDocumentsByDateAsc(List<FileGroup> list) {
+    public static List<FileGroup> sortAudioBySizeAsc(List<FileGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<FileEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<FileEntry>() {
+                List<FileEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<FileEntry>() {
                     @Override
                     public int compare(FileEntry s1, FileEntry s2) {
-                        Date time1 = new Date(s1.getSize());
-                        Date time2 = new Date(s2.getSize());
-                        return time1.compareTo(time2);
+                        Date size1 = new Date(s1.getSize());
+                        Date size2 = new Date(s2.getSize());
+                        return size1.compareTo(size2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -136,20 +136,20 @@ public class DialogHelper {
      * Sorts each group's items in place by the file name from AppState.getFileName, using
      * case-sensitive String order. A null list is returned unchanged.
      */
-    public static List<FileGroup> sortDocumentsByNameAsc(List<FileGroup> list) {
+    public static List<FileGroup> sortAudioByNameAsc(List<FileGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<FileEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<FileEntry>() {
+                List<FileEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<FileEntry>() {
                     @Override
                     public int compare(FileEntry s1, FileEntry s2) {
-                        String time1 = AppState.getFileName(s1.getPath());
-                        String time2 = AppState.getFileName(s2.getPath());
-                        return time1.compareTo(time2);
+                        String name1 = AppState.getFileName(s1.getPath());
+                        String name2 = AppState.getFileName(s2.getPath());
+                        return name1.compareTo(name2);
                     }
 
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -159,20 +159,20 @@ public class DialogHelper {
      * Sorts each group's items by file name in reverse String order. There is no null check, so a
      * null list throws.
      */
-    public static List<FileGroup> sortDocumentsByNameDesc(List<FileGroup> list) {
+    public static List<FileGroup> sortAudioByNameDesc(List<FileGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<FileEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<FileEntry>() {
+            List<FileEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<FileEntry>() {
 
                 public int compare(FileEntry s1, FileEntry s2) {
-                    String time1 = AppState.getFileName(s1.getPath());
-                    String time2 = AppState.getFileName(s2.getPath());
-                    return time2.compareTo(time1);
+                    String name1 = AppState.getFileName(s1.getPath());
+                    String name2 = AppState.getFileName(s2.getPath());
+                    return name2.compareTo(name1);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -181,19 +181,19 @@ public class DialogHelper {
     /**
      * Sorts each photo group's items in place, largest getSize value first. A null list throws.
      */
-    public static List<PhotoGroup> sortImagesByDateDesc(List<PhotoGroup> list) {
+    public static List<PhotoGroup> sortDocumentsBySizeDesc(List<PhotoGroup> list) {
         for (int i = 0; i < list.size(); i++) {
-            List<PhotoEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<PhotoEntry>() {
+            List<PhotoEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<PhotoEntry>() {
 
                 public int compare(PhotoEntry s1, PhotoEntry s2) {
-                    Date time1 = new Date(s2.getSize());
-                    Date time2 = new Date(s1.getSize());
-                    return time1.compareTo(time2);
+                    Date size1 = new Date(s2.getSize());
+                    Date size2 = new Date(s1.getSize());
+                    return size1.compareTo(size2);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -203,19 +203,19 @@ public class DialogHelper {
      * Sorts each photo group's items in place, smallest getSize value first. A null list is
      * returned as null.
      */
-    public static List<PhotoGroup> sortImagesByDateAsc(List<PhotoGroup> list) {
+    public static List<PhotoGroup> sortDocumentsBySizeAsc(List<PhotoGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<PhotoEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<PhotoEntry>() {
+                List<PhotoEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<PhotoEntry>() {
                     @Override
                     public int compare(PhotoEntry s1, PhotoEntry s2) {
-                        Date time1 = new Date(s1.getSize());
-                        Date time2 = new Date(s2.getSize());
-                        return time1.compareTo(time2);
+                        Date size1 = new Date(s1.getSize());
+                        Date size2 = new Date(s2.getSize());
+                        return size1.compareTo(size2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -225,19 +225,19 @@ public class DialogHelper {
      * Sorts each photo group's items by file name in ascending, case-sensitive order. A null list
      * passes through.
      */
-    public static List<PhotoGroup> sortImagesByNameAsc(List<PhotoGroup> list) {
+    public static List<PhotoGroup> sortDocumentsByNameAsc(List<PhotoGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<PhotoEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<PhotoEntry>() {
+                List<PhotoEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<PhotoEntry>() {
                     @Override
                     public int compare(PhotoEntry s1, PhotoEntry s2) {
-                        String time1 = AppState.getFileName(s1.getPath());
-                        String time2 = AppState.getFileName(s2.getPath());
-                        return time1.compareTo(time2);
+                        String name1 = AppState.getFileName(s1.getPath());
+                        String name2 = AppState.getFileName(s2.getPath());
+                        return name1.compareTo(name2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -246,20 +246,20 @@ public class DialogHelper {
     /**
      * Sorts each photo group's items by file name in descending order. A null list throws.
      */
-    public static List<PhotoGroup> sortImagesByNameDesc(List<PhotoGroup> list) {
+    public static List<PhotoGroup> sortDocumentsByNameDesc(List<PhotoGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<PhotoEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<PhotoEntry>() {
+            List<PhotoEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<PhotoEntry>() {
 
                 public int compare(PhotoEntry s1, PhotoEntry s2) {
-                    String time1 = AppState.getFileName(s1.getPath());
-                    String time2 = AppState.getFileName(s2.getPath());
-                    return time2.compareTo(time1);
+                    String name1 = AppState.getFileName(s1.getPath());
+                    String name2 = AppState.getFileName(s2.getPath());
+                    return name2.compareTo(name1);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -268,20 +268,20 @@ public class DialogHelper {
     /**
      * Sorts each MusicGroup's items in place, largest getSize value first. A null list throws.
      */
-    public static List<MusicGroup> sortOthersByDateDesc(List<MusicGroup> list) {
+    public static List<MusicGroup> sortOthersBySizeDesc(List<MusicGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<MusicEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<MusicEntry>() {
+            List<MusicEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<MusicEntry>() {
 
                 public int compare(MusicEntry s1, MusicEntry s2) {
-                    Date time1 = new Date(s2.getSize());
-                    Date time2 = new Date(s1.getSize());
-                    return time1.compareTo(time2);
+                    Date size1 = new Date(s2.getSize());
+                    Date size2 = new Date(s1.getSize());
+                    return size1.compareTo(size2);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -291,19 +291,19 @@ public class DialogHelper {
      * Sorts each MusicGroup's items in place, smallest getSize value first. A null list passes
      * through.
      */
-    public static List<MusicGroup> sortOthersByDateAsc(List<MusicGroup> list) {
+    public static List<MusicGroup> sortOthersBySizeAsc(List<MusicGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<MusicEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<MusicEntry>() {
+                List<MusicEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<MusicEntry>() {
                     @Override
                     public int compare(MusicEntry s1, MusicEntry s2) {
-                        Date time1 = new Date(s1.getSize());
-                        Date time2 = new Date(s2.getSize());
-                        return time1.compareTo(time2);
+                        Date size1 = new Date(s1.getSize());
+                        Date size2 = new Date(s2.getSize());
+                        return size1.compareTo(size2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -315,16 +315,16 @@ public class DialogHelper {
     public static List<MusicGroup> sortOthersByNameAsc(List<MusicGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<MusicEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<MusicEntry>() {
+                List<MusicEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<MusicEntry>() {
                     @Override
                     public int compare(MusicEntry s1, MusicEntry s2) {
-                        String time1 = AppState.getFileName(s1.getPath());
-                        String time2 = AppState.getFileName(s2.getPath());
-                        return time1.compareTo(time2);
+                        String name1 = AppState.getFileName(s1.getPath());
+                        String name2 = AppState.getFileName(s2.getPath());
+                        return name1.compareTo(name2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -336,17 +336,17 @@ public class DialogHelper {
     public static List<MusicGroup> sortOthersByNameDesc(List<MusicGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<MusicEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<MusicEntry>() {
+            List<MusicEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<MusicEntry>() {
 
                 public int compare(MusicEntry s1, MusicEntry s2) {
-                    String time1 = AppState.getFileName(s1.getPath());
-                    String time2 = AppState.getFileName(s2.getPath());
-                    return time2.compareTo(time1);
+                    String name1 = AppState.getFileName(s1.getPath());
+                    String name2 = AppState.getFileName(s2.getPath());
+                    return name2.compareTo(name1);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -355,20 +355,20 @@ public class DialogHelper {
     /**
      * Sorts each audio group's items in place, largest getSize value first. A null list throws.
      */
-    public static List<AudioGroup> sortAudioByDateDesc(List<AudioGroup> list) {
+    public static List<AudioGroup> sortImagesBySizeDesc(List<AudioGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<AudioEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<AudioEntry>() {
+            List<AudioEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<AudioEntry>() {
 
                 public int compare(AudioEntry s1, AudioEntry s2) {
-                    Date time1 = new Date(s2.getSize());
-                    Date time2 = new Date(s1.getSize());
-                    return time1.compareTo(time2);
+                    Date size1 = new Date(s2.getSize());
+                    Date size2 = new Date(s1.getSize());
+                    return size1.compareTo(size2);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -378,19 +378,19 @@ public class DialogHelper {
      * Sorts each audio group's items in place, smallest getSize value first. A null list passes
      * through.
      */
-    public static List<AudioGroup> sortAudioByDateAsc(List<AudioGroup> list) {
+    public static List<AudioGroup> sortImagesBySizeAsc(List<AudioGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<AudioEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<AudioEntry>() {
+                List<AudioEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<AudioEntry>() {
                     @Override
                     public int compare(AudioEntry s1, AudioEntry s2) {
-                        Date time1 = new Date(s1.getSize());
-                        Date time2 = new Date(s2.getSize());
-                        return time1.compareTo(time2);
+                        Date size1 = new Date(s1.getSize());
+                        Date size2 = new Date(s2.getSize());
+                        return size1.compareTo(size2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -399,19 +399,19 @@ public class DialogHelper {
     /**
      * Sorts each audio group's items by file name in ascending order. A null list passes through.
      */
-    public static List<AudioGroup> sortAudioByNameAsc(List<AudioGroup> list) {
+    public static List<AudioGroup> sortImagesByNameAsc(List<AudioGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<AudioEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<AudioEntry>() {
+                List<AudioEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<AudioEntry>() {
                     @Override
                     public int compare(AudioEntry s1, AudioEntry s2) {
-                        String time1 = AppState.getFileName(s1.getPath());
-                        String time2 = AppState.getFileName(s2.getPath());
-                        return time1.compareTo(time2);
+                        String name1 = AppState.getFileName(s1.getPath());
+                        String name2 = AppState.getFileName(s2.getPath());
+                        return name1.compareTo(name2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -420,20 +420,20 @@ public class DialogHelper {
     /**
      * Sorts each audio group's items by file name in descending order. A null list throws.
      */
-    public static List<AudioGroup> sortAudioByNameDesc(List<AudioGroup> list) {
+    public static List<AudioGroup> sortImagesByNameDesc(List<AudioGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<AudioEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<AudioEntry>() {
+            List<AudioEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<AudioEntry>() {
 
                 public int compare(AudioEntry s1, AudioEntry s2) {
-                    String time1 = AppState.getFileName(s1.getPath());
-                    String time2 = AppState.getFileName(s2.getPath());
-                    return time2.compareTo(time1);
+                    String name1 = AppState.getFileName(s1.getPath());
+                    String name2 = AppState.getFileName(s2.getPath());
+                    return name2.compareTo(name1);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -442,20 +442,20 @@ public class DialogHelper {
     /**
      * Sorts each video group's items in place, largest getSize value first. A null list throws.
      */
-    public static List<VideoGroup> sortVideosByDateDesc(List<VideoGroup> list) {
+    public static List<VideoGroup> sortVideosBySizeDesc(List<VideoGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<VideoEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<VideoEntry>() {
+            List<VideoEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<VideoEntry>() {
 
                 public int compare(VideoEntry s1, VideoEntry s2) {
-                    Date time1 = new Date(s2.getSize());
-                    Date time2 = new Date(s1.getSize());
-                    return time1.compareTo(time2);
+                    Date size1 = new Date(s2.getSize());
+                    Date size2 = new Date(s1.getSize());
+                    return size1.compareTo(size2);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;
@@ -465,19 +465,19 @@ public class DialogHelper {
      * Sorts each video group's items in place, smallest getSize value first. A null list passes
      * through.
      */
-    public static List<VideoGroup> sortVideosByDateAsc(List<VideoGroup> list) {
+    public static List<VideoGroup> sortVideosBySizeAsc(List<VideoGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<VideoEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<VideoEntry>() {
+                List<VideoEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<VideoEntry>() {
                     @Override
                     public int compare(VideoEntry s1, VideoEntry s2) {
-                        Date time1 = new Date(s1.getSize());
-                        Date time2 = new Date(s2.getSize());
-                        return time1.compareTo(time2);
+                        Date size1 = new Date(s1.getSize());
+                        Date size2 = new Date(s2.getSize());
+                        return size1.compareTo(size2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -489,16 +489,16 @@ public class DialogHelper {
     public static List<VideoGroup> sortVideosByNameAsc(List<VideoGroup> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                List<VideoEntry> i_list = list.get(i).getItems();
-                Collections.sort(i_list, new Comparator<VideoEntry>() {
+                List<VideoEntry> items = list.get(i).getItems();
+                Collections.sort(items, new Comparator<VideoEntry>() {
                     @Override
                     public int compare(VideoEntry s1, VideoEntry s2) {
-                        String time1 = AppState.getFileName(s1.getPath());
-                        String time2 = AppState.getFileName(s2.getPath());
-                        return time1.compareTo(time2);
+                        String name1 = AppState.getFileName(s1.getPath());
+                        String name2 = AppState.getFileName(s2.getPath());
+                        return name1.compareTo(name2);
                     }
                 });
-                list.get(i).setItems(i_list);
+                list.get(i).setItems(items);
             }
         }
         return list;
@@ -510,17 +510,17 @@ public class DialogHelper {
     public static List<VideoGroup> sortVideosByNameDesc(List<VideoGroup> list) {
 
         for (int i = 0; i < list.size(); i++) {
-            List<VideoEntry> i_list = list.get(i).getItems();
-            Collections.sort(i_list, new Comparator<VideoEntry>() {
+            List<VideoEntry> items = list.get(i).getItems();
+            Collections.sort(items, new Comparator<VideoEntry>() {
 
                 public int compare(VideoEntry s1, VideoEntry s2) {
-                    String time1 = AppState.getFileName(s1.getPath());
-                    String time2 = AppState.getFileName(s2.getPath());
-                    return time2.compareTo(time1);
+                    String name1 = AppState.getFileName(s1.getPath());
+                    String name2 = AppState.getFileName(s2.getPath());
+                    return name2.compareTo(name1);
                 }
 
             });
-            list.get(i).setItems(i_list);
+            list.get(i).setItems(items);
         }
 
         return list;

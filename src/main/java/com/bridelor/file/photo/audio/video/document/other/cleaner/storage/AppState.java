@@ -85,10 +85,9 @@ public class AppState {
     public static int lastCleanCount = 0;
     public static String defaultScanMode = "all";
 
-    // Sort orders, stored by PreferenceUtils: by size (the "Date" comparators compare sizes) or
-    // by name.
-    public static final String sortDateAscending = "size_ascending";
-    public static final String sortDateDescending = "size_descending";
+    // Sort orders, stored by PreferenceUtils: by size or by name.
+    public static final String sortSizeAscending = "size_ascending";
+    public static final String sortSizeDescending = "size_descending";
     public static final String sortNameAscending = "name_ascending";
     public static final String sortNameDescending = "name_descending";
 

@@ -78,7 +78,7 @@ public class PreferenceUtils {
 
     /** One of AppState's sort keys; largest duplicates first until one is stored. */
     public static String getSortOrder(Context context) {
-        return PrefsHelper.hasKey(context, SORT_ORDER) ? PrefsHelper.readString(context, SORT_ORDER) : AppState.sortDateDescending;
+        return PrefsHelper.hasKey(context, SORT_ORDER) ? PrefsHelper.readString(context, SORT_ORDER) : AppState.sortSizeDescending;
     }
 
     public static void setScanMode(Context context, String mode) {

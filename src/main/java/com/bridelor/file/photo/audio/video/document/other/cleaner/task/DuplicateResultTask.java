@@ -333,21 +333,21 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         List<AudioGroup> imgs = null;
         // The sort option is read from preferences on each test. If it matches none of the four
         // options, groupList keeps whatever it already held.
-        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortAudioByDateAsc(imgs);
+            DialogHelper.sortImagesBySizeAsc(imgs);
             ImageDuplicateActivity.duplicateGroups = imgs;
-        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortAudioByDateDesc(imgs);
+            DialogHelper.sortImagesBySizeDesc(imgs);
             ImageDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortAudioByNameAsc(imgs);
+            DialogHelper.sortImagesByNameAsc(imgs);
             ImageDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortAudioByNameDesc(imgs);
+            DialogHelper.sortImagesByNameDesc(imgs);
             ImageDuplicateActivity.duplicateGroups = imgs;
         }
 
@@ -384,21 +384,21 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showAudios(ResultCallback callback) {
         List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> imgs = null;
-        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortDocumentsByDateAsc(imgs);
+            DialogHelper.sortAudioBySizeAsc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
-        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortDocumentsByDateDesc(imgs);
+            DialogHelper.sortAudioBySizeDesc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortDocumentsByNameAsc(imgs);
+            DialogHelper.sortAudioByNameAsc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortDocumentsByNameDesc(imgs);
+            DialogHelper.sortAudioByNameDesc(imgs);
             AudiosDuplicateActivity.groupList = imgs;
         }
 
@@ -431,13 +431,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showVideos(ScanCallback callback) {
         List<VideoGroup> imgs = null;
-        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
             imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideosByDateAsc(imgs);
+            DialogHelper.sortVideosBySizeAsc(imgs);
             VideosDuplicateActivity.duplicateGroups = imgs;
-        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
             imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideosByDateDesc(imgs);
+            DialogHelper.sortVideosBySizeDesc(imgs);
             VideosDuplicateActivity.duplicateGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.videoDuplicateGroups;
@@ -478,21 +478,21 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showDocuments(StatusCallback callback) {
         List<PhotoGroup> imgs = null;
-        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortImagesByDateAsc(imgs);
+            DialogHelper.sortDocumentsBySizeAsc(imgs);
             DocumentsDuplicateActivity.documentGroups = imgs;
-        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortImagesByDateDesc(imgs);
+            DialogHelper.sortDocumentsBySizeDesc(imgs);
             DocumentsDuplicateActivity.documentGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortImagesByNameAsc(imgs);
+            DialogHelper.sortDocumentsByNameAsc(imgs);
             DocumentsDuplicateActivity.documentGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
             imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortImagesByNameDesc(imgs);
+            DialogHelper.sortDocumentsByNameDesc(imgs);
             DocumentsDuplicateActivity.documentGroups = imgs;
         }
 
@@ -525,13 +525,13 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      */
     private void showOthers(ProgressCallback callback) {
         List<MusicGroup> imgs = null;
-        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateAscending)) {
+        if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
             imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOthersByDateAsc(imgs);
+            DialogHelper.sortOthersBySizeAsc(imgs);
             OthersDuplicateActivity.selectedGroups = imgs;
-        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortDateDescending)) {
+        } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
             imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOthersByDateDesc(imgs);
+            DialogHelper.sortOthersBySizeDesc(imgs);
             OthersDuplicateActivity.selectedGroups = imgs;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
             imgs = AppState.otherDuplicateGroups;

@@ -136,12 +136,13 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
     /**
      * Left empty: this screen does not react to the dialog's progress or results.
      */
-    override fun onResult(str1: String, str2: String, operationType: Int, obj: Any) {}
-    override fun onProgress(progressValue: Int) {}
+    override fun recountDuplicates(key: String, extra: String, value: Int, payload: Any) {}
+    override fun showDuplicateCount(count: Int) {}
     public override fun onStart() {
         super.onStart()
     }
-    override fun onError(errorCode: Int) {}
+    override fun showSelectedSize() {}
+    override fun addCleanedCount(count: Int) {}
 
     inner class ImageClickListener : View.OnClickListener {
         override fun onClick(v: View) {

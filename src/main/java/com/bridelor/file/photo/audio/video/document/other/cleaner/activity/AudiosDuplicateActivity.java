@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,8 +104,8 @@ public class AudiosDuplicateActivity extends AppCompatActivity implements Result
         deleteFrame.setVisibility(any ? View.VISIBLE : View.GONE);
         emptyLayout.setVisibility(any ? View.GONE : View.VISIBLE);
         recyclerView.setAdapter(new AudioGroupAdapter(this, this, this, null, null, groups, imageLoader, imageOptions));
-        onResult(null, null, 0, null);
-        onStart();
+        recountDuplicates(null, null, 0, null);
+        showSelectedSize();
     }
 
     /**
@@ -170,25 +169,28 @@ public class AudiosDuplicateActivity extends AppCompatActivity implements Result
         }
     }
 
-    /** Android's start, and also the adapters' call after a tick: the selected size is shown again. */
     @Override
-    public void onStart() {
-        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            super.onStart();
-        }
+    protected void onStart() {
+        super.onStart();
+        showSelectedSize();
+    }
+
+    /** Shows the selected size again, on start and after a load or a tick. */
+    @Override
+    public void showSelectedSize() {
         TextView marked = findViewById(R.id.marked);
         marked.setText(" (Size :" + AppState.formatFileSize(AppState.selectedSize) + ")");
     }
 
     /** Shows the number of duplicate files. */
     @Override
-    public void onProgress(int count) {
+    public void showDuplicateCount(int count) {
         ((TextView) findViewById(R.id.dupes_found)).setText("Total Duplicate File (" + count + ")");
     }
 
     /** Adds deleted files to the stored cleaned count and shows it. */
     @Override
-    public void onError(int deleted) {
+    public void addCleanedCount(int deleted) {
         int total = PreferenceUtils.getCleanedCount(this) + deleted;
         PreferenceUtils.setCleanedCount(this, total);
         ((TextView) findViewById(R.id.photos_cleaned)).setText(String.valueOf(total));
@@ -196,13 +198,13 @@ public class AudiosDuplicateActivity extends AppCompatActivity implements Result
 
     /** A null key recounts the duplicates shown: each group's files but its first. */
     @Override
-    public void onResult(String key, String extra, int value, Object payload) {
+    public void recountDuplicates(String key, String extra, int value, Object payload) {
         if (key == null) {
             int count = 0;
             for (FileGroup group : groupList) {
                 count += Math.max(group.getItems().size() - 1, 0);
             }
-            onProgress(count);
+            showDuplicateCount(count);
         }
     }
 }

@@ -146,10 +146,10 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
     /**
      * Left empty: progress and updates from the dialog are not shown on this screen.
      */
-    override fun onStep(current: Int) {}
-    override fun onCount(total: Int) {}
-    override fun onUpdate(str1: String, str2: String, type: Int, obj: Any) {}
-    override fun onPause2() {}
+    override fun addCleanedCount(count: Int) {}
+    override fun showDuplicateCount(count: Int) {}
+    override fun recountDuplicates(key: String, extra: String, value: Int, payload: Any) {}
+    override fun showSelectedSize() {}
 
     /**
      * Asks any app to open the file by its file URI, with a wildcard MIME type so the chooser is

@@ -138,7 +138,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         documentList.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         documentList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        onUpdate(null, null, 0, null);
+        recountDuplicates(null, null, 0, null);
     }
 
     private void bindViews() {
@@ -206,7 +206,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                         }
                         // This can run on the background thread, so the size label is updated by
                         // posting to the UI thread.
-                        onPause2();
+                        showSelectedSize();
                         entry.setSelected(currentlySelected);
                     }
                     entries.add(entry);
@@ -216,9 +216,9 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             }
         }
 
-        onPause2();
+        showSelectedSize();
 
-        onUpdate(null, null, 0, null);
+        recountDuplicates(null, null, 0, null);
 
         return fresh;
     }
@@ -251,7 +251,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                             AppState.selectedDocuments.add(entry);
                             AppState.addSelectedSize(entry.getSize());
                         }
-                        onPause2();
+                        showSelectedSize();
                         entry.setSelected(selected);
                     }
                     entries.add(entry);
@@ -261,9 +261,9 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             }
         }
 
-        onPause2();
+        showSelectedSize();
 
-        onUpdate(null, null, 0, null);
+        recountDuplicates(null, null, 0, null);
 
         return fresh;
     }
@@ -319,7 +319,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     // This path returns early so the earlier per-group selection is not
                     // overwritten by select-all.
                     groups = applyCurrentSelection();
-                    onPause2();
+                    showSelectedSize();
                     return null;
                 }
                 PreferenceUtils.setSelectAllPending(activity, false);
@@ -341,7 +341,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                 deleteExceptionFrame.setVisibility(View.VISIBLE);
                 // The duplicate count is refreshed before the new adapter is attached.
                 adapter = new DocumentGroupAdapter(activity, activity, DocumentsDuplicateActivity.this, groups, cacheOptions, imageLoader);
-                onUpdate(null, null, 0, null);
+                recountDuplicates(null, null, 0, null);
                 documentList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 return;
@@ -412,7 +412,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     }
 
     @Override
-    public void onPause2() {
+    public void showSelectedSize() {
         try {
             activity.runOnUiThread(new MarkedSizeUpdater());
         } catch (Exception e) {
@@ -420,11 +420,11 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     }
 
     @Override
-    public void onUpdate(String message, String exact, int maxProgress, Object result) {
-        // The count only runs when message is null. Each group of n files counts n - 1 duplicates,
+    public void recountDuplicates(String key, String extra, int value, Object payload) {
+        // The count only runs when key is null. Each group of n files counts n - 1 duplicates,
         // because the first file is the one kept. For example, groups of 3, 1 and 2 files give 2 +
         // 0 + 1 = 3.
-        if (message == null && documentGroups != null) {
+        if (key == null && documentGroups != null) {
             int count = 0;
             for (int i = 0; i < documentGroups.size(); i++) {
                 PhotoGroup group = documentGroups.get(i);
@@ -432,18 +432,18 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     count += group.getItems().size() - 1;
                 }
             }
-            onCount(count);
+            showDuplicateCount(count);
         }
     }
 
     @Override
-    public void onCount(final int junkCount) {
+    public void showDuplicateCount(final int count) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     TextView countView = (TextView) findViewById(R.id.dupes_found);
-                    countView.setText("Total Duplicate File (" + junkCount + ")");
+                    countView.setText("Total Duplicate File (" + count + ")");
                 }
             });
         } catch (Exception e) {
@@ -452,14 +452,14 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     }
 
     @Override
-    public void onStep(final int progress) {
+    public void addCleanedCount(final int deleted) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The cleaned total is cumulative and persisted: progress is added to the
+                    // The cleaned total is cumulative and persisted: deleted is added to the
                     // stored count and written back.
-                    int cleanedCount = PreferenceUtils.getCleanedCount(activity) + progress;
+                    int cleanedCount = PreferenceUtils.getCleanedCount(activity) + deleted;
                     TextView cleanedView = (TextView) activity.findViewById(R.id.photos_cleaned);
                     if (AppState.countDigits(cleanedCount) > 4 && AppState.countDigits(cleanedCount) <= 7) {
                         // A text size unit of 2 is TypedValue.COMPLEX_UNIT_SP. Counts with more

@@ -139,7 +139,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        onMessage(null, null, 0, null);
+        recountDuplicates(null, null, 0, null);
     }
 
     private void initListeners() {
@@ -187,7 +187,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
                         // This runs from the scan thread, so the label update goes through
                         // runOnUiThread.
-                        onResume2();
+                        showSelectedSize();
                         mediaItem.setSelected(group.isSelected());
                     }
 
@@ -199,10 +199,10 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
             }
         }
 
-        // onIndex reports the number of groups here. onMessage later replaces it with the number
-        // of duplicate files once the adapter is built.
-        onIndex(list.size());
-        onResume2();
+        // showDuplicateCount reports the number of groups here. recountDuplicates later replaces it
+        // with the number of duplicate files once the adapter is built.
+        showDuplicateCount(list.size());
+        showSelectedSize();
         return list;
     }
 
@@ -232,7 +232,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                             AppState.selectedImages.add(mediaItem);
                             AppState.addSelectedSize(mediaItem.getSize());
                         }
-                        onResume2();
+                        showSelectedSize();
                         mediaItem.setSelected(isSelect);
                     }
                     mediaItems.add(mediaItem);
@@ -242,8 +242,8 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
             }
         }
 
-        onIndex(list.size());
-        onResume2();
+        showDuplicateCount(list.size());
+        showSelectedSize();
         return list;
     }
 
@@ -274,8 +274,8 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         }
 
         // Only the image arguments are filled in; the video, audio and other slots are passed as
-        // null. This activity is passed as the callback, so onDone and onMessage receive the
-        // result.
+        // null. This activity is passed as the callback, so addCleanedCount and recountDuplicates
+        // receive the result.
         helper.showDeleteDialog(title, subtitle, items, null, null, null, null, size, groups, null, null, null, null, this, null, null, null, null);
     }
 
@@ -304,7 +304,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     @Override
-    public void onResume2() {
+    public void showSelectedSize() {
         try {
             // Callers include ScanTask.doInBackground, which runs off the main thread. The view
             // can only be touched on the UI thread.
@@ -314,7 +314,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     @Override
-    public void onIndex(final int count) {
+    public void showDuplicateCount(final int count) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -327,7 +327,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     @Override
-    public void onDone(final int deletedPhoto) {
+    public void addCleanedCount(final int deleted) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -335,7 +335,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     // The counter is cumulative across runs. The stored total plus this run's
                     // deletions is shown and then written back. For example, 120 stored and 5
                     // deleted displays and saves 125.
-                    int totalDeleted = PreferenceUtils.getCleanedCount(activity) + deletedPhoto;
+                    int totalDeleted = PreferenceUtils.getCleanedCount(activity) + deleted;
                     StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(totalDeleted));
                     TextView cleanedPhotosText = (TextView) activity.findViewById(R.id.photos_cleaned);
 
@@ -478,7 +478,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     @Override
-    public void onMessage(String key, String msg, int value, Object obj) {
+    public void recountDuplicates(String key, String extra, int value, Object payload) {
         // A null key is used as a request to recount. Each group holds one original plus
         // duplicates, so it adds size minus one. For example, groups of 3 and 2 files give 2 + 1 =
         // 3.
@@ -493,7 +493,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 }
             }
 
-            onIndex(duplicateCount);
+            showDuplicateCount(duplicateCount);
         }
     }
 
@@ -599,7 +599,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 // Otherwise the flag is consumed and everything is selected once.
                 if (!PreferenceUtils.isSelectAllPending(activity)) {
                     items = refreshSelection();
-                    onResume2();
+                    showSelectedSize();
                     return null;
                 }
                 PreferenceUtils.setSelectAllPending(activity, false);
@@ -613,7 +613,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            onMessage(null, null, 0, null);
+            recountDuplicates(null, null, 0, null);
             // 0 is View.VISIBLE and 8 is View.GONE. The list and delete bar are shown only when
             // groups exist; otherwise the empty layout is shown.
             if (items.size() != 0) {

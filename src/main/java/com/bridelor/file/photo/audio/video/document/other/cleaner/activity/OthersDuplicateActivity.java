@@ -144,7 +144,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        onNotify(null, null, 0, null);
+        recountDuplicates(null, null, 0, null);
     }
 
     private void initViews() {
@@ -203,7 +203,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
                             AppState.addSelectedSize(mi.getSize());
                         }
-                        onComplete();
+                        showSelectedSize();
                         mi.setSelected(mimg.isSelected());
                     }
                     mylist.add(mi);
@@ -212,8 +212,8 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 finalsets.add(mimg);
             }
         }
-        onComplete();
-        onNotify(null, null, 0, null);
+        showSelectedSize();
+        recountDuplicates(null, null, 0, null);
         return finalsets;
     }
 
@@ -240,7 +240,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
                             AppState.addSelectedSize(mi.getSize());
                         }
-                        onComplete();
+                        showSelectedSize();
                         mi.setSelected(mChecked);
                     }
                     mylist.add(mi);
@@ -249,8 +249,8 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 finalsets.add(mimg);
             }
         }
-        onComplete();
-        onNotify(null, null, 0, null);
+        showSelectedSize();
+        recountDuplicates(null, null, 0, null);
         return finalsets;
     }
 
@@ -288,12 +288,12 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     @Override
-    public void onLevel(final int progress) {
+    public void addCleanedCount(final int deleted) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int finalCount = PreferenceUtils.getCleanedCount(context) + progress;
+                    int finalCount = PreferenceUtils.getCleanedCount(context) + deleted;
                     TextView coverView = (TextView) activity.findViewById(R.id.photos_cleaned);
                     if (AppState.countDigits(finalCount) > 4 && AppState.countDigits(finalCount) <= 7) {
                         coverView.setTextSize(2, 35.0f);
@@ -309,8 +309,8 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     @Override
-    public void onNotify(String notification, String eventName, int cardId, Object task) {
-        if (notification == null && selectedGroups != null) {
+    public void recountDuplicates(String key, String extra, int value, Object payload) {
+        if (key == null && selectedGroups != null) {
             int count = 0;
             for (int i = 0; i < selectedGroups.size(); i++) {
                 MusicGroup musicGroup = selectedGroups.get(i);
@@ -318,17 +318,17 @@ public class OthersDuplicateActivity extends AppCompatActivity
                     count += musicGroup.getItems().size() - 1;
                 }
             }
-            onChunk(count);
+            showDuplicateCount(count);
         }
     }
 
     @Override
-    public void onChunk(final int progress) {
+    public void showDuplicateCount(final int count) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((TextView) findViewById(R.id.dupes_found)).setText("Total Duplicate File (" + progress + ")");
+                    ((TextView) findViewById(R.id.dupes_found)).setText("Total Duplicate File (" + count + ")");
                 }
             });
         } catch (Exception e) {
@@ -336,7 +336,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     @Override
-    public void onComplete() {
+    public void showSelectedSize() {
         try {
             activity.runOnUiThread(new DuplicateSizeLabelUpdater());
         } catch (Exception e) {
@@ -457,7 +457,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 filterGroups();
                 if (!PreferenceUtils.isSelectAllPending(context)) {
                     items = reapplySelection();
-                    onComplete();
+                    showSelectedSize();
                     return null;
                 }
                 PreferenceUtils.setSelectAllPending(context, false);
@@ -474,7 +474,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 noDuplicateLayout.setVisibility(View.GONE);
                 deleteExceptionLayout.setVisibility(View.VISIBLE);
                 adapter = new OtherFileSetAdapter(context, activity, OthersDuplicateActivity.this, items, imageLoader, imageOptions);
-                onNotify(null, null, 0, null);
+                recountDuplicates(null, null, 0, null);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {

@@ -133,10 +133,10 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
     /**
      * Left empty: this screen ignores the dialog's progress callbacks.
      */
-    override fun onLevel(level: Int) {}
-    override fun onChunk(chunk: Int) {}
-    override fun onNotify(str1: String, str2: String, type: Int, obj: Any) {}
-    override fun onComplete() {}
+    override fun addCleanedCount(count: Int) {}
+    override fun showDuplicateCount(count: Int) {}
+    override fun recountDuplicates(key: String, extra: String, value: Int, payload: Any) {}
+    override fun showSelectedSize() {}
 
     /**
      * Opens the file through a file URI with a wildcard MIME type, letting any installed viewer

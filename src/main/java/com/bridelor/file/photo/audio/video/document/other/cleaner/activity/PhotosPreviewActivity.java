@@ -159,32 +159,20 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onProgress(final int n) {
+    public final void showDuplicateCount(final int count) {
     }
 
     @Override
-    public final void onScore(final int i2) {
+    public final void addCleanedCount(final int count) {
     }
 
     @Override
-    public final void onSize(final int length) {
-    }
-
-    @Override
-    public final void onResume2() {
+    public final void showSelectedSize() {
 
     }
 
     @Override
-    public final void onIndex(final int n) {
-    }
-
-    @Override
-    public final void onResult(String str1, String str2, final int n, Object obj) {
-    }
-
-    @Override
-    public final void onDone(final int n) {
+    public final void recountDuplicates(String key, String extra, int value, Object payload) {
     }
 
     @Override
@@ -246,24 +234,8 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         super.onResume();
     }
 
-    @Override
-    public final void onMessage(String str1, String str2, final int n, Object obj) {
-    }
-
     public final String getPath() {
         return this.path;
-    }
-
-    @Override
-    public final void onError(final int errorCode) {
-    }
-
-    @Override
-    public final void onReport(String str1, String str2, final int n, Object obj) {
-    }
-
-    @Override
-    public final void onFinish() {
     }
 
     public final class OpenImageClickListener implements View.OnClickListener {

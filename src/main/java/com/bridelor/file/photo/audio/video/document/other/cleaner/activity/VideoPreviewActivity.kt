@@ -170,10 +170,10 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
         super.onResume()
     }
 
-    override fun onSize(size: Int) {}
-    override fun onReport(str1: String, str2: String, i: Int, obj: Any) {}
-    override fun onScore(score: Int) {}
-    override fun onFinish() {}
+    override fun addCleanedCount(count: Int) {}
+    override fun recountDuplicates(key: String, extra: String, value: Int, payload: Any) {}
+    override fun showDuplicateCount(count: Int) {}
+    override fun showSelectedSize() {}
     override fun onClick(v: View) {
         if (v.id == R.id.backpress_home) {
             finish()

@@ -112,7 +112,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         videoRecyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         videoRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        onReport(null, null, 0, null);
+        recountDuplicates(null, null, 0, null);
     }
 
     private void setupLayoutManager() {
@@ -155,7 +155,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                             AppState.selectedVideos.add(entry);
                             AppState.addSelectedSize(entry.getSize());
                         }
-                        onFinish();
+                        showSelectedSize();
                         entry.setSelected(group.isSelected());
                     }
                     entries.add(entry);
@@ -168,8 +168,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
 
         // Posts the size label update and the group count to the UI thread, since this also runs
         // from the background task.
-        onFinish();
-        onScore(groups.size());
+        showSelectedSize();
+        showDuplicateCount(groups.size());
         return groups;
     }
 
@@ -203,7 +203,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                             // The selected size grows by the size of each entry added here.
                             AppState.addSelectedSize(entry.getSize());
                         }
-                        onFinish();
+                        showSelectedSize();
                         entry.setSelected(checked);
                     }
                     entries.add(entry);
@@ -214,8 +214,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             }
         }
 
-        onFinish();
-        onScore(groups.size());
+        showSelectedSize();
+        showDuplicateCount(groups.size());
         return groups;
     }
 
@@ -339,16 +339,16 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     /**
      * Shows the number of duplicate files found.
      *
-     * @param pairs The number of duplicate files
+     * @param count The number of duplicate files
      */
     @Override
-    public void onScore(final int pairs) {
+    public void showDuplicateCount(final int count) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     TextView dupesFound = (TextView) activity.findViewById(R.id.dupes_found);
-                    dupesFound.setText("Total Duplicate File (" + pairs + ") -");
+                    dupesFound.setText("Total Duplicate File (" + count + ") -");
                 }
             });
         } catch (Exception e) {
@@ -360,12 +360,12 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      * accumulates across deletions. Totals of more than four digits switch to a 35sp text size.
      */
     @Override
-    public void onSize(final int size) {
+    public void addCleanedCount(final int deleted) {
         try {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int sizeFreed = size;
+                    int sizeFreed = deleted;
                     sizeFreed = sizeFreed + PreferenceUtils.getCleanedCount(activity);
                     StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(sizeFreed));
                     TextView photosCleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
@@ -443,7 +443,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                     return null;
                 } else {
                     results = buildSelectionFromState();
-                    onFinish();
+                    showSelectedSize();
                     return null;
                 }
             }
@@ -460,7 +460,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            onReport(null, null, 0, null);
+            recountDuplicates(null, null, 0, null);
             if (results.size() != 0) {
                 videoRecyclerView.setVisibility(View.VISIBLE);
                 noDuplicateLayout.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      * Updates the size of the selected files on the UI thread.
      */
     @Override
-    public void onFinish() {
+    public void showSelectedSize() {
         try {
             activity.runOnUiThread(new SizeTextUpdater());
         } catch (Exception e) {
@@ -655,17 +655,17 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
      * kept. For example, groups of 3, 2 and 1 files give 2 + 1 + 0 = 3.
      */
     @Override
-    public void onReport(String pair, String file, int index, Object position) {
-        if (pair == null && duplicateGroups != null) {
-            int pair1=0;
+    public void recountDuplicates(String key, String extra, int value, Object payload) {
+        if (key == null && duplicateGroups != null) {
+            int count=0;
             for (int i=0;i<duplicateGroups.size();i++) {
                 VideoGroup group = duplicateGroups.get(i);
                 int n = group.getItems().size();
                 if (n > 1) {
-                    pair1 = pair1 + n - 1;
+                    count = count + n - 1;
                 }
             }
-            onScore(pair1);
+            showDuplicateCount(count);
         }
     }
 

@@ -158,12 +158,12 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                     if (!photoEntry.isSelected()) {
                         AppState.selectedAudios.add(photoEntry);
                         AppState.addSelectedSize(photoEntry.getSize());
-                        selectionCallback.onStart();
+                        selectionCallback.showSelectedSize();
                     }
                 } else if (photoEntry.isSelected()) {
                     AppState.selectedAudios.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
-                    selectionCallback.onStart();
+                    selectionCallback.showSelectedSize();
                 }
                 photoEntry.setSelected(z);
             } else {
@@ -171,7 +171,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                 if (photoEntry.isSelected()) {
                     AppState.selectedAudios.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
-                    selectionCallback.onStart();
+                    selectionCallback.showSelectedSize();
                 }
                 photoEntry.setSelected(false);
             }

@@ -60,7 +60,7 @@ public class AudioItemAdapter extends FileRowAdapter<FileEntry> {
 
     @Override
     void onSelectionChanged() {
-        selectionCallback.onStart();
+        selectionCallback.showSelectedSize();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DocumentFileAdapter extends FileRowAdapter<PhotoEntry> {
 
     @Override
     void onSelectionChanged() {
-        selectionCallback.onPause2();
+        selectionCallback.showSelectedSize();
     }
 
     @Override

@@ -145,12 +145,12 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                     if (!photoEntry.isSelected()) {
                         AppState.selectedDocuments.add(photoEntry);
                         AppState.addSelectedSize(photoEntry.getSize());
-                        selectionCallback.onPause2();
+                        selectionCallback.showSelectedSize();
                     }
                 } else if (photoEntry.isSelected()) {
                     AppState.selectedDocuments.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
-                    selectionCallback.onPause2();
+                    selectionCallback.showSelectedSize();
                 }
                 photoEntry.setSelected(z);
             } else {
@@ -158,7 +158,7 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
                 if (photoEntry.isSelected()) {
                     AppState.selectedDocuments.remove(photoEntry);
                     AppState.removeSelectedSize(photoEntry.getSize());
-                    selectionCallback.onPause2();
+                    selectionCallback.showSelectedSize();
                 }
                 photoEntry.setSelected(false);
             }

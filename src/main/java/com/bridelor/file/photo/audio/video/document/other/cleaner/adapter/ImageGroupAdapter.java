@@ -266,7 +266,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
 
                         AppState.selectedImages.add(audioEntry);
                         AppState.addSelectedSize(audioEntry.getSize());
-                        selectionListener.onResume2();
+                        selectionListener.showSelectedSize();
 
                         selectAllCheckBox.setChecked(true);
                         selectAllHandler.setSelected(true);
@@ -274,7 +274,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
                 } else {
                     AppState.selectedImages.remove(audioEntry);
                     AppState.removeSelectedSize(audioEntry.getSize());
-                    selectionListener.onResume2();
+                    selectionListener.showSelectedSize();
                 }
                 // With size 1 this threshold is 0, so checking the single entry (count 1) sets
                 // select-all, but the guard below then undoes the entry's check. With size 4, a

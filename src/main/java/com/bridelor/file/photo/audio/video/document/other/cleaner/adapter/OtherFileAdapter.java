@@ -58,7 +58,7 @@ public class OtherFileAdapter extends FileRowAdapter<MusicEntry> {
 
     @Override
     void onSelectionChanged() {
-        selectionCallback.onComplete();
+        selectionCallback.showSelectedSize();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class OtherFileSetAdapter extends RecyclerView.Adapter<OtherFileSetAdapte
             }
             file.setSelected(tick);
         }
-        selectionCallback.onComplete();
+        selectionCallback.showSelectedSize();
     }
 
     static class OtherGroupHolder extends RecyclerView.ViewHolder {

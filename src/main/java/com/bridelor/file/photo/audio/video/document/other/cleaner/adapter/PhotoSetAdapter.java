@@ -69,7 +69,7 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
                 if (imageEntry.isSelected()) {
                     AppState.selectedImages.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
-                    callback.onResume2();
+                    callback.showSelectedSize();
                 }
                 imageEntry.setSelected(false);
             } else {
@@ -77,11 +77,11 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
                 if (!selected && imageEntry.isSelected()) {
                     AppState.selectedImages.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
-                    callback.onResume2();
+                    callback.showSelectedSize();
                 } else if (selected && !imageEntry.isSelected()) {
                     AppState.selectedImages.add(imageEntry);
                     AppState.addSelectedSize(imageEntry.getSize());
-                    callback.onResume2();
+                    callback.showSelectedSize();
                 }
                 imageEntry.setSelected(selected);
             }

@@ -235,14 +235,14 @@ public class VideoGridAdapter extends ArrayAdapter {
                             if (selectedCount != itemCount) {
                                 AppState.selectedVideos.add(imageEntry);
                                 AppState.addSelectedSize(imageEntry.getSize());
-                                selectionTracker.onFinish();
+                                selectionTracker.showSelectedSize();
                                 groupSelection.setSelected(true);
                                 selectAllBox.setChecked(true);
                             }
                         } else {
                             AppState.selectedVideos.remove(imageEntry);
                             AppState.removeSelectedSize(imageEntry.getSize());
-                            selectionTracker.onFinish();
+                            selectionTracker.showSelectedSize();
                         }
                         // The group box shows checked once all but one entry are ticked. Example:
                         // with 4 videos, 3 ticked checks it and 2 clears it. On deselect

@@ -64,7 +64,7 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
                 if (imageEntry.isSelected()) {
                     AppState.selectedVideos.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
-                    selectionState.onFinish();
+                    selectionState.showSelectedSize();
                 }
                 imageEntry.setSelected(false);
             } else {
@@ -72,11 +72,11 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
                 if (!selected && imageEntry.isSelected()) {
                     AppState.selectedVideos.remove(imageEntry);
                     AppState.removeSelectedSize(imageEntry.getSize());
-                    selectionState.onFinish();
+                    selectionState.showSelectedSize();
                 } else if (selected && !imageEntry.isSelected()) {
                     AppState.selectedVideos.add(imageEntry);
                     AppState.addSelectedSize(imageEntry.getSize());
-                    selectionState.onFinish();
+                    selectionState.showSelectedSize();
                 }
                 imageEntry.setSelected(selected);
             }

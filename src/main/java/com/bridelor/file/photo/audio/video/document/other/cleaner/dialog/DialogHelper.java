@@ -927,38 +927,38 @@ public class DialogHelper {
                     // duplicates and 4 deleted, the new stored count is 6.
                     AppSettings.setImageDuplicateCount((AppSettings.getImageDuplicateCount() - totalDeleted));
                     AppSettings.setImageDuplicateSize("");
-                    changeCallback.onIndex((ImageDuplicateActivity.duplicateGroups.size() - totalDeleted));
-                    changeCallback.onDone(totalDeleted);
-                    changeCallback.onMessage(null, null, 0, null);
-                    changeCallback.onResume2();
+                    changeCallback.showDuplicateCount((ImageDuplicateActivity.duplicateGroups.size() - totalDeleted));
+                    changeCallback.addCleanedCount(totalDeleted);
+                    changeCallback.recountDuplicates(null, null, 0, null);
+                    changeCallback.showSelectedSize();
                 } else if (scanCallback != null) {
                     AppSettings.setVideoDuplicateCount((AppSettings.getVideoDuplicateCount() - totalDeleted));
                     AppSettings.setVideoDuplicateSize("");
-                    scanCallback.onScore((VideosDuplicateActivity.duplicateGroups.size() - totalDeleted));
-                    scanCallback.onSize(totalDeleted);
-                    scanCallback.onReport(null, null, 0, null);
-                    scanCallback.onFinish();
+                    scanCallback.showDuplicateCount((VideosDuplicateActivity.duplicateGroups.size() - totalDeleted));
+                    scanCallback.addCleanedCount(totalDeleted);
+                    scanCallback.recountDuplicates(null, null, 0, null);
+                    scanCallback.showSelectedSize();
                 } else if (resultCallback != null) {
                     AppSettings.setAudioDuplicateSize("");
                     AppSettings.setAudioDuplicateCount((AppSettings.getAudioDuplicateCount() - totalDeleted));
-                    resultCallback.onProgress((AudiosDuplicateActivity.groupList.size() - totalDeleted));
-                    resultCallback.onError(totalDeleted);
-                    resultCallback.onResult(null, null, 0, null);
-                    resultCallback.onStart();
+                    resultCallback.showDuplicateCount((AudiosDuplicateActivity.groupList.size() - totalDeleted));
+                    resultCallback.addCleanedCount(totalDeleted);
+                    resultCallback.recountDuplicates(null, null, 0, null);
+                    resultCallback.showSelectedSize();
                 } else if (statusCallback != null) {
                     AppSettings.setDocumentDuplicateSize("");
                     AppSettings.setDocumentDuplicateCount((AppSettings.getDocumentDuplicateCount() - totalDeleted));
-                    statusCallback.onCount((DocumentsDuplicateActivity.documentGroups.size() - totalDeleted));
-                    statusCallback.onStep(totalDeleted);
-                    statusCallback.onUpdate(null, null, 0, null);
-                    statusCallback.onPause2();
+                    statusCallback.showDuplicateCount((DocumentsDuplicateActivity.documentGroups.size() - totalDeleted));
+                    statusCallback.addCleanedCount(totalDeleted);
+                    statusCallback.recountDuplicates(null, null, 0, null);
+                    statusCallback.showSelectedSize();
                 } else if (progressCallback != null) {
                     AppSettings.setOtherDuplicateSize("");
                     AppSettings.setOtherDuplicateCount((AppSettings.getOtherDuplicateCount() - totalDeleted));
-                    progressCallback.onChunk((OthersDuplicateActivity.selectedGroups.size() - totalDeleted));
-                    progressCallback.onLevel(totalDeleted);
-                    progressCallback.onNotify(null, null, 0, null);
-                    progressCallback.onComplete();
+                    progressCallback.showDuplicateCount((OthersDuplicateActivity.selectedGroups.size() - totalDeleted));
+                    progressCallback.addCleanedCount(totalDeleted);
+                    progressCallback.recountDuplicates(null, null, 0, null);
+                    progressCallback.showSelectedSize();
                 }
                 // The previous value is captured before the increment, so the test below is true
                 // only for the first clean since AppState.cleanCount was last zero.
@@ -993,35 +993,35 @@ public class DialogHelper {
                     DuplicateFilesDatabase.photoTotalSize = 0;
                     AppSettings.setImageDuplicateSize("");
                     AppSettings.setImageDuplicateCount(0);
-                    changeCallback.onDone(0);
+                    changeCallback.addCleanedCount(0);
                     intent = new Intent(DialogHelper.this.activity, ImageScanningActivity.class);
                 } else if (scanCallback != null) {
                     AppState.videoDuplicateGroups.clear();
                     DuplicateFilesDatabase.videoTotalSize = 0;
                     AppSettings.setVideoDuplicateSize("");
                     AppSettings.setVideoDuplicateCount(0);
-                    scanCallback.onSize(0);
+                    scanCallback.addCleanedCount(0);
                     intent = new Intent(DialogHelper.this.activity, VideoScanningActivity.class);
                 } else if (resultCallback != null) {
                     AppState.audioDuplicateGroups.clear();
                     DuplicateFilesDatabase.audioTotalSize = 0;
                     AppSettings.setAudioDuplicateSize("");
                     AppSettings.setAudioDuplicateCount(0);
-                    resultCallback.onError(0);
+                    resultCallback.addCleanedCount(0);
                     intent = new Intent(DialogHelper.this.activity, AudioScaninngActivity.class);
                 } else if (statusCallback != null) {
                     AppState.documentDuplicateGroups.clear();
                     DuplicateFilesDatabase.documentTotalSize = 0;
                     AppSettings.setDocumentDuplicateSize("");
                     AppSettings.setDocumentDuplicateCount(0);
-                    statusCallback.onStep(0);
+                    statusCallback.addCleanedCount(0);
                     intent = new Intent(DialogHelper.this.activity, DocumentScaninngActivity.class);
                 } else if (progressCallback != null) {
                     AppState.otherDuplicateGroups.clear();
                     DuplicateFilesDatabase.otherTotalSize = 0;
                     AppSettings.setOtherDuplicateSize("");
                     AppSettings.setOtherDuplicateCount(0);
-                    progressCallback.onLevel(0);
+                    progressCallback.addCleanedCount(0);
                     intent = new Intent(DialogHelper.this.activity, OtherScaninngActivity.class);
                 } else {
                     alert1.dismiss();

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Serializable, so any implementing object captured in saved state must be serializable too.
  */
 public interface ChangeCallback extends Serializable {
-    void onDone(int result);
+    void addCleanedCount(int count);
 
-    void onIndex(int index);
+    void showDuplicateCount(int count);
 
-    void onMessage(String text, String extra, int value, Object payload);
+    void recountDuplicates(String key, String extra, int value, Object payload);
 
-    void onResume2();
+    void showSelectedSize();
 }

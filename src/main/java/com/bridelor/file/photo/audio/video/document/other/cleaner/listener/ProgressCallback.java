@@ -4,11 +4,11 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.listener;
  * Not Serializable, unlike several sibling callbacks, so it cannot travel through Bundle extras.
  */
 public interface ProgressCallback {
-    void onChunk(int chunk);
+    void showDuplicateCount(int count);
 
-    void onComplete();
+    void showSelectedSize();
 
-    void onLevel(int level);
+    void addCleanedCount(int count);
 
-    void onNotify(String text, String extra, int value, Object payload);
+    void recountDuplicates(String key, String extra, int value, Object payload);
 }

@@ -7,11 +7,11 @@ import java.io.Serializable;
  * serializable.
  */
 public interface ResultCallback extends Serializable {
-    void onStart();
+    void showSelectedSize();
 
-    void onProgress(int progress);
+    void showDuplicateCount(int count);
 
-    void onResult(String text, String extra, int value, Object payload);
+    void recountDuplicates(String key, String extra, int value, Object payload);
 
-    void onError(int code);
+    void addCleanedCount(int count);
 }

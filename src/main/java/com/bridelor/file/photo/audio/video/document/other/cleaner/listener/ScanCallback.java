@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Serializable, so implementations placed in saved state must serialize all their fields.
  */
 public interface ScanCallback extends Serializable {
-    void onFinish();
+    void showSelectedSize();
 
-    void onReport(String text, String extra, int value, Object payload);
+    void recountDuplicates(String key, String extra, int value, Object payload);
 
-    void onScore(int score);
+    void showDuplicateCount(int count);
 
-    void onSize(int size);
+    void addCleanedCount(int count);
 }

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Serializable, so an implementation stored in a Bundle must serialize every captured field.
  */
 public interface StatusCallback extends Serializable {
-    void onCount(int count);
+    void showDuplicateCount(int count);
 
-    void onPause2();
+    void showSelectedSize();
 
-    void onStep(int step);
+    void addCleanedCount(int count);
 
-    void onUpdate(String text, String extra, int value, Object payload);
+    void recountDuplicates(String key, String extra, int value, Object payload);
 }

@@ -291,67 +291,22 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     }
 
     @Override
-    public void onPause2() {
+    public void showSelectedSize() {
 
     }
 
     @Override
-    public void onStart() {
+    public void showDuplicateCount(int count) {
 
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void recountDuplicates(String key, String extra, int value, Object payload) {
 
     }
 
     @Override
-    public void onScore(int score) {
-
-    }
-
-    @Override
-    public void onUpdate(String event, String title, int rating, Object data) {
-
-    }
-
-    @Override
-    public void onLevel(int level) {
-
-    }
-
-    @Override
-    public void onSize(int size) {
-
-    }
-
-    @Override
-    public void onNotify(String event, String title, int rating, Object data) {
-
-    }
-
-    @Override
-    public void onCount(int count) {
-
-    }
-
-    @Override
-    public void onResume2() {
-
-    }
-
-    @Override
-    public void onChunk(int index) {
-
-    }
-
-    @Override
-    public void onIndex(int index) {
-
-    }
-
-    @Override
-    public void onResult(String event, String message, int code, Object data) {
+    public void addCleanedCount(int count) {
 
     }
 
@@ -369,11 +324,6 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         documentGroups = filteredGroups;
         removeDocumentDuplicate(documentEntries.get(0), documentGroups);
         showDocuments(documentEntries.get(0));
-    }
-
-    @Override
-    public void onComplete() {
-
     }
 
     /**
@@ -396,35 +346,5 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         videoGroups = filteredGroups;
         removeVideoDuplicate(videoEntries.get(0), videoGroups);
         showVideos(videoEntries.get(0));
-    }
-
-    @Override
-    public void onDone(int code) {
-
-    }
-
-    @Override
-    public void onStep(int step) {
-
-    }
-
-    @Override
-    public void onMessage(String event, String message, int code, Object data) {
-
-    }
-
-    @Override
-    public void onError(int code) {
-
-    }
-
-    @Override
-    public void onReport(String event, String message, int code, Object data) {
-
-    }
-
-    @Override
-    public void onFinish() {
-
     }
 }

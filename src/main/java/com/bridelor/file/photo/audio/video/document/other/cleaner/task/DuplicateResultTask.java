@@ -587,7 +587,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                             AppState.selectedAudios.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onStart();
+                        callback.showSelectedSize();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
@@ -622,7 +622,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                             AppState.selectedImages.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onResume2();
+                        callback.showSelectedSize();
                         img.setSelected(grou.isSelected());
                     } else
                         img.setSelected(false);
@@ -654,7 +654,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                             AppState.selectedVideos.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onFinish();
+                        callback.showSelectedSize();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
@@ -684,7 +684,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                             AppState.selectedDocuments.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onPause2();
+                        callback.showSelectedSize();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);
@@ -715,7 +715,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
                             AppState.selectedOthers.add(img);
                             AppState.addSelectedSize(img.getSize());
                         }
-                        callback.onComplete();
+                        callback.showSelectedSize();
                     }
                     img.setSelected(img.isSelected());
                     imgs.add(img);

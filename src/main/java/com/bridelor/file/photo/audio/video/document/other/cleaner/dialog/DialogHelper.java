@@ -34,7 +34,6 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.Other
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.OthersDuplicateActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.VideoScanningActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.VideosDuplicateActivity;
-import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.WorkActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.AdPreferences;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.ads.NativeAdLoader;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.utils.PermissionChecker;
@@ -567,11 +566,6 @@ public class DialogHelper {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
         mediaScanTask.launchResultTask();
-
-        // This intent is built with FLAG_ACTIVITY_NEW_TASK but is not started here. Leaving the
-        // screen relies only on finish().
-        Intent intent = new Intent(activity, WorkActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.finish();
     }
     private void onVideoExitNo(Dialog dialog, View v) {
@@ -586,9 +580,6 @@ public class DialogHelper {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
         scanTask.stopScan();
-
-        Intent intent = new Intent(activity, WorkActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.finish();
     }
     private void onDocumentExitNo(Dialog dialog, View v) {
@@ -603,9 +594,6 @@ public class DialogHelper {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
         documentExitAction.stopDocumentScan();
-
-        Intent intent = new Intent(activity, WorkActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.finish();
     }
     private void onOtherExitNo(Dialog dialog, View v) {
@@ -620,9 +608,6 @@ public class DialogHelper {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
         otherExitAction.stopOtherScan();
-
-        Intent intent = new Intent(activity, WorkActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.finish();
     }
     private void onAudioExitNo(Dialog dialog, View v) {
@@ -637,9 +622,6 @@ public class DialogHelper {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
         storageScanTask.stopScan();
-
-        Intent intent = new Intent(activity, WorkActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.finish();
     }
     /**
@@ -887,34 +869,34 @@ public class DialogHelper {
         builder.setView(dialogView);
         // Not cancelable, so Back or an outside tap cannot skip the count updates tied to OK.
         builder.setCancelable(false);
-        TextView details2 = dialogView.findViewById(R.id.cleaned_memory);
-        details2.setTextColor(Color.BLACK);
-        details2.setText(details);
-        final AlertDialog alert1 = builder.create();
+        TextView detailsView = dialogView.findViewById(R.id.cleaned_memory);
+        detailsView.setTextColor(Color.BLACK);
+        detailsView.setText(details);
+        final AlertDialog alertDialog = builder.create();
         // A transparent window background lets the layout's own shape show without the default
         // dialog frame.
-        alert1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogView.findViewById(R.id.dialogButtonok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int i;
+                int cappedTaps;
                 // The counter under "COUNT1" grows by one on every OK tap and is never reset here,
-                // so it keeps growing past 3. It is clamped into i so that i stays at 3 for every
-                // tap from the third onward.
-                int c = PrefsHelper.readInt(DialogHelper.this.context, "COUNT1");
-                c++;
-                PrefsHelper.writeInt(DialogHelper.this.context, "COUNT1", c);
-                // Example: taps one and two give c of 1 and 2, so i is 1 and 2. Tap five gives c
-                // of 5, so i is 3. Once the count reaches 3, the rating check below passes on
-                // every later tap while the rate flag is still set.
-                if (c > 3) {
-                    i = 3;
+                // so it keeps growing past 3. It is clamped into cappedTaps so that it stays at 3 for
+                // every tap from the third onward.
+                int okTaps = PrefsHelper.readInt(DialogHelper.this.context, "COUNT1");
+                okTaps++;
+                PrefsHelper.writeInt(DialogHelper.this.context, "COUNT1", okTaps);
+                // Example: taps one and two give okTaps of 1 and 2, so cappedTaps is 1 and 2. Tap
+                // five gives okTaps of 5, so cappedTaps is 3. Once the count reaches 3, the rating
+                // check below passes on every later tap while the rate flag is still set.
+                if (okTaps > 3) {
+                    cappedTaps = 3;
                 } else {
-                    i = c;
+                    cappedTaps = okTaps;
                 }
                 // The rating dialog is offered only while the rate flag is set.
                 // handleRatingSelection clears that flag for ratings 0 to 4, so after such a
                 // choice this prompt stops appearing.
-                if (PrefsHelper.readFlag(DialogHelper.this.context, PrefsHelper.rateDialogKey) && i == 3) {
+                if (PrefsHelper.readFlag(DialogHelper.this.context, PrefsHelper.rateDialogKey) && cappedTaps == 3) {
                     DialogHelper.this.showRatingDialog(context);
                 }
                 // Only the first non-null callback is acted on, in this fixed order: image, video,
@@ -978,7 +960,7 @@ public class DialogHelper {
                         PreferenceUtils.setCleanFlagCount(DialogHelper.this.context, (PreferenceUtils.getCleanFlagCount(DialogHelper.this.context) + 1));
                     }
                 }
-                alert1.dismiss();
+                alertDialog.dismiss();
             }
         });
         dialogView.findViewById(R.id.dialogButtonrescan).setOnClickListener(new View.OnClickListener() {
@@ -1024,7 +1006,7 @@ public class DialogHelper {
                     progressCallback.addCleanedCount(0);
                     intent = new Intent(DialogHelper.this.activity, OtherScaninngActivity.class);
                 } else {
-                    alert1.dismiss();
+                    alertDialog.dismiss();
                     return;
                 }
                 // setFlags replaces any flags on the intent rather than adding to them.
@@ -1034,10 +1016,10 @@ public class DialogHelper {
                 // The current screen is finished after the scan screen is started, so Back from
                 // the scan screen does not return to the stale results.
                 DialogHelper.this.activity.finish();
-                alert1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alert1.show();
+        alertDialog.show();
     }
 
     /**
@@ -1059,10 +1041,10 @@ public class DialogHelper {
         TextView title = dialogView.findViewById(R.id.duplicatesfoundafter);
         title.setTextColor(Color.BLACK);
         title.setText(header);
-        TextView details2 = dialogView.findViewById(R.id.sizeofdupes);
-        details2.setTextColor(Color.BLACK);
-        details2.setText(details);
-        final AlertDialog alert1 = builder.create();
+        TextView detailsView = dialogView.findViewById(R.id.sizeofdupes);
+        detailsView.setTextColor(Color.BLACK);
+        detailsView.setText(details);
+        final AlertDialog alertDialog = builder.create();
         dialogView.findViewById(R.id.dialogButtonAccept).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
@@ -1111,10 +1093,10 @@ public class DialogHelper {
                     intent.putExtra("tS", "others");
                     DialogHelper.this.activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(DialogHelper.this.context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                 }
-                alert1.dismiss();
+                alertDialog.dismiss();
             }
         });
-        alert1.show();
+        alertDialog.show();
     }
 
     /**
@@ -1127,10 +1109,10 @@ public class DialogHelper {
                                   ResultCallback resultCallback,
                                   StatusCallback statusCallback,
                                   ProgressCallback progressCallback) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.setMessage(message);
-        alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // The marked list and its size are read from AppState when YES is tapped, not when
@@ -1153,67 +1135,67 @@ public class DialogHelper {
                 }
             }
         });
-        alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = builder.create();
         alert.setTitle(AppState.dialogTitle);
         alert.show();
     }
 
     /**
      * Confirms a bulk delete. The list and group arguments for every type but one are expected to
-     * be null, and totalmemory is passed through unchanged.
+     * be null, and totalSize is passed through unchanged.
      */
-    public void showDeleteDialog(String message, String source,
-                                 ArrayList<AudioEntry> audioList,
-                                 ArrayList<VideoEntry> videosList,
-                                 ArrayList<FileEntry> documentsList,
-                                 ArrayList<PhotoEntry> imagesList,
-                                 ArrayList<MusicEntry> others,
-                                 long totalmemory,
-                                 List<AudioGroup> audioGroups,
+    public void showDeleteDialog(String message, String progressMessage,
+                                 ArrayList<AudioEntry> imageList,
+                                 ArrayList<VideoEntry> videoList,
+                                 ArrayList<FileEntry> audioList,
+                                 ArrayList<PhotoEntry> documentList,
+                                 ArrayList<MusicEntry> otherList,
+                                 long totalSize,
+                                 List<AudioGroup> imageGroups,
                                  List<VideoGroup> videoGroups,
-                                 List<FileGroup> fileGroups,
-                                 List<PhotoGroup> photoGroups,
+                                 List<FileGroup> audioGroups,
+                                 List<PhotoGroup> documentGroups,
                                  List<MusicGroup> otherGroups,
                                  ChangeCallback changeCallback,
                                  ScanCallback scanCallback,
                                  ResultCallback resultCallback,
                                  StatusCallback statusCallback,
                                  ProgressCallback progressCallback) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.setMessage(message);
-        alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The first non-null list decides the media type; the others are ignored.
+                // The first non-null list decides the media type; the otherList are ignored.
                 // DuplicateResultTask takes one list slot and one group slot per type. Only the
                 // matching pair is filled and the rest are passed as null, so the argument
                 // positions must stay aligned with its constructor. If every list is null, YES
                 // only closes the dialog.
-                if (audioList != null) {
-                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, source, audioList, null, null, null, null, totalmemory,audioGroups,null,null,null,null).execute(new Void[0]);
-                } else if (videosList != null) {
-                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, source, null,videosList,  null, null, null, totalmemory,null,videoGroups,null,null,null).execute(new Void[0]);
-                } else if (documentsList != null) {
-                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, source, null, null,documentsList,  null, null, totalmemory,null, null,fileGroups,null, null).execute(new Void[0]);
-                } else if (imagesList != null) {
-                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, source, null, null, null,imagesList, null, totalmemory,null, null,null,photoGroups,null).execute(new Void[0]);
-                } else if (others != null) {
-                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, source, null, null, null, null,others, totalmemory,null, null,null,null,otherGroups).execute(new Void[0]);
+                if (imageList != null) {
+                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, progressMessage, imageList, null, null, null, null, totalSize,imageGroups,null,null,null,null).execute(new Void[0]);
+                } else if (videoList != null) {
+                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, progressMessage, null,videoList,  null, null, null, totalSize,null,videoGroups,null,null,null).execute(new Void[0]);
+                } else if (audioList != null) {
+                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, progressMessage, null, null,audioList,  null, null, totalSize,null, null,audioGroups,null, null).execute(new Void[0]);
+                } else if (documentList != null) {
+                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, progressMessage, null, null, null,documentList, null, totalSize,null, null,null,documentGroups,null).execute(new Void[0]);
+                } else if (otherList != null) {
+                    new DuplicateResultTask(context,activity, changeCallback, scanCallback, resultCallback, statusCallback, progressCallback, progressMessage, null, null, null, null,otherList, totalSize,null, null,null,null,otherGroups).execute(new Void[0]);
                 }
             }
         });
-        alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = builder.create();
         alert.setTitle(AppState.dialogTitle);
         alert.show();
     }

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bridelor.file.photo.audio.video.document.other.cleaner.R;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.AudiosDuplicateActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.DocumentsDuplicateActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.ImageDuplicateActivity;
@@ -51,8 +49,8 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialog progressDialog;
     List<AudioGroup> imageGroups;
     List<MusicGroup> otherGroups;
-    List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> audioGroups;
-    List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup> documentGroups;
+    List<FileGroup> audioGroups;
+    List<PhotoGroup> documentGroups;
     List<VideoGroup> videoGroups;
     ArrayList<AudioEntry> imageFiles;
     ArrayList<MusicEntry> otherFiles;
@@ -61,8 +59,8 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     ArrayList<VideoEntry> videoFiles;
     String message;
     long totalSize;
-    private final ImageLoader loader;
-    private final DisplayImageOptions settings;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions displayOptions;
     ChangeCallback imageListener;
     ScanCallback videoListener;
     ResultCallback audioListener;
@@ -85,10 +83,10 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
     public DuplicateResultTask(Context context, Activity activity, ChangeCallback imageChangeCallback, ScanCallback scanCallback,
                                ResultCallback resultCallback, StatusCallback statusCallback, ProgressCallback progressCallback,
                                String message, ArrayList<AudioEntry> imageFiles, ArrayList<VideoEntry> videoFiles,
-                               ArrayList<FileEntry> audioFiles, ArrayList<PhotoEntry> docuentFiles,
+                               ArrayList<FileEntry> audioFiles, ArrayList<PhotoEntry> documentFiles,
                                ArrayList<MusicEntry> otherFiles, long totalSize, List<AudioGroup> imageGroups,
-                               List<VideoGroup> videoGroups, List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> audioGroups,
-                               List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.PhotoGroup> documentGroups,
+                               List<VideoGroup> videoGroups, List<FileGroup> audioGroups,
+                               List<PhotoGroup> documentGroups,
                                List<MusicGroup> otherGroups) {
 
         this.context = context;
@@ -104,7 +102,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         this.audioFiles = audioFiles;
         if (this.audioFiles != null)
             audioCount = this.audioFiles.size();
-        this.documentFiles = docuentFiles;
+        this.documentFiles = documentFiles;
         if (this.documentFiles != null)
             documentCount = this.documentFiles.size();
         this.otherFiles = otherFiles;
@@ -117,8 +115,8 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         this.otherGroups = otherGroups;
         // The image loader and its options are shared app-wide and are passed on to whichever
         // adapter is built after deletion.
-        loader = AppState.getImageLoader();
-        settings = AppState.getDisplayOptions();
+        imageLoader = AppState.getImageLoader();
+        displayOptions = AppState.getDisplayOptions();
         this.imageListener = imageChangeCallback;
         this.videoListener = scanCallback;
         this.audioListener = resultCallback;
@@ -132,27 +130,27 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * file list; the groups are the same objects the screen later shows.
      */
     private void deleteAudios() {
-        List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> grps = this.audioGroups;
-        List<FileEntry> fls = this.audioFiles;
-        for (int i = 0; i < fls.size(); i++) {
-            FileEntry file = fls.get(i);
+        List<FileGroup> groups = this.audioGroups;
+        List<FileEntry> files = this.audioFiles;
+        for (int i = 0; i < files.size(); i++) {
+            FileEntry file = files.get(i);
             int groupTag = file.getGroupTag();
             int position = file.getPosition();
 
             // Group tags are 1-based
-            com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = grps.get(groupTag - 1);
-            List<FileEntry> vFiles = group.getItems();
-            for (int j = 0; j < vFiles.size(); j++) {
-                FileEntry vFile = vFiles.get(j);
+            FileGroup group = groups.get(groupTag - 1);
+            List<FileEntry> groupFiles = group.getItems();
+            for (int j = 0; j < groupFiles.size(); j++) {
+                FileEntry groupFile = groupFiles.get(j);
                 // Files are matched by their stored position within the group rather than by
                 // object identity, so an entry from the selection list finds its twin in the
                 // group's list.
-                if (vFile.getPosition() == position) {
-                    AppState.deleteFile(activity, context, vFile.getPath());
-                    vFiles.remove(vFile);
+                if (groupFile.getPosition() == position) {
+                    AppState.deleteFile(activity, context, groupFile.getPath());
+                    groupFiles.remove(groupFile);
                 }
             }
-            group.setItems(vFiles);
+            group.setItems(groupFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -161,24 +159,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same steps as deleteAudios, for the image list and its groups.
      */
     private void deleteImages() {
-        List<AudioGroup> grps = this.imageGroups;
-        List<AudioEntry> fls = this.imageFiles;
-        for (int i = 0; i < fls.size(); i++) {
-            AudioEntry file = fls.get(i);
+        List<AudioGroup> groups = this.imageGroups;
+        List<AudioEntry> files = this.imageFiles;
+        for (int i = 0; i < files.size(); i++) {
+            AudioEntry file = files.get(i);
             int groupTag = file.getGroupTag();
             int position = file.getPosition();
-            AudioGroup group = grps.get(groupTag - 1);
-            List<AudioEntry> vFiles = group.getItems();
-            for (int j = 0; j < vFiles.size(); j++) {
-                AudioEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
-                    String filepath = vFile.getPath();
-                    String text = "---asdfasd-----" + filepath;
+            AudioGroup group = groups.get(groupTag - 1);
+            List<AudioEntry> groupFiles = group.getItems();
+            for (int j = 0; j < groupFiles.size(); j++) {
+                AudioEntry groupFile = groupFiles.get(j);
+                if (groupFile.getPosition() == position) {
+                    String filepath = groupFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
-                    vFiles.remove(vFile);
+                    groupFiles.remove(groupFile);
                 }
             }
-            group.setItems(vFiles);
+            group.setItems(groupFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -187,23 +184,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same steps as deleteAudios, for the "other" files list and its groups.
      */
     private void deleteOthers() {
-        List<MusicGroup> grps = this.otherGroups;
-        List<MusicEntry> fls = this.otherFiles;
-        for (int i = 0; i < fls.size(); i++) {
-            MusicEntry file = fls.get(i);
+        List<MusicGroup> groups = this.otherGroups;
+        List<MusicEntry> files = this.otherFiles;
+        for (int i = 0; i < files.size(); i++) {
+            MusicEntry file = files.get(i);
             int groupTag = file.getGroupTag();
             int position = file.getPosition();
-            MusicGroup group = grps.get(groupTag - 1);
-            List<MusicEntry> vFiles = group.getItems();
-            for (int j = 0; j < vFiles.size(); j++) {
-                MusicEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
-                    String filepath = vFile.getPath();
+            MusicGroup group = groups.get(groupTag - 1);
+            List<MusicEntry> groupFiles = group.getItems();
+            for (int j = 0; j < groupFiles.size(); j++) {
+                MusicEntry groupFile = groupFiles.get(j);
+                if (groupFile.getPosition() == position) {
+                    String filepath = groupFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
-                    vFiles.remove(vFile);
+                    groupFiles.remove(groupFile);
                 }
             }
-            group.setItems(vFiles);
+            group.setItems(groupFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -212,23 +209,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same steps as deleteAudios, for the document list and its groups.
      */
     private void deleteDocuments() {
-        List<PhotoGroup> grps = this.documentGroups;
-        List<PhotoEntry> fls = this.documentFiles;
-        for (int i = 0; i < fls.size(); i++) {
-            PhotoEntry file = fls.get(i);
+        List<PhotoGroup> groups = this.documentGroups;
+        List<PhotoEntry> files = this.documentFiles;
+        for (int i = 0; i < files.size(); i++) {
+            PhotoEntry file = files.get(i);
             int groupTag = file.getGroupTag();
             int position = file.getPosition();
-            PhotoGroup group = grps.get(groupTag - 1);
-            List<PhotoEntry> vFiles = group.getItems();
-            for (int j = 0; j < vFiles.size(); j++) {
-                PhotoEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
-                    String filepath = vFile.getPath();
+            PhotoGroup group = groups.get(groupTag - 1);
+            List<PhotoEntry> groupFiles = group.getItems();
+            for (int j = 0; j < groupFiles.size(); j++) {
+                PhotoEntry groupFile = groupFiles.get(j);
+                if (groupFile.getPosition() == position) {
+                    String filepath = groupFile.getPath();
                     AppState.deleteFile(activity, context, filepath);
-                    vFiles.remove(vFile);
+                    groupFiles.remove(groupFile);
                 }
             }
-            group.setItems(vFiles);
+            group.setItems(groupFiles);
             group.setSelected(group.isSelected());
         }
     }
@@ -238,30 +235,30 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * tag are logged so a mismatch between them can be seen.
      */
     private void deleteVideos() {
-        List<VideoGroup> grps = this.videoGroups;
-        List<VideoEntry> fls = this.videoFiles;
-        for (int i = 0; i < fls.size(); i++) {
-            VideoEntry file = fls.get(i);
+        List<VideoGroup> groups = this.videoGroups;
+        List<VideoEntry> files = this.videoFiles;
+        for (int i = 0; i < files.size(); i++) {
+            VideoEntry file = files.get(i);
             int groupTag = file.getGroupTag();
             int position = file.getPosition();
             StorageUtils.logDebug("Video tag: " + groupTag);
-            VideoGroup group = grps.get(groupTag - 1);
+            VideoGroup group = groups.get(groupTag - 1);
             StorageUtils.logDebug("Video group tag: " + group.getGroupTag());
-            List<VideoEntry> vFiles = group.getItems();
-            for (int j = 0; j < vFiles.size(); j++) {
-                VideoEntry vFile = vFiles.get(j);
-                if (vFile.getPosition() == position) {
-                    AppState.deleteFile(activity, context, vFile.getPath());
-                    vFiles.remove(vFile);
+            List<VideoEntry> groupFiles = group.getItems();
+            for (int j = 0; j < groupFiles.size(); j++) {
+                VideoEntry groupFile = groupFiles.get(j);
+                if (groupFile.getPosition() == position) {
+                    AppState.deleteFile(activity, context, groupFile.getPath());
+                    groupFiles.remove(groupFile);
                 }
             }
-            group.setItems(vFiles);
+            group.setItems(groupFiles);
             group.setSelected(group.isSelected());
         }
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... voids) {
 
         if (imageFiles != null)
             deleteImages();
@@ -330,25 +327,25 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * choice, narrows them to the user's selected groups, then installs a new adapter.
      */
     private void showImages(ChangeCallback callback) {
-        List<AudioGroup> imgs = null;
+        List<AudioGroup> sortedGroups = null;
         // The sort option is read from preferences on each test. If it matches none of the four
         // options, groupList keeps whatever it already held.
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
-            imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImagesBySizeAsc(imgs);
-            ImageDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.imageDuplicateGroups;
+            DialogHelper.sortImagesBySizeAsc(sortedGroups);
+            ImageDuplicateActivity.duplicateGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
-            imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImagesBySizeDesc(imgs);
-            ImageDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.imageDuplicateGroups;
+            DialogHelper.sortImagesBySizeDesc(sortedGroups);
+            ImageDuplicateActivity.duplicateGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
-            imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImagesByNameAsc(imgs);
-            ImageDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.imageDuplicateGroups;
+            DialogHelper.sortImagesByNameAsc(sortedGroups);
+            ImageDuplicateActivity.duplicateGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
-            imgs = AppState.imageDuplicateGroups;
-            DialogHelper.sortImagesByNameDesc(imgs);
-            ImageDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.imageDuplicateGroups;
+            DialogHelper.sortImagesByNameDesc(sortedGroups);
+            ImageDuplicateActivity.duplicateGroups = sortedGroups;
         }
 
         // When only some groups are selected, keep just those groups
@@ -374,7 +371,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         // The adapter is built on the UI thread in onPostExecute, because RecyclerView must be
         // touched from that thread.
         PhotoSetAdapter adapter = new PhotoSetAdapter(context, activity, imageListener, videoListener, audioListener,
-                prepareImageGroups(true, callback), loader, settings);
+                prepareImageGroups(true, callback), imageLoader, displayOptions);
         ImageDuplicateActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -383,35 +380,35 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same rebuild as showImages, for the audio screen.
      */
     private void showAudios(ResultCallback callback) {
-        List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> imgs = null;
+        List<FileGroup> sortedGroups = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
-            imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioBySizeAsc(imgs);
-            AudiosDuplicateActivity.groupList = imgs;
+            sortedGroups = AppState.audioDuplicateGroups;
+            DialogHelper.sortAudioBySizeAsc(sortedGroups);
+            AudiosDuplicateActivity.groupList = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
-            imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioBySizeDesc(imgs);
-            AudiosDuplicateActivity.groupList = imgs;
+            sortedGroups = AppState.audioDuplicateGroups;
+            DialogHelper.sortAudioBySizeDesc(sortedGroups);
+            AudiosDuplicateActivity.groupList = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
-            imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioByNameAsc(imgs);
-            AudiosDuplicateActivity.groupList = imgs;
+            sortedGroups = AppState.audioDuplicateGroups;
+            DialogHelper.sortAudioByNameAsc(sortedGroups);
+            AudiosDuplicateActivity.groupList = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
-            imgs = AppState.audioDuplicateGroups;
-            DialogHelper.sortAudioByNameDesc(imgs);
-            AudiosDuplicateActivity.groupList = imgs;
+            sortedGroups = AppState.audioDuplicateGroups;
+            DialogHelper.sortAudioByNameDesc(sortedGroups);
+            AudiosDuplicateActivity.groupList = sortedGroups;
         }
 
         // When only some groups are selected, keep just those groups
         if (AudiosDuplicateActivity.selectedKeys.size() != AppState.foundAudioExtensions.size()
                 && AudiosDuplicateActivity.selectedKeys.size() > 0) {
-            List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> groups = new ArrayList<>();
+            List<FileGroup> groups = new ArrayList<>();
 
             for (Map.Entry<String, Boolean> entry : AudiosDuplicateActivity.selectedKeys.entrySet()) {
                 String selectedGroup = entry.getKey();
 
                 for (int k = 0; k < AudiosDuplicateActivity.groupList.size(); k++) {
-                    com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup group = AudiosDuplicateActivity.groupList.get(k);
+                    FileGroup group = AudiosDuplicateActivity.groupList.get(k);
                     if (group.getTitle().equalsIgnoreCase(selectedGroup))
                         groups.add(group);
                 }
@@ -421,7 +418,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         }
 
         AudioGroupAdapter adapter = new AudioGroupAdapter(context, activity, callback, imageListener,
-                videoListener, prepareAudioGroups(true, callback), loader, settings);
+                videoListener, prepareAudioGroups(true, callback), imageLoader, displayOptions);
         AudiosDuplicateActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -430,23 +427,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same rebuild as showImages, for the video screen.
      */
     private void showVideos(ScanCallback callback) {
-        List<VideoGroup> imgs = null;
+        List<VideoGroup> sortedGroups = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
-            imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideosBySizeAsc(imgs);
-            VideosDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.videoDuplicateGroups;
+            DialogHelper.sortVideosBySizeAsc(sortedGroups);
+            VideosDuplicateActivity.duplicateGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
-            imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideosBySizeDesc(imgs);
-            VideosDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.videoDuplicateGroups;
+            DialogHelper.sortVideosBySizeDesc(sortedGroups);
+            VideosDuplicateActivity.duplicateGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
-            imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideosByNameAsc(imgs);
-            VideosDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.videoDuplicateGroups;
+            DialogHelper.sortVideosByNameAsc(sortedGroups);
+            VideosDuplicateActivity.duplicateGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
-            imgs = AppState.videoDuplicateGroups;
-            DialogHelper.sortVideosByNameDesc(imgs);
-            VideosDuplicateActivity.duplicateGroups = imgs;
+            sortedGroups = AppState.videoDuplicateGroups;
+            DialogHelper.sortVideosByNameDesc(sortedGroups);
+            VideosDuplicateActivity.duplicateGroups = sortedGroups;
         }
         // When only some groups are selected, keep just those groups
         if (VideosDuplicateActivity.selectedKeys.size() != AppState.foundVideoExtensions.size()
@@ -467,7 +464,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         }
 
         VideoSetAdapter adapter = new VideoSetAdapter(context, activity, callback, imageListener, audioListener
-                , prepareVideoGroups(true, callback), loader, settings);
+                , prepareVideoGroups(true, callback), imageLoader, displayOptions);
 
         VideosDuplicateActivity.videoRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -477,23 +474,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same rebuild as showImages, for the document screen.
      */
     private void showDocuments(StatusCallback callback) {
-        List<PhotoGroup> imgs = null;
+        List<PhotoGroup> sortedGroups = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
-            imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentsBySizeAsc(imgs);
-            DocumentsDuplicateActivity.documentGroups = imgs;
+            sortedGroups = AppState.documentDuplicateGroups;
+            DialogHelper.sortDocumentsBySizeAsc(sortedGroups);
+            DocumentsDuplicateActivity.documentGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
-            imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentsBySizeDesc(imgs);
-            DocumentsDuplicateActivity.documentGroups = imgs;
+            sortedGroups = AppState.documentDuplicateGroups;
+            DialogHelper.sortDocumentsBySizeDesc(sortedGroups);
+            DocumentsDuplicateActivity.documentGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
-            imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentsByNameAsc(imgs);
-            DocumentsDuplicateActivity.documentGroups = imgs;
+            sortedGroups = AppState.documentDuplicateGroups;
+            DialogHelper.sortDocumentsByNameAsc(sortedGroups);
+            DocumentsDuplicateActivity.documentGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
-            imgs = AppState.documentDuplicateGroups;
-            DialogHelper.sortDocumentsByNameDesc(imgs);
-            DocumentsDuplicateActivity.documentGroups = imgs;
+            sortedGroups = AppState.documentDuplicateGroups;
+            DialogHelper.sortDocumentsByNameDesc(sortedGroups);
+            DocumentsDuplicateActivity.documentGroups = sortedGroups;
         }
 
         // When only some groups are selected, keep just those groups
@@ -515,7 +512,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         }
 
         DocumentGroupAdapter adapter = new DocumentGroupAdapter(context, activity, callback
-                , prepareDocumentGroups(true, callback), loader, settings);
+                , prepareDocumentGroups(true, callback), imageLoader, displayOptions);
         DocumentsDuplicateActivity.documentList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -524,23 +521,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * Same rebuild as showImages, for the "other" files screen.
      */
     private void showOthers(ProgressCallback callback) {
-        List<MusicGroup> imgs = null;
+        List<MusicGroup> sortedGroups = null;
         if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeAscending)) {
-            imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOthersBySizeAsc(imgs);
-            OthersDuplicateActivity.selectedGroups = imgs;
+            sortedGroups = AppState.otherDuplicateGroups;
+            DialogHelper.sortOthersBySizeAsc(sortedGroups);
+            OthersDuplicateActivity.selectedGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortSizeDescending)) {
-            imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOthersBySizeDesc(imgs);
-            OthersDuplicateActivity.selectedGroups = imgs;
+            sortedGroups = AppState.otherDuplicateGroups;
+            DialogHelper.sortOthersBySizeDesc(sortedGroups);
+            OthersDuplicateActivity.selectedGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameAscending)) {
-            imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOthersByNameAsc(imgs);
-            OthersDuplicateActivity.selectedGroups = imgs;
+            sortedGroups = AppState.otherDuplicateGroups;
+            DialogHelper.sortOthersByNameAsc(sortedGroups);
+            OthersDuplicateActivity.selectedGroups = sortedGroups;
         } else if (PreferenceUtils.getSortOrder(context).equalsIgnoreCase(AppState.sortNameDescending)) {
-            imgs = AppState.otherDuplicateGroups;
-            DialogHelper.sortOthersByNameDesc(imgs);
-            OthersDuplicateActivity.selectedGroups = imgs;
+            sortedGroups = AppState.otherDuplicateGroups;
+            DialogHelper.sortOthersByNameDesc(sortedGroups);
+            OthersDuplicateActivity.selectedGroups = sortedGroups;
         }
         // When only some groups are selected, keep just those groups
         if (OthersDuplicateActivity.checkedKeys.size() != AppState.foundOtherExtensions.size()
@@ -560,7 +557,7 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         }
 
         OtherFileSetAdapter adapter = new OtherFileSetAdapter(context, activity, callback
-                , prepareOtherGroups(true, callback), loader, settings);
+                , prepareOtherGroups(true, callback), imageLoader, displayOptions);
         OthersDuplicateActivity.recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -570,30 +567,30 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
      * first, so totals never carry over from before the deletion. The hasItems argument is not
      * read.
      */
-    private List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> prepareAudioGroups(boolean hasItems, ResultCallback callback) {
-        List<com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup> list = new ArrayList<>();
+    private List<FileGroup> prepareAudioGroups(boolean hasItems, ResultCallback callback) {
+        List<FileGroup> list = new ArrayList<>();
         AppState.selectedAudios.clear();
         AppState.selectedSize = 0L;
         if (AudiosDuplicateActivity.groupList != null)
             for (int i = 0; i < AudiosDuplicateActivity.groupList.size(); i++) {
-                com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileGroup grou = AudiosDuplicateActivity.groupList.get(i);
-                grou.setSelected(grou.isSelected());
-                List<FileEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getItems().size(); j++) {
-                    FileEntry img = grou.getItems().get(j);
+                FileGroup group = AudiosDuplicateActivity.groupList.get(i);
+                group.setSelected(group.isSelected());
+                List<FileEntry> files = new ArrayList<>();
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    FileEntry file = group.getItems().get(j);
                     // The first file of each group is the original and is never counted
                     if (j != 0) {
-                        if (img.isSelected()) {
-                            AppState.selectedAudios.add(img);
-                            AppState.addSelectedSize(img.getSize());
+                        if (file.isSelected()) {
+                            AppState.selectedAudios.add(file);
+                            AppState.addSelectedSize(file.getSize());
                         }
                         callback.showSelectedSize();
                     }
-                    img.setSelected(img.isSelected());
-                    imgs.add(img);
+                    file.setSelected(file.isSelected());
+                    files.add(file);
                 }
-                grou.setItems(imgs);
-                list.add(grou);
+                group.setItems(files);
+                list.add(group);
             }
 
         return list;
@@ -610,26 +607,26 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         AppState.selectedSize = 0L;
         if (ImageDuplicateActivity.duplicateGroups != null)
             for (int i = 0; i < ImageDuplicateActivity.duplicateGroups.size(); i++) {
-                AudioGroup grou = ImageDuplicateActivity.duplicateGroups.get(i);
-                grou.setSelected(grou.isSelected());
-                List<AudioEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getItems().size(); j++) {
-                    AudioEntry img = grou.getItems().get(j);
+                AudioGroup group = ImageDuplicateActivity.duplicateGroups.get(i);
+                group.setSelected(group.isSelected());
+                List<AudioEntry> files = new ArrayList<>();
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    AudioEntry file = group.getItems().get(j);
                     if (j != 0) {
                         // With a selected group of 3 files at 2 MB each, two files are added and
                         // the selected size grows by 4 MB.
-                        if (grou.isSelected()) {
-                            AppState.selectedImages.add(img);
-                            AppState.addSelectedSize(img.getSize());
+                        if (group.isSelected()) {
+                            AppState.selectedImages.add(file);
+                            AppState.addSelectedSize(file.getSize());
                         }
                         callback.showSelectedSize();
-                        img.setSelected(grou.isSelected());
+                        file.setSelected(group.isSelected());
                     } else
-                        img.setSelected(false);
-                    imgs.add(img);
+                        file.setSelected(false);
+                    files.add(file);
                 }
-                grou.setItems(imgs);
-                list.add(grou);
+                group.setItems(files);
+                list.add(group);
             }
         return list;
     }
@@ -644,23 +641,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         AppState.selectedSize = 0L;
         if (VideosDuplicateActivity.duplicateGroups != null)
             for (int i = 0; i < VideosDuplicateActivity.duplicateGroups.size(); i++) {
-                VideoGroup grou = VideosDuplicateActivity.duplicateGroups.get(i);
-                grou.setSelected(grou.isSelected());
-                List<VideoEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getItems().size(); j++) {
-                    VideoEntry img = grou.getItems().get(j);
+                VideoGroup group = VideosDuplicateActivity.duplicateGroups.get(i);
+                group.setSelected(group.isSelected());
+                List<VideoEntry> files = new ArrayList<>();
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    VideoEntry file = group.getItems().get(j);
                     if (j != 0) {
-                        if (img.isSelected()) {
-                            AppState.selectedVideos.add(img);
-                            AppState.addSelectedSize(img.getSize());
+                        if (file.isSelected()) {
+                            AppState.selectedVideos.add(file);
+                            AppState.addSelectedSize(file.getSize());
                         }
                         callback.showSelectedSize();
                     }
-                    img.setSelected(img.isSelected());
-                    imgs.add(img);
+                    file.setSelected(file.isSelected());
+                    files.add(file);
                 }
-                grou.setItems(imgs);
-                list.add(grou);
+                group.setItems(files);
+                list.add(group);
             }
         return list;
     }
@@ -674,23 +671,23 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         AppState.selectedSize = 0L;
         if (DocumentsDuplicateActivity.documentGroups != null)
             for (int i = 0; i < DocumentsDuplicateActivity.documentGroups.size(); i++) {
-                PhotoGroup grou = DocumentsDuplicateActivity.documentGroups.get(i);
-                grou.setSelected(grou.isSelected());
-                List<PhotoEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getItems().size(); j++) {
-                    PhotoEntry img = grou.getItems().get(j);
+                PhotoGroup group = DocumentsDuplicateActivity.documentGroups.get(i);
+                group.setSelected(group.isSelected());
+                List<PhotoEntry> files = new ArrayList<>();
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    PhotoEntry file = group.getItems().get(j);
                     if (j != 0) {
-                        if (img.isSelected()) {
-                            AppState.selectedDocuments.add(img);
-                            AppState.addSelectedSize(img.getSize());
+                        if (file.isSelected()) {
+                            AppState.selectedDocuments.add(file);
+                            AppState.addSelectedSize(file.getSize());
                         }
                         callback.showSelectedSize();
                     }
-                    img.setSelected(img.isSelected());
-                    imgs.add(img);
+                    file.setSelected(file.isSelected());
+                    files.add(file);
                 }
-                grou.setItems(imgs);
-                list.add(grou);
+                group.setItems(files);
+                list.add(group);
             }
         return list;
     }
@@ -704,38 +701,36 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         AppState.selectedSize = 0L;
         if (OthersDuplicateActivity.selectedGroups != null)
             for (int i = 0; i < OthersDuplicateActivity.selectedGroups.size(); i++) {
-                MusicGroup grou = OthersDuplicateActivity.selectedGroups.get(i);
-                grou.setSelected(grou.isSelected());
+                MusicGroup group = OthersDuplicateActivity.selectedGroups.get(i);
+                group.setSelected(group.isSelected());
 
-                List<MusicEntry> imgs = new ArrayList<>();
-                for (int j = 0; j < grou.getItems().size(); j++) {
-                    MusicEntry img = grou.getItems().get(j);
+                List<MusicEntry> files = new ArrayList<>();
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    MusicEntry file = group.getItems().get(j);
                     if (j != 0) {
-                        if (img.isSelected()) {
-                            AppState.selectedOthers.add(img);
-                            AppState.addSelectedSize(img.getSize());
+                        if (file.isSelected()) {
+                            AppState.selectedOthers.add(file);
+                            AppState.addSelectedSize(file.getSize());
                         }
                         callback.showSelectedSize();
                     }
-                    img.setSelected(img.isSelected());
-                    imgs.add(img);
+                    file.setSelected(file.isSelected());
+                    files.add(file);
                 }
-                grou.setItems(imgs);
-                list.add(grou);
+                group.setItems(files);
+                list.add(group);
             }
         return list;
     }
 
     /**
-     * Runs on the UI thread before doInBackground. It readies the shared loader and shows a
+     * Runs on the UI thread before doInBackground. It readies the shared imageLoader and shows a
      * blocking dialog with the given message.
      */
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        AppState.initImageLoader(loader, activity);
-        TextView tx_message = (TextView) activity.findViewById(R.id.photos_cleaned);
-        String tex = "onPreExecute: " + message;
+        AppState.initImageLoader(imageLoader, activity);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(message);
         // The dialog cannot be cancelled, so the user cannot leave mid-deletion; onPostExecute is

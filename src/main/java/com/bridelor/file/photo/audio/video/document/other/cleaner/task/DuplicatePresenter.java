@@ -54,8 +54,8 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     List<AudioGroup> imageGroups = new ArrayList<>();
     List<VideoGroup> videoGroups = new ArrayList<>();
 
-    private ImageLoader dataSource;
-    private DisplayImageOptions sortOrder;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
 
     public DuplicatePresenter(Context context, Activity activity) {
@@ -134,21 +134,21 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         int groupIndex = groupTag - 1;
 
         AudioGroup dupeGroup = groups.get(groupIndex);
-        AudioGroup dupeGroup2 = ImageDuplicateActivity.filteredGroups.get(groupIndex);
+        AudioGroup filteredGroup = ImageDuplicateActivity.filteredGroups.get(groupIndex);
 
         List<AudioEntry> entries = dupeGroup.getItems();
-        List<AudioEntry> entries2 = dupeGroup2.getItems();
+        List<AudioEntry> filteredEntries = filteredGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
             AudioEntry entry = entries.get(i);
-            // entries2 is read at the same index i, so it must be at least as long as entries, or
-            // this throws.
-            AudioEntry entry2 = entries2.get(i);
+            // filteredEntries is read at the same index i, so it must be at least as long as
+            // entries, or this throws.
+            AudioEntry filteredEntry = filteredEntries.get(i);
 
             if (entry.getPosition() == position) {
                 AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
-                entries2.remove(entry2);
+                filteredEntries.remove(filteredEntry);
             }
         }
 
@@ -214,9 +214,9 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      * it and the options.
      */
     private void initState() {
-        this.dataSource = AppState.getImageLoader();
-        this.sortOrder = AppState.getDisplayOptions();
-        AppState.initImageLoader(dataSource, activity);
+        this.imageLoader = AppState.getImageLoader();
+        this.displayOptions = AppState.getDisplayOptions();
+        AppState.initImageLoader(imageLoader, activity);
     }
 
 
@@ -224,8 +224,8 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
      * Assigns a fresh adapter to the static list view of AudiosDuplicateActivity, so that view
      * must already be set up.
      */
-    private void showAudios(FileEntry audioEntries) {
-        AudioGroupAdapter audioAdapter = new AudioGroupAdapter(this.context, activity, this, null, null, audioGroups, dataSource, sortOrder);
+    private void showAudios(FileEntry audioEntry) {
+        AudioGroupAdapter audioAdapter = new AudioGroupAdapter(this.context, activity, this, null, null, audioGroups, imageLoader, displayOptions);
         AudiosDuplicateActivity.recyclerView.setAdapter(audioAdapter);
         audioAdapter.notifyDataSetChanged();
 
@@ -236,24 +236,24 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         // The presenter sits in a different argument slot for each type: first for images, second
         // for videos, third for audio, fourth for documents, fifth for others.
         new DialogHelper(context, activity).openResults(AppState.AUDIO_EVENT + "1", AppState.MODIFIED_LABEL
-                + AppState.formatModified(audioEntries.getModified()), null, null, this, null, null);
+                + AppState.formatModified(audioEntry.getModified()), null, null, this, null, null);
     }
 
-    private void showDocuments(PhotoEntry documentEntries) {
+    private void showDocuments(PhotoEntry documentEntry) {
 
-        DocumentGroupAdapter documentAdapter = new DocumentGroupAdapter(this.context, activity, this, documentGroups, dataSource, sortOrder);
+        DocumentGroupAdapter documentAdapter = new DocumentGroupAdapter(this.context, activity, this, documentGroups, imageLoader, displayOptions);
         DocumentsDuplicateActivity.documentList.setAdapter(documentAdapter);
         documentAdapter.notifyDataSetChanged();
 
         AppSettings.setDocumentDuplicateCount(AppSettings.getDocumentDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         DialogHelper dialogHelper = new DialogHelper(this.context, activity);
-        dialogHelper.openResults(AppState.DOCUMENT_EVENT + "1", AppState.MODIFIED_LABEL + AppState.formatModified(documentEntries.getModified()), null, null, null, this, null);
+        dialogHelper.openResults(AppState.DOCUMENT_EVENT + "1", AppState.MODIFIED_LABEL + AppState.formatModified(documentEntry.getModified()), null, null, null, this, null);
 
     }
 
-    private void showOthers(MusicEntry otherEntries) {
-        OtherFileSetAdapter otherSetAdapter = new OtherFileSetAdapter(this.context, activity, this, otherGroups, dataSource, sortOrder);
+    private void showOthers(MusicEntry otherEntry) {
+        OtherFileSetAdapter otherSetAdapter = new OtherFileSetAdapter(this.context, activity, this, otherGroups, imageLoader, displayOptions);
         OthersDuplicateActivity.recyclerView.setAdapter(otherSetAdapter);
         otherSetAdapter.notifyDataSetChanged();
 
@@ -262,12 +262,12 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         new DialogHelper(this.context, activity)
                 .openResults(
                         AppState.OTHER_EVENT + "1",
-                        AppState.MODIFIED_LABEL + AppState.formatModified(otherEntries.getModified()), null, null, null, null, this
+                        AppState.MODIFIED_LABEL + AppState.formatModified(otherEntry.getModified()), null, null, null, null, this
                 );
     }
 
-    private void showImages(AudioEntry imageEntries) {
-        PhotoSetAdapter imageSetAdapter = new PhotoSetAdapter(this.context, activity, this, null, null, imageGroups, dataSource, sortOrder);
+    private void showImages(AudioEntry imageEntry) {
+        PhotoSetAdapter imageSetAdapter = new PhotoSetAdapter(this.context, activity, this, null, null, imageGroups, imageLoader, displayOptions);
         ImageDuplicateActivity.recyclerView.setAdapter(imageSetAdapter);
         imageSetAdapter.notifyDataSetChanged();
 
@@ -275,19 +275,19 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         DialogHelper dialogHelper = new DialogHelper(this.context, activity);
         dialogHelper.openResults(AppState.IMAGE_EVENT + "1", AppState.MODIFIED_LABEL
-                + AppState.formatModified(imageEntries.getModified()), this, null, null, null, null);
+                + AppState.formatModified(imageEntry.getModified()), this, null, null, null, null);
 
     }
 
-    private void showVideos(VideoEntry videoEntries) {
-        VideoSetAdapter videoSetAdapter = new VideoSetAdapter(this.context, activity, this, null, null, videoGroups, dataSource, sortOrder);
+    private void showVideos(VideoEntry videoEntry) {
+        VideoSetAdapter videoSetAdapter = new VideoSetAdapter(this.context, activity, this, null, null, videoGroups, imageLoader, displayOptions);
         VideosDuplicateActivity.videoRecyclerView.setAdapter(videoSetAdapter);
         videoSetAdapter.notifyDataSetChanged();
 
         AppSettings.setVideoDuplicateCount(AppSettings.getVideoDuplicateCount() - 1);
         PreferenceUtils.setUsageCount(this.context, PreferenceUtils.getUsageCount(context) + 1);
         new DialogHelper(this.context, activity).openResults(AppState.VIDEO_EVENT + "1", AppState.MODIFIED_LABEL
-                + AppState.formatModified(videoEntries.getModified()), null, this, null, null, null);
+                + AppState.formatModified(videoEntry.getModified()), null, this, null, null, null);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
      * matches none is filed under the other extensions. The same extension is appended again on
      * every call.
      */
-    private void registerExtension(String path, String extension) {
+    private void registerExtension(String md5, String extension) {
         List<String> types = AppState.foundOtherExtensions;
 
         if(AppState.getPhotoExtensions().contains(extension.toLowerCase()))
@@ -93,7 +93,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
         types.add(extension.toLowerCase());
     }
 
-    private List<FileEntry> queryAudios(final Context context,String path, final String tableDst) {
+    private List<FileEntry> queryAudios(final Context context,String query, final String table) {
 
         SQLiteDatabase db = getReadableDatabase();
         List<FileEntry> entries = new ArrayList<>();
@@ -101,16 +101,16 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
         try {
 
-            if(path != null) {
-                // The path argument is run as a complete SQL statement; column 0 of each row must
+            if(query != null) {
+                // The query argument is run as a complete SQL statement; column 0 of each row must
                 // hold a file path.
-                cursor = db.rawQuery(path, queryArgs);
+                cursor = db.rawQuery(query, queryArgs);
                 // These start from the static running totals, so the figures keep accumulating
                 // across groups and across instances of this helper.
                 long total = audioTotalSize;
                 int count = audioCount;
 
-                if(tableDst.equals("allFilesInfoTable")) {
+                if(table.equals("allFilesInfoTable")) {
                     count = audioDuplicateCount;
                 }
 
@@ -132,7 +132,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                                 // the rows after it add to the totals.
                                 total = addAudioSize(AppState.getFileSize(cursor.getString(0)));
 
-                                if(tableDst.equals("allFilesInfoTable")) {
+                                if(table.equals("allFilesInfoTable")) {
                                     count = nextAudioDuplicate();
                                 }
                                 else
@@ -160,7 +160,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
                     // The callers in this class always pass "allFilesInfoTable", so they take this
                     // branch. The else branch records the counter kept for the other table.
-                    if(tableDst.equals("allFilesInfoTable")) {
+                    if(table.equals("allFilesInfoTable")) {
                         AppSettings.setAudioDuplicateSize(AppState.formatFileSize(total));
                         AppSettings.setAudioDuplicateCount(count);
                         StorageUtils.logDebug("Audio's: " + "Tag: " + audioGroupCount + "Total size: " + AppSettings.getAudioDuplicateSize() + "Total Duplicates: " + AppSettings.getAudioDuplicateCount());
@@ -186,7 +186,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     }
 
     @SuppressLint("LongLogTag")
-    private List<PhotoEntry> queryDocuments(final String path, final String tableDst) {
+    private List<PhotoEntry> queryDocuments(final String query, final String table) {
 
         SQLiteDatabase db = getReadableDatabase();
         List<PhotoEntry> entries = new ArrayList<>();
@@ -194,15 +194,14 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
         try {
 
-            if(path != null) {
-                cursor = db.rawQuery(path, queryArgs);
+            if(query != null) {
+                cursor = db.rawQuery(query, queryArgs);
                 long total = documentTotalSize;
                 int count = documentCount;
 
-                if(tableDst.equals("allFilesInfoTable")) {
+                if(table.equals("allFilesInfoTable")) {
                     count = documentDuplicateCount;
                 }
-                String countMessage = "--->" + count;
 
                 if (cursor != null && cursor.getCount() > 1) {
                     documentGroupCount++;
@@ -217,7 +216,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             {
                                 total = addDocumentSize(AppState.getFileSize(cursor.getString(0)));
 
-                                if(tableDst.equals("allFilesInfoTable")) {
+                                if(table.equals("allFilesInfoTable")) {
                                     count = nextDocumentDuplicate();
                                 }
                                 else
@@ -240,7 +239,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     }
                     cursor.close();
 
-                    if(tableDst.equals("allFilesInfoTable")) {
+                    if(table.equals("allFilesInfoTable")) {
                         AppSettings.setDocumentDuplicateSize(AppState.formatFileSize(total));
                         AppSettings.setDocumentDuplicateCount(count);
                         StorageUtils.logDebug("Documents's: " + "Tag: " + documentGroupCount + "Total size: " + AppSettings.getDocumentDuplicateSize() + "Total Duplicates: " + AppSettings.getDocumentDuplicateCount());
@@ -267,7 +266,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     /**
      * This follows the same flow as queryAudios, with the other-file counters.
      */
-    private List<MusicEntry> queryOthers(final String path, final String tableDst) {
+    private List<MusicEntry> queryOthers(final String query, final String table) {
 
         SQLiteDatabase db = getReadableDatabase();
         List<MusicEntry> entries = new ArrayList<>();
@@ -275,12 +274,12 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
         try {
 
-            if(path != null) {
-                cursor = db.rawQuery(path, queryArgs);
+            if(query != null) {
+                cursor = db.rawQuery(query, queryArgs);
                 long total = otherTotalSize;
                 int count = otherCount;
 
-                if(tableDst.equals("allFilesInfoTable")) {
+                if(table.equals("allFilesInfoTable")) {
                     count = otherDuplicateCount;
                 }
 
@@ -296,7 +295,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             {
                                 total = addOtherSize(AppState.getFileSize(cursor.getString(0)));
 
-                                if(tableDst.equals("allFilesInfoTable")) {
+                                if(table.equals("allFilesInfoTable")) {
                                     count = nextOtherDuplicate();
                                 }
                                 else
@@ -318,7 +317,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
-                    if(tableDst.equals("allFilesInfoTable")) {
+                    if(table.equals("allFilesInfoTable")) {
                         AppSettings.setOtherDuplicateSize(AppState.formatFileSize(total));
                         AppSettings.setOtherDuplicateCount(count);
                         StorageUtils.logDebug("Other's: " + "Tag: " + otherGroupCount + "Total size: " + AppSettings.getOtherDuplicateSize() + "Total Duplicates: " + AppSettings.getOtherDuplicateCount());
@@ -345,19 +344,19 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
      * This follows the same flow as queryAudios, with the photo counters. Column 1 is also read
      * for the log, so the query must return at least two columns.
      */
-    private List<AudioEntry> queryPhotos(final String path, final String tableDst) {
+    private List<AudioEntry> queryPhotos(final String query, final String table) {
 
         SQLiteDatabase db = getReadableDatabase();
         List<AudioEntry> entries = new ArrayList<>();
         Cursor cursor = null;
 
         try {
-            if(path != null) {
-                cursor = db.rawQuery(path, queryArgs);
+            if(query != null) {
+                cursor = db.rawQuery(query, queryArgs);
                 long total = photoTotalSize;
                 int count = photoCount;
 
-                if(tableDst.equals("allFilesInfoTable")) {
+                if(table.equals("allFilesInfoTable")) {
                     count = photoDuplicateCount;
                 }
 
@@ -369,15 +368,12 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                         do {
                             StorageUtils.logDebug(" photos Path: " + cursor.getString(0) + " Extension: " + cursor.getString(1));
 
-                            StringBuilder sb1 = new StringBuilder();
-                            sb1.append(cursor.toString());
-
                             // every row after the first one is a duplicate
                             if(i++ != 0)
                             {
                                 total = addPhotoSize(AppState.getFileSize(cursor.getString(0)));
 
-                                if(tableDst.equals("allFilesInfoTable")) {
+                                if(table.equals("allFilesInfoTable")) {
                                     count = nextPhotoDuplicate();
                                 }
                                 else
@@ -402,11 +398,10 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     cursor.close();
 
                     String formatSize =  AppState.formatFileSize(total);
-                    if(tableDst.equals("allFilesInfoTable")) {
+                    if(table.equals("allFilesInfoTable")) {
                         AppSettings.setImageDuplicateSize(formatSize);
                         AppSettings.setImageDuplicateCount(count);
                         StorageUtils.logDebug("Photo's: " + "Tag: " + photoGroupCount + "Total size: " + AppSettings.getImageDuplicateSize() + "Total Duplicates: " + AppSettings.getImageDuplicateCount());
-                        String sizeMessage = "sizephoto" + count;
                     }
                     else
                     {
@@ -430,19 +425,19 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     /**
      * This follows the same flow as queryAudios, with the video counters.
      */
-    private List<VideoEntry> queryVideos(Context context,final String path, final String tableDst) {
+    private List<VideoEntry> queryVideos(Context context,final String query, final String table) {
 
         SQLiteDatabase db = getReadableDatabase();
         List<VideoEntry> entries = new ArrayList<>();
         Cursor cursor = null;
 
         try {
-            if(path != null) {
-                cursor = db.rawQuery(path, queryArgs);
+            if(query != null) {
+                cursor = db.rawQuery(query, queryArgs);
                 long total = videoTotalSize;
                 int count = videoCount;
 
-                if(tableDst.equals("allFilesInfoTable"))
+                if(table.equals("allFilesInfoTable"))
                 {
                     count = videoDuplicateCount;
                 }
@@ -459,7 +454,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                             if (i++ != 0) {
                                 total = addVideoSize(AppState.getFileSize(cursor.getString(0)));
 
-                                if (tableDst.equals("allFilesInfoTable")) {
+                                if (table.equals("allFilesInfoTable")) {
                                     count = nextVideoDuplicate();
                                 } else {
                                     count = (++videoCount);
@@ -481,7 +476,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
                     }
                     cursor.close();
 
-                    if (tableDst.equals("allFilesInfoTable")) {
+                    if (table.equals("allFilesInfoTable")) {
                         AppSettings.setVideoDuplicateSize(AppState.formatFileSize(total));
                         AppSettings.setVideoDuplicateCount(count);
                         StorageUtils.logDebug("Video's: " + "Tag: " + videoGroupCount + "Total size: " + AppSettings.getVideoDuplicateSize() + "Total Duplicates: " + AppSettings.getVideoDuplicateCount());
@@ -575,8 +570,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
         {
             // delete with a null where clause removes every row and returns how many rows were
             // removed.
-            AdRemovalState.launchCount = db.delete("allFilesInfoTable", null, null);
-            String clearMessage = "clearAllFilesInfoTable: " + AdRemovalState.launchCount;
+            AdRemovalState.clearedFileCount = db.delete("allFilesInfoTable", null, null);
         }
         finally
         {
@@ -589,289 +583,289 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
      * The switch runs on the lowercased extension, and each known extension routes to the matching
      * category's group builder.
      */
-    public void classifyByExtension(Context context,String path, String sharedPrefKey, String extension) {
+    public void classifyByExtension(Context context,String query, String md5, String extension) {
 
-        String key = "others";
+        String category = "others";
 
         // The extension must not be null, because it is lowercased before the match.
         switch(extension.toLowerCase()) {
             case ".jpg":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".jpg", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".jpg", md5);
                 break;
             case ".jpeg":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".jpeg", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".jpeg", md5);
                 break;
             case ".JPG":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".JPG", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".JPG", md5);
                 break;
             case ".JPEG":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".JPEG", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".JPEG", md5);
                 break;
             case ".png":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".png", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".png", md5);
                 break;
             case ".PNG":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".PNG", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".PNG", md5);
                 break;
 
             case ".bmp":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".bmp", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".bmp", md5);
                 break;
             case ".BMP":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".BMP", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".BMP", md5);
                 break;
 
         case ".wpg":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".wpg", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".wpg", md5);
                 break;
 
         case ".psd":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".psd", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".psd", md5);
                 break;
 
         case ".dwg":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".dwg", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".dwg", md5);
                 break;
 
         case ".pcd":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".pcd", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".pcd", md5);
                 break;
 
         case ".cpt":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".cpt", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".cpt", md5);
                 break;
 
         case ".tif":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".tif", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".tif", md5);
                 break;
 
         case ".tiff":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".tiff", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".tiff", md5);
                 break;
 
         case ".pic":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".pic", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".pic", md5);
                 break;
 
         case ".dng":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".dng", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".dng", md5);
                 break;
 
         case ".gif":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".gif", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".gif", md5);
                 break;
 
         case ".kdc":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".kdc", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".kdc", md5);
                 break;
 
         case ".srf":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".srf", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".srf", md5);
                 break;
 
         case ".crw":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".crw", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".crw", md5);
                 break;
 
         case ".raw":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".raw", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".raw", md5);
                 break;
 
         case ".sr2":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".sr2", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".sr2", md5);
                 break;
 
         case ".orf":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".orf", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".orf", md5);
                 break;
 
         case ".cr2":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".cr2", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".cr2", md5);
                 break;
 
         case ".nrw":
-                key = "photos";
-                addDuplicateGroup(context, path, key, ".nrw", sharedPrefKey);
+                category = "photos";
+                addDuplicateGroup(context, query, category, ".nrw", md5);
                 break;
 
         case ".txt":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".txt", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".txt", md5);
                 break;
 
         case ".rtf":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".rtf", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".rtf", md5);
                 break;
 
         case ".pdf":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".pdf", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".pdf", md5);
                 break;
 
         case ".doc":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".doc", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".doc", md5);
                 break;
 
         case ".docx":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".docx", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".docx", md5);
                 break;
 
         case ".ppt":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".ppt", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".ppt", md5);
                 break;
         case ".chm":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".chm", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".chm", md5);
                 break;
 
         case ".pptx":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".pptx", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".pptx", md5);
                 break;
 
         case ".xls":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".xls", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".xls", md5);
                 break;
 
         case ".xlt":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".xlt", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".xlt", md5);
                 break;
 
         case ".xlsx":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".xlsx", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".xlsx", md5);
                 break;
 
         case ".xltx":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".xltx", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".xltx", md5);
                 break;
 
         case ".csv":
-                key = "documents";
-                addDuplicateGroup(context, path, key, ".csv", sharedPrefKey);
+                category = "documents";
+                addDuplicateGroup(context, query, category, ".csv", md5);
                 break;
 
         case ".mp4":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".mp4", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".mp4", md5);
                 break;
 
         case ".3gp":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".3gp", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".3gp", md5);
                 break;
 
         case ".avi":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".avi", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".avi", md5);
                 break;
 
         case ".divx":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".divx", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".divx", md5);
                 break;
 
         case ".xvid":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".xvid", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".xvid", md5);
                 break;
 
         case ".mov":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".mov", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".mov", md5);
                 break;
 
         case ".m4v":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".m4v", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".m4v", md5);
                 break;
 
         case ".asf":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".asf", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".asf", md5);
                 break;
 
         case ".wmv":
-                key = "videos";
-                addDuplicateGroup(context, path, key, ".wmv", sharedPrefKey);
+                category = "videos";
+                addDuplicateGroup(context, query, category, ".wmv", md5);
                 break;
 
         case ".mp3":
-                key = "audios";
-                addDuplicateGroup(context, path, key, ".mp3", sharedPrefKey);
+                category = "audios";
+                addDuplicateGroup(context, query, category, ".mp3", md5);
                 break;
 
         case ".m4a":
-                key = "audios";
-                addDuplicateGroup(context, path, key, ".m4a", sharedPrefKey);
+                category = "audios";
+                addDuplicateGroup(context, query, category, ".m4a", md5);
                 break;
 
         case ".wav":
-                key = "audios";
-                addDuplicateGroup(context, path, key, ".wav", sharedPrefKey);
+                category = "audios";
+                addDuplicateGroup(context, query, category, ".wav", md5);
                 break;
 
         case ".wma":
-                key = "audios";
-                addDuplicateGroup(context, path, key, ".wma", sharedPrefKey);
+                category = "audios";
+                addDuplicateGroup(context, query, category, ".wma", md5);
                 break;
 
         case ".aac":
-                key = "audios";
-                addDuplicateGroup(context, path, key, ".aac", sharedPrefKey);
+                category = "audios";
+                addDuplicateGroup(context, query, category, ".aac", md5);
                 break;
         case ".ogg":
-                key = "audios";
-                addDuplicateGroup(context, path, key, ".ogg", sharedPrefKey);
+                category = "audios";
+                addDuplicateGroup(context, query, category, ".ogg", md5);
                 break;
 
         case ".webp":
-            key = "photos";
-            addDuplicateGroup(context, path, key, ".webp", sharedPrefKey);
+            category = "photos";
+            addDuplicateGroup(context, query, category, ".webp", md5);
             break;
         default:
 
             // An extension with no category is only recorded when its normalized form still starts
-            // with a dot. It is recorded under the given key in both maps.
+            // with a dot. It is recorded under the given category in both maps.
             String extRegistered = AppState.normalizeExtension(extension.toLowerCase());
 
             if (extRegistered.startsWith("."))
             {
                 AppState.unknownExtensions.add(extension.toLowerCase());
-                AppState.unknownExtensionsByKey.put(sharedPrefKey, extension.toLowerCase());
-                AppState.savedExtensionsByKey.put(sharedPrefKey, extension.toLowerCase());
+                AppState.unknownExtensionsByKey.put(md5, extension.toLowerCase());
+                AppState.savedExtensionsByKey.put(md5, extension.toLowerCase());
 
             }
             break;
@@ -893,7 +887,7 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         StorageUtils.logDebug("MD5 database updated");
         // Upgrading drops both tables and recreates them empty, so any earlier scan data is lost.
@@ -905,22 +899,22 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
     /**
      * tableDst selects the category, and path is the SQL query that selects one group's rows.
      */
-    public void addDuplicateGroup(Context context,String path, String tableDst, String extension, String sharedPrefKey) {
-        queryArgs = path.contains("?") ? new String[]{sharedPrefKey} : null;
+    public void addDuplicateGroup(Context context,String query, String category, String extension, String md5) {
+        queryArgs = query.contains("?") ? new String[]{md5} : null;
 
-        switch(tableDst)
+        switch(category)
         {
             case "audios":
 
                 FileGroup audioGroup;
                 audioGroup = new FileGroup();
-                List<FileEntry> audioEntries = queryAudios(context,path, "allFilesInfoTable");
+                List<FileEntry> audioEntries = queryAudios(context,query, "allFilesInfoTable");
 
                 // A group is only kept and its extension registered when the query returned two or
                 // more rows.
                 if(audioEntries.size() > 1) {
                     //register the extension
-                    registerExtension(sharedPrefKey, extension);
+                    registerExtension(md5, extension);
                     audioGroup.setSelected(true);
                     audioGroup.setTitle(extension.toLowerCase());//extension of media
                     // This is read after the query has incremented it, so the group's tag equals
@@ -934,11 +928,11 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
             case "documents":
                 PhotoGroup documentGroup;
                 documentGroup = new PhotoGroup();
-                List<PhotoEntry> documentEntries = queryDocuments(path, "allFilesInfoTable");
+                List<PhotoEntry> documentEntries = queryDocuments(query, "allFilesInfoTable");
 
                 if(documentEntries.size() > 1) {
                     //register the extension
-                    registerExtension(sharedPrefKey, extension);
+                    registerExtension(md5, extension);
                     documentGroup.setSelected(true);
                     documentGroup.setTitle(extension.toLowerCase());//extension of media
                     documentGroup.setGroupTag(documentGroupCount); //group tag
@@ -951,11 +945,11 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
                 MusicGroup otherGroup;
                 otherGroup = new MusicGroup();
-                List<MusicEntry> otherEntries = queryOthers(path, "allFilesInfoTable");
+                List<MusicEntry> otherEntries = queryOthers(query, "allFilesInfoTable");
 
                 if(otherEntries.size() > 1) {
                     //register the extension
-                    registerExtension(sharedPrefKey, extension);
+                    registerExtension(md5, extension);
                     otherGroup.setSelected(true);
                     otherGroup.setTitle(extension.toLowerCase());//extension of media
                     otherGroup.setGroupTag(otherGroupCount); //group tag
@@ -968,11 +962,11 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
                 AudioGroup photoGroup;
                 photoGroup = new AudioGroup();
-                List<AudioEntry> photoEntries = queryPhotos(path, "allFilesInfoTable");
+                List<AudioEntry> photoEntries = queryPhotos(query, "allFilesInfoTable");
 
                 if(photoEntries.size() > 1) {
                     //register the extension
-                    registerExtension(sharedPrefKey, extension);
+                    registerExtension(md5, extension);
                     photoGroup.setSelected(true);
                     photoGroup.setTitle(extension.toLowerCase());//extension of media
                     photoGroup.setGroupTag(photoGroupCount); //group tag
@@ -985,11 +979,11 @@ public class DuplicateFilesDatabase extends SQLiteOpenHelper {
 
                 VideoGroup videoGroup;
                 videoGroup = new VideoGroup();
-                List<VideoEntry> videoEntries = queryVideos(context,path, "allFilesInfoTable");
+                List<VideoEntry> videoEntries = queryVideos(context,query, "allFilesInfoTable");
 
                 if(videoEntries.size() > 1) {
                     //register the extension
-                    registerExtension(sharedPrefKey, extension);
+                    registerExtension(md5, extension);
                     videoGroup.setSelected(true);
                     videoGroup.setTitle(extension.toLowerCase());//extension of media
                     videoGroup.setGroupTag(videoGroupCount); //group tag

@@ -9,7 +9,7 @@ public class AdRemovalState {
 
     public static boolean rateShown = false;
     public static boolean adsRemoved = false;
-    public static int launchCount = 0;
+    public static int clearedFileCount = 0;
 
     public static boolean shouldShowAds(Context context){
         // A missing key means ads were never removed, so ads are shown.

@@ -553,33 +553,19 @@ public class DialogHelper {
     /**
      * Choosing No only closes the dialog; the scan keeps running.
      */
-    private void onImageExitNo(Dialog dialog, View v) {
+    private void onAudioExitNo(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
     /**
-     * Stops the scan by marking it stopped in preferences and then asking the task to launch its
-     * result step. The stop flag is written first so the task can see it when it runs. The host
-     * activity is finished afterwards.
+     * Stops the scan by marking it stopped in preferences and then asking the task to stop. The
+     * stop flag is written first so the task can see it when it runs. The host activity is finished
+     * afterwards.
      */
-    private void onImageExitYes(Dialog dialog, MediaScanTask mediaScanTask, View v) {
+    private void onAudioExitYes(Dialog dialog, MediaScanTask mediaScanTask, View v) {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
-        mediaScanTask.launchResultTask();
-        activity.finish();
-    }
-    private void onVideoExitNo(Dialog dialog, View v) {
-        dialog.dismiss();
-    }
-
-    /**
-     * Marks the scan stopped in preferences before stopping the task, then finishes the host
-     * activity.
-     */
-    private void onVideoExitYes(Dialog dialog, ScanTask scanTask, View v) {
-        dialog.dismiss();
-        PreferenceUtils.setScanStopped(context, true);
-        scanTask.stopScan();
+        mediaScanTask.stopScan();
         activity.finish();
     }
     private void onDocumentExitNo(Dialog dialog, View v) {
@@ -587,13 +573,27 @@ public class DialogHelper {
     }
 
     /**
-     * Marks the scan stopped in preferences before telling the document action to stop, then
-     * finishes the host activity.
+     * Marks the scan stopped in preferences before stopping the task, then finishes the host
+     * activity.
      */
-    private void onDocumentExitYes(Dialog dialog, DocumentExitAction documentExitAction, View v) {
+    private void onDocumentExitYes(Dialog dialog, ScanTask scanTask, View v) {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
-        documentExitAction.stopDocumentScan();
+        scanTask.stopScan();
+        activity.finish();
+    }
+    private void onImageExitNo(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Marks the scan stopped in preferences before telling the image action to stop, then
+     * finishes the host activity.
+     */
+    private void onImageExitYes(Dialog dialog, DocumentExitAction imageExitAction, View v) {
+        dialog.dismiss();
+        PreferenceUtils.setScanStopped(context, true);
+        imageExitAction.stopImageScan();
         activity.finish();
     }
     private void onOtherExitNo(Dialog dialog, View v) {
@@ -610,15 +610,15 @@ public class DialogHelper {
         otherExitAction.stopOtherScan();
         activity.finish();
     }
-    private void onAudioExitNo(Dialog dialog, View v) {
+    private void onVideoExitNo(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
     /**
-     * Marks the scan stopped in preferences before stopping the audio scan, then finishes the host
+     * Marks the scan stopped in preferences before stopping the video scan, then finishes the host
      * activity.
      */
-    private void onAudioExitYes(Dialog dialog, StorageScanTask storageScanTask, View v) {
+    private void onVideoExitYes(Dialog dialog, StorageScanTask storageScanTask, View v) {
         dialog.dismiss();
         PreferenceUtils.setScanStopped(context, true);
         storageScanTask.stopScan();
@@ -641,7 +641,7 @@ public class DialogHelper {
     }
 
     /**
-     * Asks for confirmation before stopping the image scan. All five exit dialogs share the
+     * Asks for confirmation before stopping the audio scan. All five exit dialogs share the
      * exit_scaning_dialog layout and differ only in which stop handler the Yes card calls.
      */
     public void showExitDialog(MediaScanTask mediaScanTask) {
@@ -678,16 +678,16 @@ public class DialogHelper {
         }
 
         // Set click listeners
-        exitNo.setOnClickListener(v -> onImageExitNo(dialog, v));
+        exitNo.setOnClickListener(v -> onAudioExitNo(dialog, v));
 
-        exitYes.setOnClickListener(v -> onImageExitYes(dialog, mediaScanTask, v));
+        exitYes.setOnClickListener(v -> onAudioExitYes(dialog, mediaScanTask, v));
 
         // Show the dialog
         dialog.show();
     }
 
     /**
-     * Exit confirmation for a running video scan.
+     * Exit confirmation for a running document scan.
      */
     public void showExitDialog(ScanTask scanTask) {
         // Inflate the custom layout for the dialog
@@ -719,18 +719,18 @@ public class DialogHelper {
         }
 
         // Set click listeners
-        exitNo.setOnClickListener(v -> onVideoExitNo(dialog, v));
+        exitNo.setOnClickListener(v -> onDocumentExitNo(dialog, v));
 
-        exitYes.setOnClickListener(v -> onVideoExitYes(dialog, scanTask, v));
+        exitYes.setOnClickListener(v -> onDocumentExitYes(dialog, scanTask, v));
 
         // Show the dialog
         dialog.show();
     }
 
     /**
-     * Exit confirmation for a running document scan.
+     * Exit confirmation for a running image scan.
      */
-    public void showExitDialog(DocumentExitAction documentExitAction) {
+    public void showExitDialog(DocumentExitAction imageExitAction) {
         // Inflate the custom layout for the dialog
         View view = LayoutInflater.from(activity).inflate(R.layout.exit_scaning_dialog, null);
 
@@ -760,9 +760,9 @@ public class DialogHelper {
         }
 
         // Set click listeners
-        exitNo.setOnClickListener(v->onDocumentExitNo(dialog, v));
+        exitNo.setOnClickListener(v->onImageExitNo(dialog, v));
 
-        exitYes.setOnClickListener(v->onDocumentExitYes(dialog, documentExitAction, v));
+        exitYes.setOnClickListener(v->onImageExitYes(dialog, imageExitAction, v));
 
         // Show the dialog
         dialog.show();
@@ -809,7 +809,7 @@ public class DialogHelper {
         dialog.show();
     }
     /**
-     * Exit confirmation for a running audio scan.
+     * Exit confirmation for a running video scan.
      */
     public void showExitDialog(StorageScanTask storageScanTask) {
         // Inflate the custom layout for the dialog
@@ -841,9 +841,9 @@ public class DialogHelper {
         }
 
         // Set click listeners
-        exitNo.setOnClickListener(v -> onAudioExitNo(dialog, v));
+        exitNo.setOnClickListener(v -> onVideoExitNo(dialog, v));
 
-        exitYes.setOnClickListener(v -> onAudioExitYes(dialog, storageScanTask, v));
+        exitYes.setOnClickListener(v -> onVideoExitYes(dialog, storageScanTask, v));
 
         // Show the dialog
         dialog.show();

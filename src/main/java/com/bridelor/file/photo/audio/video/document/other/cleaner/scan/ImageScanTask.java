@@ -23,7 +23,7 @@ public class ImageScanTask extends ScanTask implements DocumentExitAction {
     }
 
     @Override
-    public void stopDocumentScan() {
+    public void stopImageScan() {
         stopScan();
     }
 }

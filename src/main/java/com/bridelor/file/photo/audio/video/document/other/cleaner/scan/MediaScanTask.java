@@ -374,7 +374,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     /**
      * Sets the shared cancel flag; walkDir and flushResults poll it and stop at the next check.
      */
-    public void launchResultTask() {
+    public void stopScan() {
         new ScanStopper(this.context, this.listener);
         PreferenceUtils.setScanStopped(this.context, true);
     }

@@ -24,10 +24,8 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.Storag
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class MediaScanTask extends AsyncTask<Void, String, Void> {
     File extCardDir;
@@ -59,114 +57,96 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     }
 
     private void clearStaticResults() {
-        HashMap<String, Boolean> hashMap = AudiosDuplicateActivity.selectedKeys;
-        if (hashMap != null) {
-            hashMap.clear();
-        }
-        HashMap<String, Boolean> hashMap2 = ImageDuplicateActivity.selectedPaths;
-        if (hashMap2 != null) {
-            hashMap2.clear();
-        }
-        HashMap<String, Boolean> hashMap3 = VideosDuplicateActivity.selectedKeys;
-        if (hashMap3 != null) {
-            hashMap3.clear();
-        }
-        HashMap<String, Boolean> hashMap4 = DocumentsDuplicateActivity.selectedKeys;
-        if (hashMap4 != null) {
-            hashMap4.clear();
-        }
-        HashMap<String, Boolean> hashMap5 = OthersDuplicateActivity.checkedKeys;
-        if (hashMap5 != null) {
-            hashMap5.clear();
-        }
+        AudiosDuplicateActivity.selectedKeys.clear();
+        ImageDuplicateActivity.selectedPaths.clear();
+        VideosDuplicateActivity.selectedKeys.clear();
+        DocumentsDuplicateActivity.selectedKeys.clear();
+        OthersDuplicateActivity.checkedKeys.clear();
     }
 
     public static String[] getExternalStorageRoots(Context context) {
-        boolean z;
-        ArrayList arrayList = new ArrayList();
+        boolean keep;
+        List<String> roots = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 19) {
             try {
                 // A null entry for an unavailable volume is skipped; any other exception leaves the
                 // list as collected so far, and the mount-table fallback runs only if that list is
                 // empty.
-                File[] getExternalFilesDirs = context.getExternalFilesDirs(null);
-                int length = getExternalFilesDirs.length;
-                int i2 = 0;
-                while (i2 < length) {
-                    if (getExternalFilesDirs[i2] == null) { i2++; continue; }
+                File[] filesDirs = context.getExternalFilesDirs(null);
+                int length = filesDirs.length;
+                int i = 0;
+                while (i < length) {
+                    if (filesDirs[i] == null) { i++; continue; }
                     // The app-specific directory sits under "<root>/Android/...", so the part
                     // before "/Android" is the volume root, e.g. "/storage/1a2b-3c4d".
-                    String[] split = getExternalFilesDirs[i2].getPath().split("/Android");
+                    String[] split = filesDirs[i].getPath().split("/Android");
                     if (Build.VERSION.SDK_INT >= 21) {
                         // On API 21 and later only removable volumes are kept; on 19 and 20 any
                         // mounted volume is kept, including the primary one.
-                        z = Environment.isExternalStorageRemovable(getExternalFilesDirs[i2]);
+                        keep = Environment.isExternalStorageRemovable(filesDirs[i]);
                     } else {
-                        z = "mounted".equals(EnvironmentCompat.getStorageState(getExternalFilesDirs[i2]));
+                        keep = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(filesDirs[i]));
                     }
-                    if (z) {
-                        arrayList.add(split[0]);
+                    if (keep) {
+                        roots.add(split[0]);
                     }
-                    i2++;
+                    i++;
                 }
-                String message = "--asdfasdf----" + arrayList;
             } catch (Exception e) {
             }
         }
         // Fall back to the mount table when no removable storage was reported
-        if (arrayList.isEmpty()) {
-            String str2 = "";
+        if (roots.isEmpty()) {
+            String output = "";
             try {
-                Process start = new ProcessBuilder(new String[0]).command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
-                start.waitFor();
-                InputStream inputStream = start.getInputStream();
-                byte[] bArr = new byte[1024];
+                Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
+                process.waitFor();
+                InputStream inputStream = process.getInputStream();
+                byte[] buffer = new byte[1024];
                 int read;
-                while ((read = inputStream.read(bArr)) != -1) {
+                while ((read = inputStream.read(buffer)) != -1) {
                     // Appends only the bytes this read returned.
-                    str2 = str2 + new String(bArr, 0, read);
+                    output = output + new String(buffer, 0, read);
                 }
                 inputStream.close();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (!str2.trim().isEmpty()) {
-                for (String str3 : str2.split("\n")) {
+            if (!output.trim().isEmpty()) {
+                for (String line : output.split("\n")) {
                     // Takes the third space-separated field of each mount line; a line with fewer
                     // than three fields is skipped.
-                    String[] fields = str3.split(" ");
-                    if (fields.length > 2) arrayList.add(fields[2]);
+                    String[] fields = line.split(" ");
+                    if (fields.length > 2) roots.add(fields[2]);
                 }
             }
         }
         if (Build.VERSION.SDK_INT >= 23) {
-            for (int i4 = 0; i4 < arrayList.size(); i4++) {
+            for (int i = 0; i < roots.size(); i++) {
                 // On API 23 and later a root is kept only if it ends in a volume id of the form
                 // xxxx-xxxx in hex, e.g. "/storage/1a2b-3c4d"; "/storage/emulated/0" is dropped.
-                if (!((String) arrayList.get(i4)).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
-                    String str4 = ((String) arrayList.get(i4)) + " might not be extSDcard";
+                if (!roots.get(i).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
                     // Removing shifts later entries down one place, so the index steps back to
                     // recheck the entry that moved into this slot.
-                    arrayList.remove(i4);
-                    i4--;
+                    roots.remove(i);
+                    i--;
                 }
             }
         } else {
-            for (int i5 = 0; i5 < arrayList.size(); i5++) {
+            for (int i = 0; i < roots.size(); i++) {
                 // Below API 23 a root is kept when its lower-cased path contains "ext" or
                 // "sdcard"; any other entry is removed in place, the same way as above.
-                if (!((String) arrayList.get(i5)).toLowerCase().contains("ext") && !((String) arrayList.get(i5)).toLowerCase().contains("sdcard")) {
-                    String str5 = ((String) arrayList.get(i5)) + " might not be extSDcard";
-                    arrayList.remove(i5);
-                    i5--;
+                if (!roots.get(i).toLowerCase().contains("ext") && !roots.get(i).toLowerCase().contains("sdcard")) {
+                    roots.remove(i);
+                    i--;
                 }
             }
         }
-        String[] strArr = new String[arrayList.size()];
-        for (int i6 = 0; i6 < arrayList.size(); i6++) {
-            strArr[i6] = (String) arrayList.get(i6);
+        String[] result = new String[roots.size()];
+        for (int i = 0; i < roots.size(); i++) {
+            result[i] = roots.get(i);
         }
-        return strArr;
+        return result;
     }
 
     /**
@@ -179,10 +159,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         if (externalStorageRoots.length == 0) {
             return null;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(externalStorageRoots[0]);
-        sb.append("/");
-        return sb.toString();
+        return externalStorageRoots[0] + "/";
     }
 
     /**
@@ -192,11 +169,10 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     private void flushResults() {
         publishProgress(this.progressText);
 
-        Map<String, String> map = AppState.scannedFileHashes;
-        for (Map.Entry<String, String> entry : map.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.scannedFileHashes.entrySet()) {
             // Cancellation is checked per entry so a stop request ends grouping part-way; entries
             // already processed keep their results.
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
                 new ManagerHolder(this.context);
                 ManagerHolder.getManager().classifyByExtension(this.context, AppState.buildDuplicateQuery(entry.getKey(), entry.getValue(), "allFilesInfoTable"), entry.getKey(), entry.getValue());
             }
@@ -210,53 +186,50 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
         AppState.documentSelection.clear();
         AppState.otherSelection.clear();
 
-        for (String next : AppState.foundAudioExtensions) {
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
-                AppState.audioSelection.put(next, Boolean.FALSE);
+        for (String extension : AppState.foundAudioExtensions) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
+                AppState.audioSelection.put(extension, Boolean.FALSE);
             }
         }
 
-        for (String next2 : AppState.foundPhotoExtensions) {
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
-                AppState.imageSelection.put(next2, Boolean.FALSE);
+        for (String extension : AppState.foundPhotoExtensions) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
+                AppState.imageSelection.put(extension, Boolean.FALSE);
             }
         }
 
-        for (String next3 : AppState.foundVideoExtensions) {
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
-                AppState.videoSelection.put(next3, Boolean.FALSE);
+        for (String extension : AppState.foundVideoExtensions) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
+                AppState.videoSelection.put(extension, Boolean.FALSE);
             }
         }
 
-        for (String next4 : AppState.foundDocumentExtensions) {
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
-                AppState.documentSelection.put(next4, Boolean.FALSE);
+        for (String extension : AppState.foundDocumentExtensions) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
+                AppState.documentSelection.put(extension, Boolean.FALSE);
             }
         }
 
-        for (Map.Entry entry2 : AppState.unknownExtensionsByKey.entrySet()) {
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
-                StorageUtils.logDebug("In others: " + ((String) entry2.getKey()) + "ext: " + ((String) entry2.getValue()));
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append("select path,extension from allFilesInfoTable where md5 = '");
+        for (Map.Entry<String, String> entry : AppState.unknownExtensionsByKey.entrySet()) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
+                StorageUtils.logDebug("In others: " + entry.getKey() + "ext: " + entry.getValue());
+                StringBuilder query = new StringBuilder();
+                query.append("select path,extension from allFilesInfoTable where md5 = '");
                 // Single quotes are doubled so a quote in the hash or extension cannot end the SQL
                 // literal early.
-                sb5.append(((String) entry2.getKey()).replace("'", "''"));
-                sb5.append("' and extension = '");
-                sb5.append(((String) entry2.getValue()).replace("'", "''"));
-                sb5.append("'");
-                String sb6 = sb5.toString();
+                query.append(entry.getKey().replace("'", "''"));
+                query.append("' and extension = '");
+                query.append(entry.getValue().replace("'", "''"));
+                query.append("'");
                 new ManagerHolder(this.context);
-                ManagerHolder.getManager().addDuplicateGroup(this.context, sb6, "others", (String) entry2.getValue(), (String) entry2.getKey());
+                ManagerHolder.getManager().addDuplicateGroup(this.context, query.toString(), "others", entry.getValue(), entry.getKey());
             }
         }
 
         StorageUtils.logDebug("Others File extensions: " + AppState.foundOtherExtensions);
-        Iterator<String> it6 = AppState.foundOtherExtensions.iterator();
-        while (it6.hasNext()) {
-            String next6 = it6.next();
-            if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
-                AppState.otherSelection.put(next6, Boolean.FALSE);
+        for (String extension : AppState.foundOtherExtensions) {
+            if (!PreferenceUtils.isScanStopped(this.context)) {
+                AppState.otherSelection.put(extension, Boolean.FALSE);
             }
         }
     }
@@ -318,28 +291,22 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voidArr) {
+    protected Void doInBackground(Void... voids) {
         walkDir(Environment.getExternalStorageDirectory());
         // Only the first of these fixed paths that exists is scanned in addition to primary
         // storage; the detected root is tried only when none of them exist.
         if (this.extCardDir.exists()) {
-            File file = this.extCardDir;
-            walkDir(file);
+            walkDir(this.extCardDir);
         } else if (this.externalSdDir.exists()) {
-            File file2 = this.externalSdDir;
-            walkDir(file2);
+            walkDir(this.externalSdDir);
         } else if (this.storageExtSdCardDir.exists()) {
-            File file3 = this.storageExtSdCardDir;
-            walkDir(file3);
+            walkDir(this.storageExtSdCardDir);
         } else if (this.mntExtSdCardDir.exists()) {
-            File file4 = this.mntExtSdCardDir;
-            walkDir(file4);
+            walkDir(this.mntExtSdCardDir);
         } else if (this.mntExternalSdDir.exists()) {
-            File file5 = this.mntExternalSdDir;
-            walkDir(file5);
+            walkDir(this.mntExternalSdDir);
         } else if (this.storageSdcard1Dir.exists()) {
-            File file6 = this.storageSdcard1Dir;
-            walkDir(file6);
+            walkDir(this.storageSdcard1Dir);
         } else {
             String externalStorageRoot = getExternalStorageRoot(this.context);
             if (externalStorageRoot != null) {
@@ -349,7 +316,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
 
         // Grouping runs only for a scan that was not cancelled, so a stopped scan never builds
         // results.
-        if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
+        if (!PreferenceUtils.isScanStopped(this.context)) {
             this.progressText = new String[]{"Sorting", "Please Wait   "};
             flushResults();
         }
@@ -360,15 +327,15 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     protected void onPostExecute(Void obj) {
         super.onPostExecute(obj);
         // The listener is told to reset only when the scan finished without cancellation.
-        if (PreferenceUtils.isScanStopped(this.context) == Boolean.FALSE.booleanValue()) {
+        if (!PreferenceUtils.isScanStopped(this.context)) {
             this.listener.onReset();
         }
     }
 
     @Override
-    protected void onProgressUpdate(String... strArr) {
-        super.onProgressUpdate(strArr);
-        this.listener.onLog(strArr);
+    protected void onProgressUpdate(String... values) {
+        super.onProgressUpdate(values);
+        this.listener.onLog(values);
     }
 
     /**
@@ -394,58 +361,26 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
                         String absolutePath = listFiles[i].getAbsolutePath();
 
                         if (!PreferenceUtils.isScanStopped(this.context)) {
-                            {
-                                PreferenceUtils.isAudioRefreshNeeded(this.context);
-                                {
-                                    PreferenceUtils.isImageRefreshNeeded(this.context);
-                                    {
-                                        PreferenceUtils.isVideoRefreshNeeded(this.context);
-                                        {
-                                            PreferenceUtils.isDocumentRefreshNeeded(this.context);
-                                            {
-                                                PreferenceUtils.isOtherRefreshNeeded(this.context);
-
-                                                if (AppState.getLowerCasePath(absolutePath).endsWith(".aac")
-                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".mp3")
-                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".wma")
-                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".m4a")
-                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".ogg")
-                                                        || AppState.getLowerCasePath(absolutePath).endsWith(".wav")) {
-                                                    StringBuilder sb = new StringBuilder();
-                                                    sb.append("walkDir: ");
-                                                    sb.append(AppState.getLowerCasePath(absolutePath));
-
-                                                    this.scannedCount++;
-                                                    this.progressText = new String[]{"Scanning", "" + this.scannedCount};
-                                                    publishProgress(this.progressText);
-                                                    FileRecord fileRecord = new FileRecord();
-                                                    // The hash is the key in audioHashes, so two files
-                                                    // with the same content keep only the extension of
-                                                    // the one seen last; every file is still stored as
-                                                    // its own record.
-                                                    String t2 = new Md5Hasher().computeMd5(absolutePath, this.context);
-                                                    fileRecord.setMd5(t2);
-                                                    fileRecord.setPath(absolutePath);
-                                                    StringBuilder sb2 = new StringBuilder();
-                                                    sb2.append(".");
-                                                    sb2.append(AppState.getFileExtension(absolutePath));
-                                                    fileRecord.setExtension(sb2.toString());
-                                                    Map<String, String> map = AppState.scannedFileHashes;
-                                                    StringBuilder sb3 = new StringBuilder();
-                                                    sb3.append(".");
-                                                    sb3.append(AppState.getFileExtension(absolutePath));
-                                                    map.put(t2, sb3.toString());
-                                                    Set<String> set = AppState.scannedExtensions;
-                                                    StringBuilder sb4 = new StringBuilder();
-                                                    sb4.append(".");
-                                                    sb4.append(AppState.getFileExtension(absolutePath));
-                                                    set.add(sb4.toString());
-                                                    saveFileRecord(fileRecord);
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
+                            if (AppState.getLowerCasePath(absolutePath).endsWith(".aac")
+                                    || AppState.getLowerCasePath(absolutePath).endsWith(".mp3")
+                                    || AppState.getLowerCasePath(absolutePath).endsWith(".wma")
+                                    || AppState.getLowerCasePath(absolutePath).endsWith(".m4a")
+                                    || AppState.getLowerCasePath(absolutePath).endsWith(".ogg")
+                                    || AppState.getLowerCasePath(absolutePath).endsWith(".wav")) {
+                                this.scannedCount++;
+                                this.progressText = new String[]{"Scanning", "" + this.scannedCount};
+                                publishProgress(this.progressText);
+                                FileRecord fileRecord = new FileRecord();
+                                // The hash is the key in scannedFileHashes, so two files with the
+                                // same content keep only the extension of the one seen last; every
+                                // file is still stored as its own record.
+                                String md5 = new Md5Hasher().computeMd5(absolutePath, this.context);
+                                fileRecord.setMd5(md5);
+                                fileRecord.setPath(absolutePath);
+                                fileRecord.setExtension("." + AppState.getFileExtension(absolutePath));
+                                AppState.scannedFileHashes.put(md5, "." + AppState.getFileExtension(absolutePath));
+                                AppState.scannedExtensions.add("." + AppState.getFileExtension(absolutePath));
+                                saveFileRecord(fileRecord);
                             }
                         }
                     } else if (!listFiles[i].getName().equalsIgnoreCase("Android") && !listFiles[i].getName().equalsIgnoreCase("system") && !listFiles[i].getName().equalsIgnoreCase("LOST.DIR") && !listFiles[i].getName().startsWith(".") && !listFiles[i].getName().toLowerCase().equalsIgnoreCase("cache")) {

@@ -55,21 +55,11 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
     }
 
     private void clearSelectionMaps(){
-        if(AudiosDuplicateActivity.selectedKeys!=null){
-            AudiosDuplicateActivity.selectedKeys.clear();
-        }
-        if(ImageDuplicateActivity.selectedPaths!=null){
-            ImageDuplicateActivity.selectedPaths.clear();
-        }
-        if(VideosDuplicateActivity.selectedKeys!=null){
-            VideosDuplicateActivity.selectedKeys.clear();
-        }
-        if(DocumentsDuplicateActivity.selectedKeys!=null){
-            DocumentsDuplicateActivity.selectedKeys.clear();
-        }
-        if(OthersDuplicateActivity.checkedKeys!=null){
-            OthersDuplicateActivity.checkedKeys.clear();
-        }
+        AudiosDuplicateActivity.selectedKeys.clear();
+        ImageDuplicateActivity.selectedPaths.clear();
+        VideosDuplicateActivity.selectedKeys.clear();
+        DocumentsDuplicateActivity.selectedKeys.clear();
+        OthersDuplicateActivity.checkedKeys.clear();
     }
 
     /**
@@ -102,7 +92,6 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                         paths.add(path);
                     }
                 }
-                String asdf = "--asdfasdf----" + paths;
             } catch (Exception e) {
             }
         }
@@ -130,11 +119,11 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             }
 
             if (!output.trim().isEmpty()) {
-                String devicePoints[] = output.split("\n");
-                for (String voldPoint: devicePoints) {
+                String[] lines = output.split("\n");
+                for (String line : lines) {
                     // Each mount line is split on single spaces and the third field is taken as
                     // the mount point; a line with fewer than three fields is skipped.
-                    String[] fields = voldPoint.split(" ");
+                    String[] fields = line.split(" ");
                     if (fields.length > 2) paths.add(fields[2]);
                 }
             }
@@ -149,7 +138,6 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                 // (hex, case folded first) are kept, e.g. "/storage/1A2B-3C4D" passes and
                 // "/storage/emulated/0" is dropped.
                 if (!path.toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
-                    String showText = paths.get(i) + " might not be extSDcard";
                     // The index is stepped back after removal so the element that shifted into
                     // slot i is still checked.
                     paths.remove(i--);
@@ -159,18 +147,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             for (int i = 0; i < paths.size(); i++) {
                 String path = paths.get(i);
                 if (!path.toLowerCase().contains("ext") && !path.toLowerCase().contains("sdcard")) {
-                    String showText = paths.get(i) + " might not be extSDcard";
                     paths.remove(i--);
                 }
             }
         }
 
-        String[] arr = new String[paths.size()];
+        String[] result = new String[paths.size()];
         for (int i = 0; i < paths.size(); i++) {
-            arr[i] = paths.get(i);
+            result[i] = paths.get(i);
         }
 
-        return arr;
+        return result;
     }
 
 
@@ -180,9 +167,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
     public static String findExtSdCardPath(Context context) {
         String[] paths = findExtSdCardPaths(context);
         if(paths.length == 0) return null;
-        String fileBasePath = null;
-        fileBasePath = paths[0] + "/";
-        return fileBasePath;
+        return paths[0] + "/";
     }
 
 
@@ -234,17 +219,17 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             }
         }
 
-        for (Map.Entry entry : AppState.unknownExtensionsByKey.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.unknownExtensionsByKey.entrySet()) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                StorageUtils.logDebug("In others: " + (String) entry.getKey() + "ext: " + (String) entry.getValue());
+                StorageUtils.logDebug("In others: " + entry.getKey() + "ext: " + entry.getValue());
 
                 // Single quotes in the hash and extension are doubled so they stay inside the SQL
                 // string literals.
                 String query = "select path,extension from allFilesInfoTable where md5 = '"
-                        + String.valueOf((String) entry.getKey()).replace("'", "''")
-                        + "' and extension = '" + String.valueOf((String) entry.getValue()).replace("'", "''") + "'";
+                        + String.valueOf(entry.getKey()).replace("'", "''")
+                        + "' and extension = '" + String.valueOf(entry.getValue()).replace("'", "''") + "'";
                 new ManagerHolder(context);
-                ManagerHolder.getManager().addDuplicateGroup(context, query , "others", (String) entry.getValue(), (String) entry.getKey());
+                ManagerHolder.getManager().addDuplicateGroup(context, query , "others", entry.getValue(), entry.getKey());
             }
         }
 
@@ -343,8 +328,8 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
             walkDirectory(storageSdcard1Dir);
         }else {
             // The mount discovery runs only when none of the fixed card paths exists.
-            String sdCard = findExtSdCardPath(context);
-            if (sdCard != null) walkDirectory(new File(sdCard));
+            String sdCardPath = findExtSdCardPath(context);
+            if (sdCardPath != null) walkDirectory(new File(sdCardPath));
         }
 
 
@@ -414,11 +399,6 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
                         if (!PreferenceUtils.isScanStopped(context)) {
 
-                            PreferenceUtils.isImageRefreshNeeded(context);
-                            PreferenceUtils.isVideoRefreshNeeded(context);
-                            PreferenceUtils.isAudioRefreshNeeded(context);
-                            PreferenceUtils.isDocumentRefreshNeeded(context);
-                            PreferenceUtils.isOtherRefreshNeeded(context);
                             // Extensions are matched without case, so a file named REPORT.PDF
                             // is picked up too.
                             String name = AppState.getFileName(path).toLowerCase(Locale.ROOT);
@@ -437,8 +417,6 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                                     || name.endsWith(".chm")
                             )) {
 
-                                String foundfile = "walkDir: " + AppState.getFileName(path);
-
                                 scanCount += 1;
 
                                 progress = new String[]{"Scanning", scanCount + ""};
@@ -447,10 +425,10 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
                                 String md5 = new Md5Hasher().computeMd5(path, context);
 
-                                FileRecord model = new FileRecord();
-                                model.setMd5(md5);
-                                model.setPath(path);
-                                model.setExtension("." + AppState.getFileExtension(path));
+                                FileRecord record = new FileRecord();
+                                record.setMd5(md5);
+                                record.setPath(path);
+                                record.setExtension("." + AppState.getFileExtension(path));
 
                                 // The map is keyed by hash, so files with the same content keep a
                                 // single entry and the later extension wins.
@@ -458,7 +436,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
                                 AppState.scannedExtensions.add("." + AppState.getFileExtension(path));
                                 // Each file is stored individually; duplicates are found later in
                                 // saveResults by querying this table per hash.
-                                saveRecord(model);
+                                saveRecord(record);
                             }
                         }
                     }

@@ -12,6 +12,7 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.Docum
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.ImageDuplicateActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.OthersDuplicateActivity;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.activity.VideosDuplicateActivity;
+import com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.AppSettings;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.FileRecord;
 import com.bridelor.file.photo.audio.video.document.other.cleaner.model.ManagerHolder;
@@ -23,14 +24,12 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.Storag
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 public class StorageScanTask extends AsyncTask<Void, String, Void> {
     Context context;
-    com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback listener;
+    LogCallback listener;
     int scannedCount = 0;
 
     File extCardDir = new File("/ext_card/");
@@ -42,7 +41,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
     String[] progressValues;
 
-    public StorageScanTask(Context context, com.bridelor.file.photo.audio.video.document.other.cleaner.listener.LogCallback logCallback) {
+    public StorageScanTask(Context context, LogCallback logCallback) {
         this.context = context;
         this.listener = logCallback;
     }
@@ -54,40 +53,25 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
     }
 
     private void clearDuplicateMaps() {
-        HashMap<String, Boolean> hashMap5 = AudiosDuplicateActivity.selectedKeys;
-        if (hashMap5 != null) {
-            hashMap5.clear();
-        }
-        HashMap<String, Boolean> hashMap6 = ImageDuplicateActivity.selectedPaths;
-        if (hashMap6 != null) {
-            hashMap6.clear();
-        }
-        HashMap<String, Boolean> hashMap7 = VideosDuplicateActivity.selectedKeys;
-        if (hashMap7 != null) {
-            hashMap7.clear();
-        }
-        HashMap<String, Boolean> hashMap8 = DocumentsDuplicateActivity.selectedKeys;
-        if (hashMap8 != null) {
-            hashMap8.clear();
-        }
-        HashMap<String, Boolean> hashMap9 = OthersDuplicateActivity.checkedKeys;
-        if (hashMap9 != null) {
-            hashMap9.clear();
-        }
+        AudiosDuplicateActivity.selectedKeys.clear();
+        ImageDuplicateActivity.selectedPaths.clear();
+        VideosDuplicateActivity.selectedKeys.clear();
+        DocumentsDuplicateActivity.selectedKeys.clear();
+        OthersDuplicateActivity.checkedKeys.clear();
     }
 
     /**
      * Returns candidate removable-storage roots without trailing slash; the array is empty when
      * nothing passes the filters, never null.
      */
-    public static String[] getExternalStorageDirs(Context context2) {
+    public static String[] getExternalStorageDirs(Context context) {
         List<String> dirs = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT >= 19) {
             try {
                 // getExternalFilesDirs can hold null entries for unavailable volumes; they are
                 // skipped.
-                for (File file : context2.getExternalFilesDirs(null)) {
+                for (File file : context.getExternalFilesDirs(null)) {
                     if (file == null) continue;
                     // Cuts the app-specific suffix so only the volume root remains, e.g.
                     // "/storage/1A2B-3C4D/Android/data/pkg/files" becomes "/storage/1A2B-3C4D".
@@ -106,17 +90,14 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                         dirs.add(path);
                     }
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append("--asdfasdf----");
-                sb.append(dirs);
-            } catch (Exception unused) {
+            } catch (Exception e) {
             }
 
 
         }
         // Fall back to the mount table when no removable volume was reported
         if (dirs.isEmpty()) {
-            String Result = "";
+            String output = "";
             try {
 
                 Process process = new ProcessBuilder()
@@ -128,11 +109,11 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                 // the pipe buffer or waitFor can block.
                 process.waitFor();
                 InputStream in = process.getInputStream();
-                byte[] re = new byte[1024];
+                byte[] buffer = new byte[1024];
                 int read;
-                while ((read = in.read(re)) != -1) {
+                while ((read = in.read(buffer)) != -1) {
                     // Each chunk is decoded as the bytes this read returned.
-                    Result = Result + new String(re, 0, read);
+                    output = output + new String(buffer, 0, read);
                 }
                 in.close();
 
@@ -140,12 +121,12 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                 ex.printStackTrace();
             }
 
-            if (!Result.trim().isEmpty()) {
-                String[] lineStr = Result.split("\n");
-                for (String aLineStr : lineStr) {
+            if (!output.trim().isEmpty()) {
+                String[] lines = output.split("\n");
+                for (String line : lines) {
                     // Field 2 (zero-based) of a space-separated mount line is taken as the mount
                     // point; a line with fewer than three fields is skipped.
-                    String[] fields = aLineStr.split(" ");
+                    String[] fields = line.split(" ");
                     if (fields.length > 2) dirs.add(fields[2]);
                 }
             }
@@ -157,10 +138,6 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                 // Index is stepped back after removal so the element shifted into slot y is tested
                 // too; without the y-- every second non-matching entry would be skipped.
                 if (!dirs.get(y).toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(dirs.get(y));
-                    sb2.append(" might not be extSDcard");
-
                     // Post-decrement removes the current entry and leaves y one lower, so the
                     // loop's y++ lands on the same index again.
                     dirs.remove(y--);
@@ -169,10 +146,6 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
             }
         else for (int y = 0; y < dirs.size(); y++) {
             if (!dirs.get(y).toLowerCase().contains("ext") && !dirs.get(y).toLowerCase().contains("sdcard")) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(dirs.get(y));
-                sb2.append(" might not be extSDcard");
-
                 dirs.remove(y--);
             }
 
@@ -216,54 +189,44 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
         AppState.videoSelection.clear();
         AppState.documentSelection.clear();
         AppState.otherSelection.clear();
-        Iterator<String> it = AppState.foundAudioExtensions.iterator();
-        while (it.hasNext()) {
-            String next = it.next();
+        for (String extension : AppState.foundAudioExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.audioSelection.put(next, Boolean.FALSE);
+                AppState.audioSelection.put(extension, Boolean.FALSE);
             }
         }
-        Iterator<String> it2 = AppState.foundPhotoExtensions.iterator();
-        while (it2.hasNext()) {
-            String next2 = it2.next();
+        for (String extension : AppState.foundPhotoExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.imageSelection.put(next2, Boolean.FALSE);
+                AppState.imageSelection.put(extension, Boolean.FALSE);
             }
         }
-        Iterator<String> it3 = AppState.foundVideoExtensions.iterator();
-        while (it3.hasNext()) {
-            String next3 = it3.next();
+        for (String extension : AppState.foundVideoExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.videoSelection.put(next3, Boolean.FALSE);
+                AppState.videoSelection.put(extension, Boolean.FALSE);
             }
         }
-        Iterator<String> it4 = AppState.foundDocumentExtensions.iterator();
-        while (it4.hasNext()) {
-            String next4 = it4.next();
+        for (String extension : AppState.foundDocumentExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.documentSelection.put(next4, Boolean.FALSE);
+                AppState.documentSelection.put(extension, Boolean.FALSE);
             }
         }
 
         // unknownExtensionsByKey is not filled by walkDirectory, so this loop only sees entries added
         // elsewhere.
-        for (Map.Entry<String, String> entry2 : AppState.unknownExtensionsByKey.entrySet()) {
+        for (Map.Entry<String, String> entry : AppState.unknownExtensionsByKey.entrySet()) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                StorageUtils.logDebug("In others: " + entry2.getKey() + "ext: " + entry2.getValue());
+                StorageUtils.logDebug("In others: " + entry.getKey() + "ext: " + entry.getValue());
                 // Single quotes are doubled so md5 and extension values containing a quote stay
                 // inside the SQL string literals.
-                String str = "select path,extension from allFilesInfoTable where md5 = '" + entry2.getKey().replace("'", "''") + "' and extension = '" + entry2.getValue().replace("'", "''") + "'";
+                String query = "select path,extension from allFilesInfoTable where md5 = '" + entry.getKey().replace("'", "''") + "' and extension = '" + entry.getValue().replace("'", "''") + "'";
                 new ManagerHolder(context);
-                ManagerHolder.getManager().addDuplicateGroup(context, str, "others", entry2.getValue(), entry2.getKey());
+                ManagerHolder.getManager().addDuplicateGroup(context, query, "others", entry.getValue(), entry.getKey());
             }
         }
 
         StorageUtils.logDebug("Others File extensions: " + AppState.foundOtherExtensions);
-        Iterator<String> it5 = AppState.foundOtherExtensions.iterator();
-        while (it5.hasNext()) {
-            String next5 = it5.next();
+        for (String extension : AppState.foundOtherExtensions) {
             if (!PreferenceUtils.isScanStopped(context)) {
-                AppState.otherSelection.put(next5, Boolean.FALSE);
+                AppState.otherSelection.put(extension, Boolean.FALSE);
             }
         }
 
@@ -336,7 +299,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
 
     @Override
-    protected Void doInBackground(Void... stringArr) {
+    protected Void doInBackground(Void... voids) {
 
         // Primary storage is always walked; at most one of the fixed secondary paths is walked
         // after it, the first that exists in this order, and the detected removable root only when
@@ -360,9 +323,9 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
             walkDirectory(sdcard1Dir);
 
         } else {
-            String str = getFirstExternalStorageDir(context);
-            if (str != null) {
-                walkDirectory(new File(str));
+            String root = getFirstExternalStorageDir(context);
+            if (root != null) {
+                walkDirectory(new File(root));
             }
 
         }
@@ -377,8 +340,8 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
 
     @Override
-    protected void onPostExecute(Void voidR) {
-        super.onPostExecute(voidR);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // onReset is skipped when the scan was stopped, leaving that path to the stop handling.
         if (!PreferenceUtils.isScanStopped(context)) {
             listener.onReset();
@@ -386,9 +349,9 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
     }
 
     @Override
-    protected void onProgressUpdate(String... strArr) {
-        super.onProgressUpdate(strArr);
-        listener.onLog(strArr);
+    protected void onProgressUpdate(String... values) {
+        super.onProgressUpdate(values);
+        listener.onLog(values);
     }
 
     public void stopScan() {
@@ -416,38 +379,27 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
                 if (!PreferenceUtils.isScanStopped(context)) {
 
                     if (!listFiles[i].isDirectory()) {
-                        String audioImage = listFiles[i].getAbsolutePath();
+                        String path = listFiles[i].getAbsolutePath();
 
                         if (!PreferenceUtils.isScanStopped(context)) {
-                            PreferenceUtils.isAudioRefreshNeeded(context);
-                            PreferenceUtils.isImageRefreshNeeded(context);
-                            PreferenceUtils.isVideoRefreshNeeded(context);
-                            PreferenceUtils.isDocumentRefreshNeeded(context);
-                            PreferenceUtils.isOtherRefreshNeeded(context);
-
                             // Only these video extensions are recorded; every other file is
                             // visited but ignored.
-                            if (AppState.getLowerCasePath(audioImage).endsWith(".mp4") || AppState.getLowerCasePath(audioImage).endsWith(".wmv") || AppState.getLowerCasePath(audioImage).endsWith(".xvid") ||
-                                    AppState.getLowerCasePath(audioImage).endsWith(".divx") || AppState.getLowerCasePath(audioImage).endsWith(".asf") || AppState.getLowerCasePath(audioImage).endsWith(".3gp") ||
-                                    AppState.getLowerCasePath(audioImage).endsWith(".m4v") || AppState.getLowerCasePath(audioImage).endsWith(".mov") || AppState.getLowerCasePath(audioImage).endsWith(".avi")) {
-                                StringBuilder sb = new StringBuilder();
-
-                                sb.append("walkDir: ");
-                                sb.append(AppState.getLowerCasePath(audioImage));
-
+                            if (AppState.getLowerCasePath(path).endsWith(".mp4") || AppState.getLowerCasePath(path).endsWith(".wmv") || AppState.getLowerCasePath(path).endsWith(".xvid") ||
+                                    AppState.getLowerCasePath(path).endsWith(".divx") || AppState.getLowerCasePath(path).endsWith(".asf") || AppState.getLowerCasePath(path).endsWith(".3gp") ||
+                                    AppState.getLowerCasePath(path).endsWith(".m4v") || AppState.getLowerCasePath(path).endsWith(".mov") || AppState.getLowerCasePath(path).endsWith(".avi")) {
                                 scannedCount++;
                                 // progressValues is also kept so saveScanResults can later replace
                                 // it with the sorting message.
                                 publishProgress(progressValues = new String[]{"Scanning", "" + scannedCount});
                                 FileRecord fileRecord = new FileRecord();
-                                String md5 = new Md5Hasher().computeMd5(audioImage, context);
+                                String md5 = new Md5Hasher().computeMd5(path, context);
                                 fileRecord.setMd5(md5);
-                                fileRecord.setPath(audioImage);
-                                fileRecord.setExtension("." + AppState.getFileExtension(audioImage));
+                                fileRecord.setPath(path);
+                                fileRecord.setExtension("." + AppState.getFileExtension(path));
                                 // A later file with the same md5 overwrites the earlier entry;
                                 // only the last extension per md5 is kept.
-                                AppState.scannedFileHashes.put(md5, "." + AppState.getFileExtension(audioImage));
-                                AppState.scannedExtensions.add("." + AppState.getFileExtension(audioImage));
+                                AppState.scannedFileHashes.put(md5, "." + AppState.getFileExtension(path));
+                                AppState.scannedExtensions.add("." + AppState.getFileExtension(path));
                                 saveFileInfo(fileRecord);
 
                             }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,8 +72,8 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     public static HashMap<String, Boolean> selectedKeys = new HashMap<>();
     public static int savedScrollPosition = -1;
     public static int savedScrollOffset = -1;
-    private ImageLoader cacheOptions = AppState.getImageLoader();
-    private DisplayImageOptions imageLoader = AppState.getDisplayOptions();
+    private ImageLoader imageLoader = AppState.getImageLoader();
+    private DisplayImageOptions displayOptions = AppState.getDisplayOptions();
 
     private Long lastClickTime = 0L;
     DocumentGroupAdapter adapter;
@@ -108,8 +109,8 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     private void showSafPermissionDialog() {
         if (Build.VERSION.SDK_INT >= 21) {
             AlertDialog.Builder safMessageDialog = new AlertDialog.Builder(activity);
-            LayoutInflater dialogView = activity.getLayoutInflater();
-            View dialogLayout = dialogView.inflate(R.layout.dialog_saf_permission, null);
+            LayoutInflater inflater = activity.getLayoutInflater();
+            View dialogLayout = inflater.inflate(R.layout.dialog_saf_permission, null);
             safMessageDialog.setView(dialogLayout);
             // The dialog cannot be dismissed by tapping outside it. The user has to choose Allow
             // or Cancel.
@@ -118,9 +119,9 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             safMessageDialog.setNegativeButton("Cancel", new CancelClickListener());
             AlertDialog dialog = safMessageDialog.create();
             dialog.show();
-            Button neutralButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            neutralButton.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
-            neutralButton.setAllCaps(false);
+            Button allowButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            allowButton.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+            allowButton.setAllCaps(false);
             Button cancelBtn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             cancelBtn.setAllCaps(false);
             return;
@@ -133,8 +134,8 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
      * label is refreshed.
      */
     private void reloadList(boolean selected) {
-        adapter = new DocumentGroupAdapter(activity, activity, this, applySelection(selected), cacheOptions, imageLoader);
-        documentList = (RecyclerView) findViewById(R.id.recycler_view_document);
+        adapter = new DocumentGroupAdapter(activity, activity, this, applySelection(selected), imageLoader, displayOptions);
+        documentList = findViewById(R.id.recycler_view_document);
         documentList.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         documentList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -142,13 +143,13 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.backpress_Document);
-        popupButton = (ImageView) findViewById(R.id.btn_popup_document);
-        emptyLayout = (ConstraintLayout) findViewById(R.id.ll_no_duplicate);
-        documentList = (RecyclerView) findViewById(R.id.recycler_view_document);
-        deleteExceptionFrame = (ConstraintLayout) findViewById(R.id.delete_exception_frame_layout);
-        deleteButton = (ImageView) findViewById(R.id.delete);
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        backButton = findViewById(R.id.backpress_Document);
+        popupButton = findViewById(R.id.btn_popup_document);
+        emptyLayout = findViewById(R.id.ll_no_duplicate);
+        documentList = findViewById(R.id.recycler_view_document);
+        deleteExceptionFrame = findViewById(R.id.delete_exception_frame_layout);
+        deleteButton = findViewById(R.id.delete);
+        adContainer = findViewById(R.id.ad_view_container);
         deleteButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         popupButton.setOnClickListener(this);
@@ -185,7 +186,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         List<PhotoGroup> fresh = new ArrayList<>();
 
         AppState.selectedDocuments.clear();
-        AppState.selectedSize = 0l;
+        AppState.selectedSize = 0L;
 
         if (documentGroups != null) {
             for (int i = 0; i < documentGroups.size(); i++) {
@@ -195,7 +196,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
 
                 List<PhotoEntry> entries = new ArrayList<>();
                 for (int j = 0; j < group.getItems().size(); j++) {
-                    PhotoEntry entry = (PhotoEntry) group.getItems().get(j);
+                    PhotoEntry entry = group.getItems().get(j);
                     // the first file of each group is kept as the original
                     if (j == 0) {
                         entry.setSelected(false);
@@ -233,7 +234,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         List<PhotoGroup> fresh = new ArrayList<>();
 
         AppState.selectedDocuments.clear();
-        AppState.selectedSize = 0l;
+        AppState.selectedSize = 0L;
 
         if (documentGroups != null) {
             for (int i = 0; i < documentGroups.size(); i++) {
@@ -242,7 +243,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                 group.setSelected(selected);
                 entries = new ArrayList<>();
                 for (int j = 0; j < group.getItems().size(); j++) {
-                    PhotoEntry entry = (PhotoEntry) group.getItems().get(j);
+                    PhotoEntry entry = group.getItems().get(j);
                     // the first file of each group is kept as the original
                     if (j == 0) {
                         entry.setSelected(false);
@@ -276,7 +277,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         protected String doInBackground(String... params) {
             if (PreferenceUtils.isDocumentRefreshNeeded(activity)) {
                 PreferenceUtils.setDocumentRefreshNeeded(activity, false);
-                List sortedGroup;
+                List<PhotoGroup> sortedGroup;
                 if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     sortedGroup = AppState.documentDuplicateGroups;
                     DialogHelper.sortDocumentsBySizeAsc(sortedGroup);
@@ -340,7 +341,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                 emptyLayout.setVisibility(View.GONE);
                 deleteExceptionFrame.setVisibility(View.VISIBLE);
                 // The duplicate count is refreshed before the new adapter is attached.
-                adapter = new DocumentGroupAdapter(activity, activity, DocumentsDuplicateActivity.this, groups, cacheOptions, imageLoader);
+                adapter = new DocumentGroupAdapter(activity, activity, DocumentsDuplicateActivity.this, groups, imageLoader, displayOptions);
                 recountDuplicates(null, null, 0, null);
                 documentList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -379,14 +380,14 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             filtered = allDocumentGroups;
         } else {
             filtered = new ArrayList<>();
-            for (Map.Entry<String, Boolean> key : selectedKeys.entrySet()) {
-                String key1 = key.getKey();
+            for (Map.Entry<String, Boolean> entry : selectedKeys.entrySet()) {
+                String key = entry.getKey();
                 // Groups are matched to keys by title, ignoring case. The result follows key
                 // iteration order, not the sorted order of allDocumentGroups.
                 for (i = 0; i < allDocumentGroups.size(); i++) {
-                    PhotoGroup pg = allDocumentGroups.get(i);
-                    if (pg.getTitle().equalsIgnoreCase(key1)) {
-                        filtered.add(pg);
+                    PhotoGroup group = allDocumentGroups.get(i);
+                    if (group.getTitle().equalsIgnoreCase(key)) {
+                        filtered.add(group);
                     }
                 }
             }
@@ -442,7 +443,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TextView countView = (TextView) findViewById(R.id.dupes_found);
+                    TextView countView = findViewById(R.id.dupes_found);
                     countView.setText("Total Duplicate File (" + count + ")");
                 }
             });
@@ -460,13 +461,12 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                     // The cleaned total is cumulative and persisted: deleted is added to the
                     // stored count and written back.
                     int cleanedCount = PreferenceUtils.getCleanedCount(activity) + deleted;
-                    TextView cleanedView = (TextView) activity.findViewById(R.id.photos_cleaned);
+                    TextView cleanedView = activity.findViewById(R.id.photos_cleaned);
                     if (AppState.countDigits(cleanedCount) > 4 && AppState.countDigits(cleanedCount) <= 7) {
-                        // A text size unit of 2 is TypedValue.COMPLEX_UNIT_SP. Counts with more
-                        // than four digits get the smaller 35sp text.
-                        cleanedView.setTextSize(2, 35.0f);
+                        // Counts with more than four digits get the smaller 35sp text.
+                        cleanedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.countDigits(cleanedCount) > 7) {
-                        cleanedView.setTextSize(2, 20.0f);
+                        cleanedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
                     cleanedView.setText(cleanedCount + "");
                     PreferenceUtils.setCleanedCount(activity, cleanedCount);
@@ -486,7 +486,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
 
         @Override
         public void run() {
-            TextView markedView = (TextView) findViewById(R.id.marked);
+            TextView markedView = findViewById(R.id.marked);
             markedView.setVisibility(View.VISIBLE);
             markedView.setText(" (Size : " + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
@@ -496,13 +496,13 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intentData) {
         super.onActivityResult(requestCode, resultCode, intentData);
-        // A result code of -1 is Activity.RESULT_OK. A cancelled picker does nothing.
-        if (requestCode == AppState.safRequestCode && resultCode == -1) {
+        // A cancelled picker does nothing.
+        if (requestCode == AppState.safRequestCode && resultCode == RESULT_OK) {
             final Uri uriResult = intentData.getData();
-            String parent = DocumentFile.fromTreeUri(activity, uriResult).getName();
+            String treeName = DocumentFile.fromTreeUri(activity, uriResult).getName();
             // The tree URI is saved only when the picked folder's name passes the check. If it
             // fails, the picker is reopened until the user picks a matching folder or cancels.
-            if (StorageUtils.isLastSegmentMatch(activity, parent)) {
+            if (StorageUtils.isLastSegmentMatch(activity, treeName)) {
                 PreferenceUtils.setSdCardUri(activity, String.valueOf(intentData.getData()));
                 startDelete();
             } else {
@@ -534,10 +534,9 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                         switch (item.getItemId()) {
                             case R.id.action_home:
                                 Intent intent = new Intent(activity, WorkActivity.class);
-                                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP,
-                                // so the home screen is brought up with the activities above it
+                                // The home screen is brought up with the activities above it
                                 // cleared.
-                                intent.addFlags(335544320);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                                 activity.finish();
                                 break;
@@ -548,8 +547,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
                                 AppState.clearScanResults();
                                 selectedKeys.clear();
                                 intent = new Intent(activity, DocumentScaninngActivity.class);
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                                 activity.finish();
                                 break;
@@ -592,7 +590,7 @@ public class DocumentsDuplicateActivity extends AppCompatActivity implements Sta
         activity = this;
         // AppState is initialised before the views are bound and before loading starts, because
         // the loading task and the adapters read from it.
-        AppState.initImageLoader(cacheOptions, this);
+        AppState.initImageLoader(imageLoader, this);
         bindViews();
         setupLayoutManager();
         // Loading starts last, because the task's result handler uses the views bound above.

@@ -7,8 +7,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -46,12 +48,12 @@ import java.util.Map;
 
 public class ImageDuplicateActivity extends AppCompatActivity implements ChangeCallback, View.OnClickListener {
     public static List<AudioGroup> duplicateGroups;
-    public static List<AudioGroup> filteredGroups;
-    public static HashMap<String, Boolean> selectedPaths = new HashMap();
+    public static List<AudioGroup> allGroups;
+    public static HashMap<String, Boolean> selectedKeys = new HashMap<>();
     private ConstraintLayout deleteExceptionFrame;
     private ImageView deleteButton;
-    private final DisplayImageOptions options = AppState.getDisplayOptions();
-    private final ImageLoader settings = AppState.getImageLoader();
+    private final DisplayImageOptions displayOptions = AppState.getDisplayOptions();
+    private final ImageLoader imageLoader = AppState.getImageLoader();
     public static RecyclerView recyclerView;
     public static int scrollPosition = -1;
     public static int scrollOffset = -1;
@@ -69,23 +71,22 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
     private void filterSelected() {
         List<AudioGroup> filtered;
-        // Selecting every folder, or none at all, means no filter, so the full sorted list is
-        // shown. Any other selection keeps only the groups whose folder path matches a selected
-        // key.
-        if (selectedPaths.size() == AppState.foundPhotoExtensions.size() || selectedPaths.size() <= 0) {
-            filtered = filteredGroups;
+        // Selecting every key, or none at all, means no filter, so the full sorted list is shown.
+        // Any other selection keeps only the groups whose title matches a selected key.
+        if (selectedKeys.size() == AppState.foundPhotoExtensions.size() || selectedKeys.size() <= 0) {
+            filtered = allGroups;
 
         } else {
             filtered = new ArrayList<>();
 
-            // Paths are compared ignoring case. The result follows the HashMap's key order, not
-            // the sort order of filteredGroups. A group is added once for every key that matches
-            // its path.
-            for (Map.Entry<String, Boolean> entry : selectedPaths.entrySet()) {
-                String path = entry.getKey();
-                for (int i = 0; i < filteredGroups.size(); i++) {
-                    AudioGroup group = filteredGroups.get(i);
-                    if (group.getTitle().equalsIgnoreCase(path)) {
+            // Keys are compared ignoring case. The result follows the HashMap's key order, not
+            // the sort order of allGroups. A group is added once for every key that matches
+            // its title.
+            for (Map.Entry<String, Boolean> entry : selectedKeys.entrySet()) {
+                String key = entry.getKey();
+                for (int i = 0; i < allGroups.size(); i++) {
+                    AudioGroup group = allGroups.get(i);
+                    if (group.getTitle().equalsIgnoreCase(key)) {
                         filtered.add(group);
                     }
                 }
@@ -134,7 +135,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     }
 
     private void rebuildAdapter(boolean isSelect) {
-        adapter = new PhotoSetAdapter(activity, activity, this, new VideosDuplicateActivity(), new AudiosDuplicateActivity(), applySelection(isSelect), settings, options);
+        adapter = new PhotoSetAdapter(activity, activity, this, new VideosDuplicateActivity(), new AudiosDuplicateActivity(), applySelection(isSelect), imageLoader, displayOptions);
         recyclerView = findViewById(R.id.recycler_view_images);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -151,9 +152,9 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
     }
 
-    private void startScan() {
+    private void startLoading() {
         try {
-            new ScanTask().execute("");
+            new LoadImagesTask().execute("");
         } catch (Exception ignored) {
         }
     }
@@ -172,7 +173,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 List<AudioEntry> mediaItems = new ArrayList<>();
 
                 for (int j = 0; j < group.getItems().size(); j++) {
-                    AudioEntry mediaItem = (AudioEntry) group.getItems().get(j);
+                    AudioEntry mediaItem = group.getItems().get(j);
 
                     // The first file of each group is the original and is never selected
                     if (j == 0) {
@@ -221,7 +222,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 List<AudioEntry> mediaItems = new ArrayList<>();
 
                 for (int j = 0; j < group.getItems().size(); j++) {
-                    AudioEntry mediaItem = (AudioEntry) group.getItems().get(j);
+                    AudioEntry mediaItem = group.getItems().get(j);
 
                     if (j == 0) {
                         mediaItem.setSelected(false);
@@ -337,14 +338,14 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     // deleted displays and saves 125.
                     int totalDeleted = PreferenceUtils.getCleanedCount(activity) + deleted;
                     StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(totalDeleted));
-                    TextView cleanedPhotosText = (TextView) activity.findViewById(R.id.photos_cleaned);
+                    TextView cleanedPhotosText = activity.findViewById(R.id.photos_cleaned);
 
                     // Totals with more than four digits, such as 12345, switch the counter to a
                     // smaller 35sp text size so it still fits.
                     if (AppState.countDigits(totalDeleted) > 4 && AppState.countDigits(totalDeleted) <= 7) {
-                        cleanedPhotosText.setTextSize(2, 35.0f);
+                        cleanedPhotosText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
                     } else if (AppState.countDigits(totalDeleted) > 7) {
-                        cleanedPhotosText.setTextSize(2, 20.0f);
+                        cleanedPhotosText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
 
                     cleanedPhotosText.setText("" + totalDeleted);
@@ -357,16 +358,12 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ImageDuplicateActivity imageDuplicateActivity;
-
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A resultCode of -1 is Activity.RESULT_OK. A cancelled picker leaves the stored URI
-        // untouched and does nothing.
-        if (requestCode == AppState.safRequestCode && resultCode == -1) {
-            imageDuplicateActivity = activity;
+        // A cancelled picker leaves the stored URI untouched and does nothing.
+        if (requestCode == AppState.safRequestCode && resultCode == RESULT_OK) {
             // The granted tree must be the root of the external storage
-            if (StorageUtils.isLastSegmentMatch(imageDuplicateActivity, DocumentFile.fromTreeUri(imageDuplicateActivity, data.getData()).getName())) {
+            if (StorageUtils.isLastSegmentMatch(activity, DocumentFile.fromTreeUri(activity, data.getData()).getName())) {
                 // The tree URI is saved as a string so that later deletes can skip the permission
                 // dialog. After saving, cleaning resumes at once.
                 PreferenceUtils.setSdCardUri(activity, data.getData() + "");
@@ -395,32 +392,31 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        int i = item.getItemId();
-                        if (i == R.id.action_home) {
+                        int itemId = item.getItemId();
+                        if (itemId == R.id.action_home) {
                             Intent intent = new Intent(activity, WorkActivity.class);
                             activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                             activity.finish();
                             return true;
                         }
-                        if (i == R.id.action_rescan) {
+                        if (itemId == R.id.action_rescan) {
                             AppState.clearScanResults();
-                            ImageDuplicateActivity.selectedPaths.clear();
-                            Intent intent2 = new Intent(activity, ImageScanningActivity.class);
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The scan results and
-                            // folder filter are cleared first, so the rescan starts from empty
-                            // static state.
-                            intent2.setFlags(268435456);
-                            activity.startActivity(intent2, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+                            ImageDuplicateActivity.selectedKeys.clear();
+                            Intent scanIntent = new Intent(activity, ImageScanningActivity.class);
+                            // The scan results and extension filter are cleared first, so the
+                            // rescan starts from empty static state.
+                            scanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(scanIntent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                             activity.finish();
                             return true;
                         }
-                        if (i == R.id.action_selectall) {
+                        if (itemId == R.id.action_selectall) {
                             // Select-all and deselect-all rebuild the adapter from the current
                             // duplicateGroups. They do not rescan.
                             rebuildAdapter(true);
                             return true;
                         }
-                        if (i == R.id.action_deselectall) {
+                        if (itemId == R.id.action_deselectall) {
                             rebuildAdapter(false);
                             return true;
                         }
@@ -441,19 +437,18 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_images);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It keeps the display awake while
-        // this screen is open.
-        getWindow().addFlags(128);
+        // Keeps the display awake while this screen is open.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity = this;
         context = getApplicationContext();
         // The shared image loader must be initialised before bindViews and the scan create any
         // adapter that loads thumbnails.
-        AppState.initImageLoader(settings, activity);
+        AppState.initImageLoader(imageLoader, activity);
         bindViews();
         // initListeners needs the views from bindViews, and it sets the layoutManager that onPause
         // and onResume rely on.
         initListeners();
-        startScan();
+        startLoading();
     }
 
     @Override
@@ -500,7 +495,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
     class SizeLabelUpdater implements Runnable {
         @Override
         public void run() {
-            TextView sizeLabel = (TextView) ImageDuplicateActivity.this.findViewById(R.id.marked);
+            TextView sizeLabel = ImageDuplicateActivity.this.findViewById(R.id.marked);
             sizeLabel.setVisibility(View.VISIBLE);
             sizeLabel.setText(" (Size :" + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
@@ -546,8 +541,8 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         }
     }
 
-    class ScanTask extends AsyncTask<String, String, String> {
-        ScanTask() {
+    class LoadImagesTask extends AsyncTask<String, String, String> {
+        LoadImagesTask() {
         }
 
         @Override
@@ -557,15 +552,15 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
             if (PreferenceUtils.isImageRefreshNeeded(activity)) {
                 PreferenceUtils.setImageRefreshNeeded(activity, false);
 
-                // duplicateGroups and filteredGroups both end up referring to the same AppState
-                // list, sorted in place. Any folder filter is dropped after a re-sort.
+                // duplicateGroups and allGroups both end up referring to the same AppState
+                // list, sorted in place. Any extension filter is dropped after a re-sort.
                 if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
                     DialogHelper.sortImagesBySizeAsc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
                     DialogHelper.sortImagesBySizeAsc(groups);
-                    ImageDuplicateActivity.filteredGroups = groups;
+                    ImageDuplicateActivity.allGroups = groups;
 
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
@@ -573,7 +568,7 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
                     DialogHelper.sortImagesBySizeDesc(groups);
-                    ImageDuplicateActivity.filteredGroups = groups;
+                    ImageDuplicateActivity.allGroups = groups;
 
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
@@ -581,18 +576,18 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
                     DialogHelper.sortImagesByNameAsc(groups);
-                    ImageDuplicateActivity.filteredGroups = groups;
+                    ImageDuplicateActivity.allGroups = groups;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
                     List<AudioGroup> all = AppState.imageDuplicateGroups;
                     DialogHelper.sortImagesByNameDesc(all);
                     ImageDuplicateActivity.duplicateGroups = all;
                     List<AudioGroup> groups = AppState.imageDuplicateGroups;
                     DialogHelper.sortImagesByNameDesc(groups);
-                    ImageDuplicateActivity.filteredGroups = groups;
+                    ImageDuplicateActivity.allGroups = groups;
                 }
 
             } else {
-                // The folder filter is applied first so that selection only covers the visible
+                // The extension filter is applied first so that selection only covers the visible
                 // groups.
                 filterSelected();
                 // Without a pending auto-select, the user's earlier per-group choices are kept.
@@ -614,23 +609,23 @@ public class ImageDuplicateActivity extends AppCompatActivity implements ChangeC
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             recountDuplicates(null, null, 0, null);
-            // 0 is View.VISIBLE and 8 is View.GONE. The list and delete bar are shown only when
-            // groups exist; otherwise the empty layout is shown.
+            // The list and delete bar are shown only when groups exist; otherwise the empty layout
+            // is shown.
             if (items.size() != 0) {
-                ImageDuplicateActivity.recyclerView.setVisibility(0);
-                emptyLayout.setVisibility(8);
-                deleteExceptionFrame.setVisibility(0);
+                ImageDuplicateActivity.recyclerView.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
+                deleteExceptionFrame.setVisibility(View.VISIBLE);
                 // The adapter is rebuilt on the main thread because items was filled in the
                 // background and views can only be touched here.
-                adapter = new PhotoSetAdapter(activity, activity, activity, new VideosDuplicateActivity(), new AudiosDuplicateActivity(), items, settings, options);
+                adapter = new PhotoSetAdapter(activity, activity, activity, new VideosDuplicateActivity(), new AudiosDuplicateActivity(), items, imageLoader, displayOptions);
                 ImageDuplicateActivity.recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 return;
             }
 
-            ImageDuplicateActivity.recyclerView.setVisibility(8);
-            emptyLayout.setVisibility(0);
-            deleteExceptionFrame.setVisibility(8);
+            ImageDuplicateActivity.recyclerView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            deleteExceptionFrame.setVisibility(View.GONE);
         }
     }
 }

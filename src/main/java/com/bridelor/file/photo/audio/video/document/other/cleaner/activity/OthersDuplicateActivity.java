@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,7 +55,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
 
     private final ImageLoader imageLoader = AppState.getImageLoader();
-    private final DisplayImageOptions imageOptions = AppState.getDisplayOptions();
+    private final DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     public static List<MusicGroup> selectedGroups;
 
     public static int savedPosition = -1;
@@ -99,7 +100,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     private void showSafPermissionDialog() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(activity.getLayoutInflater().inflate(R.layout.dialog_saf_permission, null));
             builder.setCancelable(false);
@@ -108,14 +109,14 @@ public class OthersDuplicateActivity extends AppCompatActivity
             builder.setNegativeButton("Cancel", new CancelPermissionListener());
             final AlertDialog dialog = builder.create();
             dialog.show();
-            Button buttonbackground = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            buttonbackground.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
-            buttonbackground.setAllCaps(false);
-            Button buttonbackground1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            buttonbackground1.setAllCaps(false);
+            Button allowButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            allowButton.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
+            allowButton.setAllCaps(false);
+            Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            cancelButton.setAllCaps(false);
 
         } else {
-            Toast.makeText(context, "Your Device Version is not recognize", 0).show();
+            Toast.makeText(context, "Your Device Version is not recognize", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -123,9 +124,9 @@ public class OthersDuplicateActivity extends AppCompatActivity
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
-                Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                OthersDuplicateActivity.this.startActivityForResult(i, AppState.safRequestCode);
+            if (Build.VERSION.SDK_INT >= 21) {
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                OthersDuplicateActivity.this.startActivityForResult(intent, AppState.safRequestCode);
             }
         }
     }
@@ -139,8 +140,8 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
 
     private void reloadWithSelection(boolean isSelected) {
-        adapter = new OtherFileSetAdapter(context, activity, this, applySelection(isSelected), imageLoader, imageOptions);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_others);
+        adapter = new OtherFileSetAdapter(context, activity, this, applySelection(isSelected), imageLoader, displayOptions);
+        recyclerView = findViewById(R.id.recycler_view_others);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -148,10 +149,10 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.backpress_other);
-        menuButton = (ImageView) findViewById(R.id.btn_popup_other);
-        noDuplicateLayout = (ConstraintLayout) findViewById(R.id.ll_no_duplicate);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_others);
+        backButton = findViewById(R.id.backpress_other);
+        menuButton = findViewById(R.id.btn_popup_other);
+        noDuplicateLayout = findViewById(R.id.ll_no_duplicate);
+        recyclerView = findViewById(R.id.recycler_view_others);
 
         deleteExceptionLayout = findViewById(R.id.delete_exception_frame_layout);
 
@@ -182,76 +183,76 @@ public class OthersDuplicateActivity extends AppCompatActivity
     }
 
     private List<MusicGroup> reapplySelection() {
-        List<MusicGroup> finalsets = new ArrayList<>();
+        List<MusicGroup> groups = new ArrayList<>();
         AppState.selectedOthers.clear();
         AppState.selectedSize = 0;
         if (selectedGroups != null) {
             for (int i = 0; i < selectedGroups.size(); i++) {
-                MusicGroup mimg = selectedGroups.get(i);
-                mimg.setSelected(mimg.isSelected());
+                MusicGroup group = selectedGroups.get(i);
+                group.setSelected(group.isSelected());
 
-                List<MusicEntry> mylist = new ArrayList<>();
+                List<MusicEntry> entries = new ArrayList<>();
 
-                for (int j = 0; j < mimg.getItems().size(); j++) {
-                    MusicEntry mi = mimg.getItems().get(j);
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    MusicEntry entry = group.getItems().get(j);
                     if (j == 0) {
-                        mi.setSelected(false);
+                        entry.setSelected(false);
                     } else {
 
-                        if (mimg.isSelected()) {
-                            AppState.selectedOthers.add(mi);
+                        if (group.isSelected()) {
+                            AppState.selectedOthers.add(entry);
 
-                            AppState.addSelectedSize(mi.getSize());
+                            AppState.addSelectedSize(entry.getSize());
                         }
                         showSelectedSize();
-                        mi.setSelected(mimg.isSelected());
+                        entry.setSelected(group.isSelected());
                     }
-                    mylist.add(mi);
+                    entries.add(entry);
                 }
-                mimg.setItems(mylist);
-                finalsets.add(mimg);
+                group.setItems(entries);
+                groups.add(group);
             }
         }
         showSelectedSize();
         recountDuplicates(null, null, 0, null);
-        return finalsets;
+        return groups;
     }
 
 
-    private List<MusicGroup> applySelection(boolean mChecked) {
-        List<MusicGroup> finalsets = new ArrayList<>();
+    private List<MusicGroup> applySelection(boolean checked) {
+        List<MusicGroup> groups = new ArrayList<>();
         AppState.selectedOthers.clear();
         AppState.selectedSize = 0;
         if (selectedGroups != null) {
             for (int i = 0; i < selectedGroups.size(); i++) {
-                MusicGroup mimg = selectedGroups.get(i);
-                mimg.setSelected(mChecked);
+                MusicGroup group = selectedGroups.get(i);
+                group.setSelected(checked);
 
-                List<MusicEntry> mylist = new ArrayList<>();
+                List<MusicEntry> entries = new ArrayList<>();
 
-                for (int j = 0; j < mimg.getItems().size(); j++) {
-                    MusicEntry mi = mimg.getItems().get(j);
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    MusicEntry entry = group.getItems().get(j);
                     if (j == 0) {
-                        mi.setSelected(false);
+                        entry.setSelected(false);
                     } else {
 
-                        if (mChecked) {
-                            AppState.selectedOthers.add(mi);
+                        if (checked) {
+                            AppState.selectedOthers.add(entry);
 
-                            AppState.addSelectedSize(mi.getSize());
+                            AppState.addSelectedSize(entry.getSize());
                         }
                         showSelectedSize();
-                        mi.setSelected(mChecked);
+                        entry.setSelected(checked);
                     }
-                    mylist.add(mi);
+                    entries.add(entry);
                 }
-                mimg.setItems(mylist);
-                finalsets.add(mimg);
+                group.setItems(entries);
+                groups.add(group);
             }
         }
         showSelectedSize();
         recountDuplicates(null, null, 0, null);
-        return finalsets;
+        return groups;
     }
 
     private void startDelete() {
@@ -293,15 +294,15 @@ public class OthersDuplicateActivity extends AppCompatActivity
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int finalCount = PreferenceUtils.getCleanedCount(context) + deleted;
-                    TextView coverView = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.countDigits(finalCount) > 4 && AppState.countDigits(finalCount) <= 7) {
-                        coverView.setTextSize(2, 35.0f);
-                    } else if (AppState.countDigits(finalCount) > 7) {
-                        coverView.setTextSize(2, 20.0f);
+                    int cleanedCount = PreferenceUtils.getCleanedCount(context) + deleted;
+                    TextView cleanedView = activity.findViewById(R.id.photos_cleaned);
+                    if (AppState.countDigits(cleanedCount) > 4 && AppState.countDigits(cleanedCount) <= 7) {
+                        cleanedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
+                    } else if (AppState.countDigits(cleanedCount) > 7) {
+                        cleanedView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
                     }
-                    coverView.setText("" + finalCount);
-                    PreferenceUtils.setCleanedCount(context, finalCount);
+                    cleanedView.setText("" + cleanedCount);
+                    PreferenceUtils.setCleanedCount(context, cleanedCount);
                 }
             });
         } catch (Exception e) {
@@ -347,8 +348,8 @@ public class OthersDuplicateActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == AppState.safRequestCode && resultCode == Activity.RESULT_OK) {
-            String selectedPath = DocumentFile.fromTreeUri(activity, intent.getData()).getName();
-            if (StorageUtils.isLastSegmentMatch(context, selectedPath)) {
+            String treeName = DocumentFile.fromTreeUri(activity, intent.getData()).getName();
+            if (StorageUtils.isLastSegmentMatch(context, treeName)) {
                 PreferenceUtils.setSdCardUri(context, String.valueOf(intent.getData()));
                 startDelete();
                 return;
@@ -393,15 +394,15 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int id = item.getItemId();
+                    int itemId = item.getItemId();
 
-                    if (id == R.id.action_home) {
+                    if (itemId == R.id.action_home) {
                         Intent intent = new Intent(activity, WorkActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                         activity.finish();
                         return true;
-                    } else if (id == R.id.action_rescan) {
+                    } else if (itemId == R.id.action_rescan) {
                         AppState.clearScanResults();
                         checkedKeys.clear();
                         Intent intent = new Intent(activity, OtherScaninngActivity.class);
@@ -409,10 +410,10 @@ public class OthersDuplicateActivity extends AppCompatActivity
                         activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                         activity.finish();
                         return true;
-                    } else if (id == R.id.action_selectall) {
+                    } else if (itemId == R.id.action_selectall) {
                         reloadWithSelection(true);
                         return true;
-                    } else if (id == R.id.action_deselectall) {
+                    } else if (itemId == R.id.action_deselectall) {
                         reloadWithSelection(false);
                         return true;
                     }
@@ -473,7 +474,7 @@ public class OthersDuplicateActivity extends AppCompatActivity
                 recyclerView.setVisibility(View.VISIBLE);
                 noDuplicateLayout.setVisibility(View.GONE);
                 deleteExceptionLayout.setVisibility(View.VISIBLE);
-                adapter = new OtherFileSetAdapter(context, activity, OthersDuplicateActivity.this, items, imageLoader, imageOptions);
+                adapter = new OtherFileSetAdapter(context, activity, OthersDuplicateActivity.this, items, imageLoader, displayOptions);
                 recountDuplicates(null, null, 0, null);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
@@ -491,9 +492,9 @@ public class OthersDuplicateActivity extends AppCompatActivity
 
         @Override
         public void run() {
-            TextView textView = (TextView) findViewById(R.id.marked);
-            textView.setVisibility(View.VISIBLE);
-            textView.setText(" (Size :" + AppState.formatFileSize(AppState.selectedSize) + ")");
+            TextView sizeLabel = findViewById(R.id.marked);
+            sizeLabel.setVisibility(View.VISIBLE);
+            sizeLabel.setText(" (Size :" + AppState.formatFileSize(AppState.selectedSize) + ")");
         }
     }
 

@@ -57,8 +57,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     VideosDuplicateActivity activity;
     Context appContext;
 
-    private ImageLoader imageOptions = AppState.getImageLoader();
-    private DisplayImageOptions mediaOptions = AppState.getDisplayOptions();
+    private ImageLoader imageLoader = AppState.getImageLoader();
+    private DisplayImageOptions displayOptions = AppState.getDisplayOptions();
     private ConstraintLayout deleteExceptionLayout;
 
     public static RecyclerView videoRecyclerView;
@@ -91,11 +91,11 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             builder.setNegativeButton("Cancel", new CancelClickListener());
             AlertDialog alert = builder.create();
             alert.show();
-            Button okBtn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-            okBtn.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
-            okBtn.setAllCaps(false);
-            okBtn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-            okBtn.setAllCaps(false);
+            Button button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+            button.setTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorPrimaryDark));
+            button.setAllCaps(false);
+            button = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+            button.setAllCaps(false);
         } else {
             Toast.makeText(appContext, "Your Device Version is not recognize", Toast.LENGTH_SHORT).show();
         }
@@ -107,7 +107,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     private void setAllSelected(boolean checked) {
         // Select-all and deselect-all rebuild the list and the adapter, then recount the
         // duplicates shown.
-        adapter = new VideoSetAdapter(activity, activity, this, new ImageDuplicateActivity(), new AudiosDuplicateActivity(), buildSelectionList(checked), imageOptions, mediaOptions);
+        adapter = new VideoSetAdapter(activity, activity, this, new ImageDuplicateActivity(), new AudiosDuplicateActivity(), buildSelectionList(checked), imageLoader, displayOptions);
         videoRecyclerView = activity.findViewById(R.id.recycler_view_videos);
         videoRecyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity));
         videoRecyclerView.setAdapter(adapter);
@@ -120,10 +120,10 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         videoRecyclerView.setLayoutManager(layoutManager);
     }
 
-    private void startScan() {
+    private void startLoading() {
         try {
-            ScanTask scanTask = new ScanTask();
-            scanTask.execute("");
+            LoadVideosTask loadVideosTask = new LoadVideosTask();
+            loadVideosTask.execute("");
         } catch (Exception ignored) {
         }
 
@@ -279,8 +279,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         if (selectedKeys.size() == AppState.foundVideoExtensions.size() || selectedKeys.size() <= 0) {
             groups = allGroups;
         } else {
-            for (Map.Entry<String, Boolean> entrySet : selectedKeys.entrySet()) {
-                String key = entrySet.getKey();
+            for (Map.Entry<String, Boolean> entry : selectedKeys.entrySet()) {
+                String key = entry.getKey();
                 for (int index = 0; index < allGroups.size(); index++) {
                     VideoGroup group = allGroups.get(index);
                     if (group.getTitle().equalsIgnoreCase(key)) {
@@ -318,7 +318,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         videoRecyclerView = activity.findViewById(R.id.recycler_view_videos);
         popupButton = activity.findViewById(R.id.btn_popup_video);
         noDuplicateLayout = activity.findViewById(R.id.ll_no_duplicate);
-        deleteButton = (ImageView) activity.findViewById(R.id.delete);
+        deleteButton = activity.findViewById(R.id.delete);
         backButton = activity.findViewById(R.id.backpress_video);
         adContainer = activity.findViewById(R.id.ad_view_container);
         deleteExceptionLayout = activity.findViewById(R.id.delete_exception_frame_layout);
@@ -365,17 +365,17 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int sizeFreed = deleted;
-                    sizeFreed = sizeFreed + PreferenceUtils.getCleanedCount(activity);
-                    StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(sizeFreed));
+                    int cleanedCount = deleted;
+                    cleanedCount = cleanedCount + PreferenceUtils.getCleanedCount(activity);
+                    StorageUtils.logDebug("Number of digits in Photo cleaned: " + AppState.countDigits(cleanedCount));
                     TextView photosCleaned = (TextView) activity.findViewById(R.id.photos_cleaned);
-                    if (AppState.countDigits(sizeFreed) > 4 && AppState.countDigits(sizeFreed) <= 7) {
+                    if (AppState.countDigits(cleanedCount) > 4 && AppState.countDigits(cleanedCount) <= 7) {
                         photosCleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
-                    } else if (AppState.countDigits(sizeFreed) > 7) {
+                    } else if (AppState.countDigits(cleanedCount) > 7) {
                         photosCleaned.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                     }
-                    photosCleaned.setText("" + sizeFreed);
-                    PreferenceUtils.setCleanedCount(activity, sizeFreed);
+                    photosCleaned.setText("" + cleanedCount);
+                    PreferenceUtils.setCleanedCount(activity, cleanedCount);
                 }
             });
         } catch (Exception e) {
@@ -386,7 +386,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     /**
      * Sorts or filters the found duplicate groups in the background, then shows them.
      */
-    class ScanTask extends AsyncTask<String, String, String> {
+    class LoadVideosTask extends AsyncTask<String, String, String> {
         /**
          * Runs off the UI thread. Only the UI-posting callbacks touch views from here. The adapter
          * and the visibility changes wait for onPostExecute.
@@ -401,37 +401,37 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                 if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeAscending)) {
                     // Both duplicateGroups and allGroups end up holding the same
                     // AppState.videoDuplicateGroups list, not two separate lists.
-                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosBySizeAsc(dg);
-                    duplicateGroups = dg;
+                    List<VideoGroup> shownGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosBySizeAsc(shownGroups);
+                    duplicateGroups = shownGroups;
 
-                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosBySizeAsc(ag);
-                    allGroups = ag;
+                    List<VideoGroup> sortedGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosBySizeAsc(sortedGroups);
+                    allGroups = sortedGroups;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortSizeDescending)) {
-                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosBySizeDesc(dg);
-                    duplicateGroups = dg;
+                    List<VideoGroup> shownGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosBySizeDesc(shownGroups);
+                    duplicateGroups = shownGroups;
 
-                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosBySizeDesc(ag);
-                    allGroups = ag;
+                    List<VideoGroup> sortedGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosBySizeDesc(sortedGroups);
+                    allGroups = sortedGroups;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameDescending)) {
-                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByNameDesc(dg);
-                    duplicateGroups = dg;
+                    List<VideoGroup> shownGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosByNameDesc(shownGroups);
+                    duplicateGroups = shownGroups;
 
-                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByNameDesc(ag);
-                    allGroups = ag;
+                    List<VideoGroup> sortedGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosByNameDesc(sortedGroups);
+                    allGroups = sortedGroups;
                 } else if (PreferenceUtils.getSortOrder(activity).equalsIgnoreCase(AppState.sortNameAscending)) {
-                    List<VideoGroup> dg = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByNameAsc(dg);
-                    duplicateGroups = dg;
+                    List<VideoGroup> shownGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosByNameAsc(shownGroups);
+                    duplicateGroups = shownGroups;
 
-                    List<VideoGroup> ag = AppState.videoDuplicateGroups;
-                    DialogHelper.sortVideosByNameAsc(ag);
-                    allGroups = ag;
+                    List<VideoGroup> sortedGroups = AppState.videoDuplicateGroups;
+                    DialogHelper.sortVideosByNameAsc(sortedGroups);
+                    allGroups = sortedGroups;
                 }
             } else {
                 filterGroups();
@@ -469,7 +469,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
 
                 // A new adapter is built over the results each time, rather than updating the
                 // existing one.
-                adapter = new VideoSetAdapter(activity, activity, VideosDuplicateActivity.this, new ImageDuplicateActivity(), new AudiosDuplicateActivity(), results, imageOptions, mediaOptions);
+                adapter = new VideoSetAdapter(activity, activity, VideosDuplicateActivity.this, new ImageDuplicateActivity(), new AudiosDuplicateActivity(), results, imageLoader, displayOptions);
                 videoRecyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
@@ -529,8 +529,8 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         // matching folder is picked or the picker is cancelled.
         if (requestCode == AppState.safRequestCode && resultCode == Activity.RESULT_OK) {
             Uri treeUri = resultData.getData();
-            String documentFileDetails = DocumentFile.fromTreeUri(activity, treeUri).getName();
-            if (StorageUtils.isLastSegmentMatch(activity, documentFileDetails)) {
+            String treeName = DocumentFile.fromTreeUri(activity, treeUri).getName();
+            if (StorageUtils.isLastSegmentMatch(activity, treeName)) {
                 PreferenceUtils.setSdCardUri(activity, String.valueOf(resultData.getData()));
                 showDeleteDialog();
             } else {
@@ -574,9 +574,9 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                                 // starts, so the new scan does not inherit an old filter.
                                 AppState.clearScanResults();
                                 selectedKeys.clear();
-                                Intent scan_Intent = new Intent(activity, VideoScanningActivity.class);
-                                scan_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                activity.startActivity(scan_Intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
+                                Intent scanIntent = new Intent(activity, VideoScanningActivity.class);
+                                scanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                activity.startActivity(scanIntent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.slide_in_left, R.anim.slide_out_right).toBundle());
                                 activity.finish();
                                 return true;
                             case R.id.action_selectall:
@@ -611,7 +611,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     /**
      * Starting at 0 lets the first tap always pass the one-second check.
      */
-    private Long lastClickTime = Long.valueOf(0L);
+    private Long lastClickTime = 0L;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -622,11 +622,11 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
         activity = this;
         appContext = getApplicationContext();
         // The image loader is set up before the views and the adapter that use it are created.
-        AppState.initImageLoader(imageOptions, activity);
+        AppState.initImageLoader(imageLoader, activity);
         initViews();
         // The layout manager must exist before onPause reads the scroll position from it.
         setupLayoutManager();
-        startScan();
+        startLoading();
     }
 
     /**
@@ -651,7 +651,7 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * A null pair means recount. Each group adds its size minus one, because one file per group is
+     * A null key means recount. Each group adds its size minus one, because one file per group is
      * kept. For example, groups of 3, 2 and 1 files give 2 + 1 + 0 = 3.
      */
     @Override

@@ -58,7 +58,7 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
 
     private void clearStaticResults() {
         AudiosDuplicateActivity.selectedKeys.clear();
-        ImageDuplicateActivity.selectedPaths.clear();
+        ImageDuplicateActivity.selectedKeys.clear();
         VideosDuplicateActivity.selectedKeys.clear();
         DocumentsDuplicateActivity.selectedKeys.clear();
         OthersDuplicateActivity.checkedKeys.clear();

@@ -56,7 +56,7 @@ public class ScanTask extends AsyncTask<Void, String, Void> {
 
     private void clearSelectionMaps(){
         AudiosDuplicateActivity.selectedKeys.clear();
-        ImageDuplicateActivity.selectedPaths.clear();
+        ImageDuplicateActivity.selectedKeys.clear();
         VideosDuplicateActivity.selectedKeys.clear();
         DocumentsDuplicateActivity.selectedKeys.clear();
         OthersDuplicateActivity.checkedKeys.clear();

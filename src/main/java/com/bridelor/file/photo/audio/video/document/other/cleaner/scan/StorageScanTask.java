@@ -54,7 +54,7 @@ public class StorageScanTask extends AsyncTask<Void, String, Void> {
 
     private void clearDuplicateMaps() {
         AudiosDuplicateActivity.selectedKeys.clear();
-        ImageDuplicateActivity.selectedPaths.clear();
+        ImageDuplicateActivity.selectedKeys.clear();
         VideosDuplicateActivity.selectedKeys.clear();
         DocumentsDuplicateActivity.selectedKeys.clear();
         OthersDuplicateActivity.checkedKeys.clear();

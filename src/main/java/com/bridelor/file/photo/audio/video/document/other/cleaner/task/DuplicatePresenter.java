@@ -124,7 +124,7 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     }
 
     /**
-     * Also removes the matching entry from ImageDuplicateActivity.filteredGroups; both lists must
+     * Also removes the matching entry from ImageDuplicateActivity.allGroups; both lists must
      * line up index by index.
      */
     private void removeImageDuplicate(AudioEntry fileEntry, List<AudioGroup> groups) {
@@ -134,21 +134,21 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
         int groupIndex = groupTag - 1;
 
         AudioGroup dupeGroup = groups.get(groupIndex);
-        AudioGroup filteredGroup = ImageDuplicateActivity.filteredGroups.get(groupIndex);
+        AudioGroup listedGroup = ImageDuplicateActivity.allGroups.get(groupIndex);
 
         List<AudioEntry> entries = dupeGroup.getItems();
-        List<AudioEntry> filteredEntries = filteredGroup.getItems();
+        List<AudioEntry> listedEntries = listedGroup.getItems();
 
         for (int i = 0; i < entries.size(); i++) {
             AudioEntry entry = entries.get(i);
-            // filteredEntries is read at the same index i, so it must be at least as long as
+            // listedEntries is read at the same index i, so it must be at least as long as
             // entries, or this throws.
-            AudioEntry filteredEntry = filteredEntries.get(i);
+            AudioEntry listedEntry = listedEntries.get(i);
 
             if (entry.getPosition() == position) {
                 AppState.deleteFile(activity, context, entry.getPath());
                 entries.remove(entry);
-                filteredEntries.remove(filteredEntry);
+                listedEntries.remove(listedEntry);
             }
         }
 
@@ -313,37 +313,37 @@ public class DuplicatePresenter implements ChangeCallback, ScanCallback, ResultC
     /**
      * The entry list must not be empty; only its first entry decides which duplicates are removed.
      */
-    public void onAudiosLoaded(List<FileEntry> audioEntries, List<FileGroup> filteredGroups) {
-        audioGroups = filteredGroups;
+    public void onAudiosLoaded(List<FileEntry> audioEntries, List<FileGroup> groups) {
+        audioGroups = groups;
         // Deletion has to run before show, so the new adapter gets the reduced groups.
         removeAudioDuplicate(audioEntries.get(0), audioGroups);
         showAudios(audioEntries.get(0));
     }
 
-    public void onDocumentsLoaded(List<PhotoEntry> documentEntries, List<PhotoGroup> filteredGroups) {
-        documentGroups = filteredGroups;
+    public void onDocumentsLoaded(List<PhotoEntry> documentEntries, List<PhotoGroup> groups) {
+        documentGroups = groups;
         removeDocumentDuplicate(documentEntries.get(0), documentGroups);
         showDocuments(documentEntries.get(0));
     }
 
     /**
-     * filteredGroups becomes the working list, but removal also edits
-     * ImageDuplicateActivity.filteredGroups by the same index.
+     * groups becomes the working list, but removal also edits ImageDuplicateActivity.allGroups
+     * by the same index.
      */
-    public void onImagesLoaded(List<AudioEntry> imageEntries, List<AudioGroup> filteredGroups) {
-        imageGroups = filteredGroups;
+    public void onImagesLoaded(List<AudioEntry> imageEntries, List<AudioGroup> groups) {
+        imageGroups = groups;
         removeImageDuplicate(imageEntries.get(0), imageGroups);
         showImages(imageEntries.get(0));
     }
 
-    public void onOthersLoaded(List<MusicEntry> otherEntries, List<MusicGroup> filteredGroups) {
-        otherGroups = filteredGroups;
+    public void onOthersLoaded(List<MusicEntry> otherEntries, List<MusicGroup> groups) {
+        otherGroups = groups;
         removeOtherDuplicate(otherEntries.get(0), otherGroups);
         showOthers(otherEntries.get(0));
     }
 
-    public void onVideosLoaded(List<VideoEntry> videoEntries, List<VideoGroup> filteredGroups) {
-        videoGroups = filteredGroups;
+    public void onVideosLoaded(List<VideoEntry> videoEntries, List<VideoGroup> groups) {
+        videoGroups = groups;
         removeVideoDuplicate(videoEntries.get(0), videoGroups);
         showVideos(videoEntries.get(0));
     }

@@ -349,11 +349,11 @@ public class DuplicateResultTask extends AsyncTask<Void, Void, Void> {
         }
 
         // When only some groups are selected, keep just those groups
-        if (ImageDuplicateActivity.selectedPaths.size() != AppState.foundPhotoExtensions.size()
-                && ImageDuplicateActivity.selectedPaths.size() > 0) {
+        if (ImageDuplicateActivity.selectedKeys.size() != AppState.foundPhotoExtensions.size()
+                && ImageDuplicateActivity.selectedKeys.size() > 0) {
             List<AudioGroup> groups = new ArrayList<>();
 
-            for (Map.Entry<String, Boolean> entry : ImageDuplicateActivity.selectedPaths.entrySet()) {
+            for (Map.Entry<String, Boolean> entry : ImageDuplicateActivity.selectedKeys.entrySet()) {
                 String selectedGroup = entry.getKey();
 
                 // Keys compare ignoring case. A group is added once per matching key, and the

@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.documentfile.provider.DocumentFile
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R
 import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView
@@ -35,8 +36,7 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
     private lateinit var modifiedDateView: TextView
     private lateinit var pathView: AutoScrollableTextView
     private lateinit var callback: ResultCallback
-    private var appContext: Context? = null
-    private lateinit var appContext2: Context
+    private lateinit var appContext: Context
     private var fileEntry: FileEntry? = null
     private lateinit var filePath: String
     private lateinit var title: String
@@ -53,7 +53,7 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
         // loadFileInfo must run before bindViews, because bindViews reads the lateinit strings it
         // fills; the other order throws UninitializedPropertyAccessException.
         StorageUtils.logDebug("preview Audio Activity!!!");
-        appContext2 = applicationContext
+        appContext = applicationContext
         lockOrientation();
         loadFileInfo()
         bindViews()
@@ -115,8 +115,8 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
     }
 
     private fun lockOrientation() {
-        val boolean_portrait_only = resources.getBoolean(R.bool.portrait_only)
-        if (boolean_portrait_only) {
+        val portraitOnly = resources.getBoolean(R.bool.portrait_only)
+        if (portraitOnly) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
@@ -127,7 +127,7 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
     private fun showActionDialog() {
         AppState.markedAudios.clear()
         AppState.markedAudios.add(fileEntry)
-        val actionDialog = DialogHelper(appContext2, this)
+        val actionDialog = DialogHelper(appContext, this)
         // The callback goes in the fourth slot, the one this activity's ResultCallback type fills;
         // the other listener slots stay null.
         actionDialog.showDialog(AppState.audioFileType, null, null, callback, null, null)
@@ -159,20 +159,18 @@ class AudioPreviewActivity : AppCompatActivity(), ResultCallback, View.OnClickLi
         if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
-                val documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, treeUri!!)
-                val ctx = appContext2
+                val pickedTree = DocumentFile.fromTreeUri(this, treeUri!!)
                 // The tree URI is saved and the dialog shown only when the picked folder is the
                 // external storage root.
-                if (StorageUtils.isLastSegmentMatch(ctx, documentFile!!.name)) {
-                    //save pathh
-                    PreferenceUtils.setSdCardUri(appContext2,intent.data.toString())
+                if (StorageUtils.isLastSegmentMatch(appContext, pickedTree!!.name)) {
+                    PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()
                 } else {
                     // Any other folder reopens the picker with the same request code, so this
                     // repeats until the root is chosen or the user cancels.
-                    Toast.makeText(appContext2, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
-                    val intent1 = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                    startActivityForResult(intent1, AppState.safRequestCode)
+                    Toast.makeText(appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
+                    val pickerIntent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+                    startActivityForResult(pickerIntent, AppState.safRequestCode)
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.documentfile.provider.DocumentFile
 import androidx.core.content.ContextCompat
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R
@@ -38,7 +39,6 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
     private lateinit var modifiedDateView: TextView
     private lateinit var pathView: AutoScrollableTextView
     private lateinit var callback: StatusCallback
-    private var appContext2: Context? = null
     private lateinit var appContext: Context
     private var documentFile: PhotoEntry? = null
     private lateinit var fileName: String
@@ -126,8 +126,8 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
     }
 
     private fun lockOrientation() {
-        val boolean_portrait_only = resources.getBoolean(R.bool.portrait_only)
-        if (boolean_portrait_only) {
+        val portraitOnly = resources.getBoolean(R.bool.portrait_only)
+        if (portraitOnly) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
@@ -173,20 +173,18 @@ class DocumentPreviewActivity : AppCompatActivity(), StatusCallback, View.OnClic
         if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
-                val documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, treeUri!!)
-                val ctx = appContext
+                val pickedTree = DocumentFile.fromTreeUri(this, treeUri!!)
                 // The URI is saved and the dialog shown only when the picked folder is the
                 // external storage root.
-                if (StorageUtils.isLastSegmentMatch(ctx, documentFile!!.name)) {
-                    //save pathh
+                if (StorageUtils.isLastSegmentMatch(appContext, pickedTree!!.name)) {
                     PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()
                 } else {
                     // Any other folder relaunches the picker with the same request code, repeating
                     // until the root is picked or the user cancels.
                     Toast.makeText(appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
-                    val intent1 = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                    startActivityForResult(intent1, AppState.safRequestCode)
+                    val pickerIntent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+                    startActivityForResult(pickerIntent, AppState.safRequestCode)
                 }
             }
         }

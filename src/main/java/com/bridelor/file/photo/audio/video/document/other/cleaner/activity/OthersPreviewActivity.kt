@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.documentfile.provider.DocumentFile
 
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R
 import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView
@@ -37,7 +38,6 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
     private lateinit var modifiedDateView: TextView
     private lateinit var pathView: AutoScrollableTextView
     private lateinit var actionListener: ProgressCallback
-    private var appContext2: Context? = null
     private lateinit var appContext: Context
     private var otherFile: MusicEntry? = null
     private lateinit var fileName: String
@@ -113,8 +113,8 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
     }
 
     private fun lockOrientation() {
-        val boolean_portrait_only = resources.getBoolean(R.bool.portrait_only)
-        if (boolean_portrait_only) {
+        val portraitOnly = resources.getBoolean(R.bool.portrait_only)
+        if (portraitOnly) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
@@ -160,20 +160,18 @@ class OthersPreviewActivity : AppCompatActivity(), ProgressCallback, View.OnClic
         if (requestCode == AppState.safRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 val treeUri = intent!!.data
-                val documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(this, treeUri!!)
-                val ctx = appContext
+                val pickedTree = DocumentFile.fromTreeUri(this, treeUri!!)
                 // The tree URI is saved and the dialog shown only when the chosen folder is the
                 // external storage root.
-                if (StorageUtils.isLastSegmentMatch(ctx, documentFile!!.name)) {
-                    //save pathh
+                if (StorageUtils.isLastSegmentMatch(appContext, pickedTree!!.name)) {
                     PreferenceUtils.setSdCardUri(appContext,intent.data.toString())
                     showActionDialog()
                 } else {
                     // Any other folder reopens the picker under the same request code, looping
                     // until the root is picked or the user cancels.
                     Toast.makeText(appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
-                    val intent1 = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-                    startActivityForResult(intent1, AppState.safRequestCode)
+                    val pickerIntent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+                    startActivityForResult(pickerIntent, AppState.safRequestCode)
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ import java.util.Date;
 public final class PhotosPreviewActivity extends AppCompatActivity
         implements ChangeCallback, ScanCallback, ResultCallback, View.OnClickListener {
 
-    private final ImageLoader adController;
+    private final ImageLoader imageLoader;
     private TextView noPreviewView;
     private ImageView backPressImage;
     private AudioEntry imageItem;
@@ -57,8 +58,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     private AutoScrollableTextView pathView;
 
     public PhotosPreviewActivity() {
-        ImageLoader n = AppState.getImageLoader();
-        this.adController = n;
+        this.imageLoader = AppState.getImageLoader();
     }
 
     /**
@@ -71,24 +71,18 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         if (extras != null) {
             this.imageItem = (AudioEntry) extras.getSerializable("imageItem");
         }
-        AudioEntry audioEntry = this.imageItem;
-        this.fileName = AppState.getFileName(audioEntry.getPath());
-        AudioEntry audioEntry2 = this.imageItem;
-        this.fileType = AppState.getFileExtension(audioEntry2.getPath());
-        AudioEntry audioEntry3 = this.imageItem;
-        this.fileSize = AppState.formatFileSize(audioEntry3.getSize());
-        AudioEntry audioEntry4 = this.imageItem;
-        this.resolution = readResolution(audioEntry4.getPath());
+        this.fileName = AppState.getFileName(this.imageItem.getPath());
+        this.fileType = AppState.getFileExtension(this.imageItem.getPath());
+        this.fileSize = AppState.formatFileSize(this.imageItem.getSize());
+        this.resolution = readResolution(this.imageItem.getPath());
         // The pattern has no space after the comma and ends with a trailing space, e.g. "Mar
         // 05,2021 14:07:33 ". It uses the default locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy HH:mm:ss ");
-        AudioEntry audioEntry5 = this.imageItem;
-        // getDateModified is used directly as epoch milliseconds; a value in seconds would show a
+        // getModified is used directly as epoch milliseconds; a value in seconds would show a
         // date in early 1970.
-        Date date = new Date(audioEntry5.getModified());
+        Date date = new Date(this.imageItem.getModified());
         this.modifiedDateText = simpleDateFormat.format(date);
-        AudioEntry audioEntry6 = this.imageItem;
-        this.path = audioEntry6.getPath();
+        this.path = this.imageItem.getPath();
     }
 
     /** Marks this image alone for deletion and asks before deleting it. */
@@ -107,8 +101,7 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     }
 
     private final void setClickListeners() {
-        ImageView imageView = this.backPressImage;
-        imageView.setOnClickListener(this);
+        this.backPressImage.setOnClickListener(this);
         findViewById(R.id.delete).setOnClickListener(view -> confirmDelete());
     }
 
@@ -122,33 +115,25 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         this.resolutionView = findViewById(R.id.imageResolution);
         this.modifiedDateView = findViewById(R.id.modifiedDate);
         this.pathView = findViewById(R.id.path);
-        TextView textView = this.fileNameView;
-        textView.setText(this.fileName);
-        TextView textView2 = this.noPreviewView;
+        this.fileNameView.setText(this.fileName);
         // The no-preview label shows the file name rather than a fixed message.
-        textView2.setText(this.fileName);
-        TextView textView3 = this.fileTypeView;
-        textView3.setText(this.fileType);
-        TextView textView4 = this.fileSizeView;
-        textView4.setText(this.fileSize);
-        TextView textView5 = this.resolutionView;
-        textView5.setText(this.resolution);
-        TextView textView6 = this.modifiedDateView;
-        textView6.setText(this.modifiedDateText);
-        TextView textView7 = this.pathView;
-        textView7.setText(this.path);
-        ImageView imageView = this.zoomableImageView;
-        imageView.setOnClickListener(new OpenImageClickListener());
-        this.adController.displayImage(Uri.fromFile(new File(this.path)).toString(), imageView, AppState.getDisplayOptions());
+        this.noPreviewView.setText(this.fileName);
+        this.fileTypeView.setText(this.fileType);
+        this.fileSizeView.setText(this.fileSize);
+        this.resolutionView.setText(this.resolution);
+        this.modifiedDateView.setText(this.modifiedDateText);
+        this.pathView.setText(this.path);
+        this.zoomableImageView.setOnClickListener(new OpenImageClickListener());
+        this.imageLoader.displayImage(Uri.fromFile(new File(this.path)).toString(), this.zoomableImageView, AppState.getDisplayOptions());
     }
 
     /**
-     * Value 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; the lock applies only when the
-     * portrait_only resource is true for the current configuration.
+     * The portrait lock applies only when the portrait_only resource is true for the current
+     * configuration.
      */
     private final void lockPortraitIfNeeded() {
         if (getResources().getBoolean(R.bool.portrait_only)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -176,22 +161,21 @@ public final class PhotosPreviewActivity extends AppCompatActivity
     }
 
     @Override
-    public final void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        // Only a successful document-tree pick (result -1, RESULT_OK) is handled; a cancelled pick
-        // does nothing, and any other request code falls through to the super call alone.
-        if (i2 == AppState.safRequestCode && i3 == -1) {
-            Context context = this.appContext;
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only a successful document-tree pick is handled; a cancelled pick does nothing, and any
+        // other request code falls through to the super call alone.
+        if (requestCode == AppState.safRequestCode && resultCode == RESULT_OK) {
             Uri data = intent.getData();
             DocumentFile document = DocumentFile.fromTreeUri(this, data);
             // The tree URI is stored only if it points at the external storage root. Otherwise the
             // user sees a toast and the picker opens again, which repeats until a root is chosen
             // or the picker is cancelled.
-            if (StorageUtils.isLastSegmentMatch(context, document.getName())) {
+            if (StorageUtils.isLastSegmentMatch(this.appContext, document.getName())) {
                 PreferenceUtils.setSdCardUri(this.appContext, String.valueOf(intent.getData()));
                 return;
             }
-            Toast.makeText(this.appContext, "Please select parent external storage dir", 0).show();
+            Toast.makeText(this.appContext, "Please select parent external storage dir", Toast.LENGTH_SHORT).show();
             startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode);
         }
     }
@@ -218,9 +202,9 @@ public final class PhotosPreviewActivity extends AppCompatActivity
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         StorageUtils.logDebug("preview Activity!!!");
         this.appContext = this.getApplicationContext();
-        // adController is captured when the activity is constructed, so it is whatever AppState
+        // imageLoader is captured when the activity is constructed, so it is whatever AppState
         // held at that moment.
-        AppState.initImageLoader(this.adController, this);
+        AppState.initImageLoader(this.imageLoader, this);
         lockPortraitIfNeeded();
         // Order matters: the details must be loaded before initViews binds them, and the views
         // must exist before setClickListeners uses backPressImage.

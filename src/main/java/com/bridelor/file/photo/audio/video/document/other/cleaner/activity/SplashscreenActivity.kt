@@ -96,7 +96,7 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
         // The package name forms the last path segment, so each app id gets its own configuration
         // array.
         val url = "https://app.example/api/b/" + packageName
-        val jsonObjectRequest = JsonArrayRequest(
+        val configRequest = JsonArrayRequest(
             Request.Method.GET,
             url,
             null,
@@ -111,8 +111,8 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
         )
 
         // Caching is off, so each launch fetches fresh ad configuration.
-        jsonObjectRequest.setShouldCache(false)
-        requestQueue.add(jsonObjectRequest)
+        configRequest.setShouldCache(false)
+        requestQueue.add(configRequest)
     }
 
     private fun applyConfig(response: JSONArray) {
@@ -120,13 +120,13 @@ class SplashscreenActivity : AppCompatActivity(), BillingManager.BillingListener
             // The first element that has every key shows the app-open ad; an element missing a key
             // is skipped. With none, WorkActivity opens.
             for (i in 0 until response.length()) {
-                val ob = response.getJSONObject(i)
+                val config = response.getJSONObject(i)
                 try {
                     run {
-                        PrefsHelper.writeString(this@SplashscreenActivity, "intertital", ob.getString("intertital"))
-                        PrefsHelper.writeString(this@SplashscreenActivity, "native", ob.getString("native"))
-                        PrefsHelper.writeString(this@SplashscreenActivity, "banner", ob.getString("banner"))
-                        PrefsHelper.writeString(this@SplashscreenActivity, "appOpenAd", ob.getString("appOpenAd"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "intertital", config.getString("intertital"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "native", config.getString("native"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "banner", config.getString("banner"))
+                        PrefsHelper.writeString(this@SplashscreenActivity, "appOpenAd", config.getString("appOpenAd"))
 
                         Log.e(tag, "startApp1: ${PrefsHelper.readString(this@SplashscreenActivity, "intertital")}")
                         Log.e(tag, "startApp2: ${PrefsHelper.readString(this@SplashscreenActivity, "native")}")

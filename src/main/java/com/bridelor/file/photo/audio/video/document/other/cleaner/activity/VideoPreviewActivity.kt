@@ -1,8 +1,8 @@
 package com.bridelor.file.photo.audio.video.document.other.cleaner.activity
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.media.MediaMetadataRetriever
 import android.media.ThumbnailUtils
 import android.os.Bundle
@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.documentfile.provider.DocumentFile
 import com.bridelor.file.photo.audio.video.document.other.cleaner.R
 import com.bridelor.file.photo.audio.video.document.other.cleaner.customviews.AutoScrollableTextView
 import com.bridelor.file.photo.audio.video.document.other.cleaner.dialog.DialogHelper
@@ -83,14 +84,13 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
     private fun bindViews() {
 
         val backButton = findViewById<ImageView>(R.id.backpress_home)
-        previewImage = findViewById<View>(R.id.zoomableImageView) as ImageView
-        fileNameView = findViewById<View>(R.id.fileName) as TextView
-        fileTypeView = findViewById<View>(R.id.fileType) as TextView
-        fileSizeView = findViewById<View>(R.id.fileSize) as TextView
-        resolutionView = findViewById<View>(R.id.imageResolution) as TextView
-        modifiedDateView = findViewById<View>(R.id.modifiedDate) as TextView
-        pathView = findViewById<View>(R.id.path) as AutoScrollableTextView
-        val totalNumberOfFiles = intent.getIntExtra("totalNumberOfFiles", 0)
+        previewImage = findViewById(R.id.zoomableImageView)
+        fileNameView = findViewById(R.id.fileName)
+        fileTypeView = findViewById(R.id.fileType)
+        fileSizeView = findViewById(R.id.fileSize)
+        resolutionView = findViewById(R.id.imageResolution)
+        modifiedDateView = findViewById(R.id.modifiedDate)
+        pathView = findViewById(R.id.path)
         // MICRO_KIND asks for the smallest thumbnail; the result can be null when no frame can be
         // decoded.
         val thumbnail = ThumbnailUtils.createVideoThumbnail(
@@ -132,27 +132,24 @@ class VideoPreviewActivity : AppCompatActivity(), ScanCallback, View.OnClickList
 
     private fun applyOrientation() {
         if (resources.getBoolean(R.bool.portrait_only)) {
-            // A value of 1 requests portrait orientation when the resource flag forces
-            // portrait-only layouts.
-            requestedOrientation = 1
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
 
-    @SuppressLint("WrongConstant")
-    override fun onActivityResult(request: Int, result: Int, data: Intent?) {
-        super.onActivityResult(request, result, data)
-        // A result of -1 is RESULT_OK; other results, such as cancellation, are ignored.
-        if (request == AppState.safRequestCode && result == -1) {
-            val data1 = data!!.data!!
-            val fromTreeUri =
-                androidx.documentfile.provider.DocumentFile.fromTreeUri(this, data1)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Other results, such as cancellation, are ignored.
+        if (requestCode == AppState.safRequestCode && resultCode == RESULT_OK) {
+            val treeUri = data!!.data!!
+            val pickedTree =
+                DocumentFile.fromTreeUri(this, treeUri)
             // The tree URI is saved only when its last segment matches the expected storage root;
             // otherwise the picker is reopened until the user chooses the right folder.
-            if (StorageUtils.isLastSegmentMatch(context, fromTreeUri!!.name)) {
+            if (StorageUtils.isLastSegmentMatch(context, pickedTree!!.name)) {
                 PreferenceUtils.setSdCardUri(context, "" + data.data)
                 return
             }
-            Toast.makeText(context, "Please select parent external storage dir", 0).show()
+            Toast.makeText(context, "Please select parent external storage dir", Toast.LENGTH_SHORT).show()
             startActivityForResult(
                 Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppState.safRequestCode
             )

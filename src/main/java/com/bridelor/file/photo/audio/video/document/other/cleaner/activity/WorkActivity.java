@@ -8,10 +8,11 @@ import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -23,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingResult;
@@ -44,7 +46,6 @@ import com.infideap.drawerbehavior.AdvanceDrawerLayout;
 
 import kotlin.text.StringsKt;
 
-import java.io.File;
 
 public final class WorkActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener,
@@ -84,29 +85,25 @@ public final class WorkActivity extends AppCompatActivity
 
             billingManager.initialize(this, this);
             this.interstitialManager = new InterstitialAdLoader();
-            InterstitialAdLoader interstitialAdLoader = this.interstitialManager;
-            if (interstitialAdLoader != null) {
-                interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        WorkActivity.this.interstitialAd = interstitialAd;
-                    }
+            this.interstitialManager.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    WorkActivity.this.interstitialAd = interstitialAd;
+                }
 
-                    @Override
-                    public void onAdFailed() {
-                    }
+                @Override
+                public void onAdFailed() {
+                }
 
-                    @Override
-                    public void onAdDismissed() {
-                    }
-                });
-            }
+                @Override
+                public void onAdDismissed() {
+                }
+            });
         } else {
             hideRemoveAdsButton();
         }
 
         setupListeners();
-        setupUnused();
     }
 
     @Override
@@ -118,7 +115,7 @@ public final class WorkActivity extends AppCompatActivity
         boolean allGranted = true;
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -128,7 +125,7 @@ public final class WorkActivity extends AppCompatActivity
             boolean hasPermanentDenied = false;
             for (String permission : permissions) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                    if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         hasPermanentDenied = true;
                     }
                 } else if (requestCode == 1) {
@@ -143,17 +140,17 @@ public final class WorkActivity extends AppCompatActivity
             if (hasPermanentDenied) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialog);
                 alertDialogBuilder.setTitle("Permissions Required");
-                if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                        || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+                if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                     alertDialogBuilder.setMessage("Please allow permission for Storage");
                 }
-                alertDialogBuilder.setPositiveButton("Cancel", (dialogInterface, i2) -> {
+                alertDialogBuilder.setPositiveButton("Cancel", (dialogInterface, which) -> {
                     this.isPermissionDialogShown = false;
-                }).setNegativeButton("Ok", (dialogInterface, i2) -> {
+                }).setNegativeButton("Ok", (dialogInterface, which) -> {
                     this.isPermissionDialogShown = false;
-                    Intent rateIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
-                    rateIntent.addFlags(268435456);
-                    startActivity(rateIntent);
+                    Intent settingsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null));
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(settingsIntent);
                 }).setCancelable(false);
                 if (!this.isPermissionDialogShown) {
                     this.isPermissionDialogShown = true;
@@ -181,13 +178,11 @@ public final class WorkActivity extends AppCompatActivity
         switch (id) {
             case R.id.Nav_Cleaner: {
                 if (checkStoragePermissions(this.permissionRequestCode)) {
-                    // Log text that is built but not used.
-                    String message = "onNavigationItemSelected: " + this.isCleanerLaunched;
                     if (!this.isCleanerLaunched) {
                         this.isCleanerLaunched = true;
                         startActivity(new Intent(this, EmptyFolderActivity.class));
                     }
-                    drawer.closeDrawer(8388611);
+                    drawer.closeDrawer(GravityCompat.START);
                 }
                 break;
             }
@@ -198,13 +193,9 @@ public final class WorkActivity extends AppCompatActivity
             case R.id.Nav_Device_info: {
                 if (new AdPreferences(this).shouldShowAd()) {
                     if (this.interstitialAd != null) {
-                        InterstitialAd aVar2 = this.interstitialAd;
-                        if (aVar2 != null) {
-                            aVar2.show(this);
-                        }
-                        InterstitialAd aVar3 = this.interstitialAd;
-                        if (aVar3 != null) {
-                            aVar3.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        this.interstitialAd.show(this);
+                        if (this.interstitialAd != null) {
+                            this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent();
@@ -231,9 +222,8 @@ public final class WorkActivity extends AppCompatActivity
                             });
                         }
                     } else {
-                        InterstitialAdLoader interstitialAdLoader = this.interstitialManager;
-                        if (interstitialAdLoader != null) {
-                            interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                        if (this.interstitialManager != null) {
+                            this.interstitialManager.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                                 @Override
                                 public void onAdLoaded(InterstitialAd interstitialAd) {
                                     interstitialAd.show(WorkActivity.this);
@@ -258,16 +248,16 @@ public final class WorkActivity extends AppCompatActivity
             }
             case R.id.nav_share: {
                 try {
-                    Intent myIntent = new Intent("android.intent.action.SEND");
-                    myIntent.setType("text/plain");
-                    String hello = "\n                    " +
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("text/plain");
+                    String shareText = "\n                    " +
                             "\nDuplicate file remover is duplicate file finder and remover app that scans and deletes all types of duplicate files on your android device. Download and give us a review of Duplicate remover. Check out the Apps at: \n\n" +
                             "https://play.google.com/store/apps/details?id=com.bridelor.file.photo.audio.video.document.other.cleaner\n                    " +
                             "\n                    " +
                             "\n                    ";
-                    myIntent.putExtra("android.intent.extra.SUBJECT", "Duplicate Remover");
-                    myIntent.putExtra("android.intent.extra.TEXT", StringsKt.trimIndent(hello));
-                    startActivity(Intent.createChooser(myIntent, "choose one"));
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", "Duplicate Remover");
+                    shareIntent.putExtra("android.intent.extra.TEXT", StringsKt.trimIndent(shareText));
+                    startActivity(Intent.createChooser(shareIntent, "choose one"));
                     break;
                 } catch (Exception e) {
                     break;
@@ -278,7 +268,7 @@ public final class WorkActivity extends AppCompatActivity
                 break;
             }
         }
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -286,7 +276,7 @@ public final class WorkActivity extends AppCompatActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_menu: {
-                getDrawerLayout().openDrawer(8388611);
+                getDrawerLayout().openDrawer(GravityCompat.START);
                 return;
             }
             case R.id.btn_remove_Ads: {
@@ -299,20 +289,15 @@ public final class WorkActivity extends AppCompatActivity
     }
 
     private void setupDrawerAndHome() {
-        View findViewById = findViewById(R.id.drawer_layout);
-        setDrawerLayout((AdvanceDrawerLayout) findViewById);
-        getDrawerLayout().setViewScrimColor(8388611, 0);
-        getDrawerLayout().setViewScale(8388611, 0.9f);
-        getDrawerLayout().setViewElevation(8388611, 20.0f);
-        getDrawerLayout().useCustomBehavior(8388613);
-        getDrawerLayout().setRadius(8388611, 80.0f);
+        setDrawerLayout(findViewById(R.id.drawer_layout));
+        getDrawerLayout().setViewScrimColor(GravityCompat.START, 0);
+        getDrawerLayout().setViewScale(GravityCompat.START, 0.9f);
+        getDrawerLayout().setViewElevation(GravityCompat.START, 20.0f);
+        getDrawerLayout().useCustomBehavior(GravityCompat.END);
+        getDrawerLayout().setRadius(GravityCompat.START, 80.0f);
         this.navigationView = findViewById(R.id.nav_view);
         this.menuButton = findViewById(R.id.btn_menu);
         this.removeAdsButton = findViewById(R.id.btn_remove_Ads);
-        // Log text that is built but not used.
-        StringBuilder sb = new StringBuilder();
-        sb.append("scanForDuplicateFiles: ");
-        sb.append(new File(Environment.getExternalStorageDirectory().toString()));
         HomeFragment homeFragment = new HomeFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.f1_container, homeFragment);
@@ -323,8 +308,7 @@ public final class WorkActivity extends AppCompatActivity
 
     @Override
     public void onSkuDetailsError(String productId) {
-        Toast makeText = Toast.makeText(this, "SKU Detail not found for product id: " + productId, Toast.LENGTH_SHORT);
-        makeText.show();
+        Toast.makeText(this, "SKU Detail not found for product id: " + productId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -350,9 +334,8 @@ public final class WorkActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = getDrawerLayout();
-        if (drawer.isDrawerOpen(8388611)) {
-            DrawerLayout drawer2 = getDrawerLayout();
-            drawer2.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
             return;
         }
         ExitDialog.show(this, "");
@@ -367,33 +350,23 @@ public final class WorkActivity extends AppCompatActivity
     }
 
     private final void setupListeners() {
-        NavigationView navigationView = this.navigationView;
-        navigationView.setNavigationItemSelectedListener(this);
-        ImageView button = this.menuButton;
-        button.setOnClickListener(this);
-        ImageView button2 = this.removeAdsButton;
-        button2.setOnClickListener(this);
-    }
-
-    private final void setupUnused() {
+        this.navigationView.setNavigationItemSelectedListener(this);
+        this.menuButton.setOnClickListener(this);
+        this.removeAdsButton.setOnClickListener(this);
     }
 
     private final void hideRemoveAdsButton() {
-        ImageView button = this.removeAdsButton;
-        button.setVisibility(View.GONE);
+        this.removeAdsButton.setVisibility(View.GONE);
     }
 
     private final boolean checkStoragePermissions(int requestCode) {
-        WorkActivity eventsListActivity = this.activityRef;
-        if (ContextCompat.checkSelfPermission(eventsListActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            WorkActivity eventsListActivity2 = this.activityRef;
-            if (ContextCompat.checkSelfPermission(eventsListActivity2, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                WorkActivity eventsListActivity3 = this.activityRef;
+        if (ContextCompat.checkSelfPermission(this.activityRef, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this.activityRef, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 String[] permissionsArray = new String[]{
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"
                 };
-                ActivityCompat.requestPermissions(eventsListActivity3, permissionsArray, requestCode);
+                ActivityCompat.requestPermissions(this.activityRef, permissionsArray, requestCode);
                 return false;
             }
         }
@@ -406,20 +379,20 @@ public final class WorkActivity extends AppCompatActivity
 
     public void showRatingDialog() {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rating_dialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        SmileRating view = dialog.findViewById(R.id.smile_rating);
-        Button yesExitButton = (Button) dialog.findViewById(R.id.btn_yes_exit);
+        SmileRating smileRating = dialog.findViewById(R.id.smile_rating);
+        Button yesExitButton = dialog.findViewById(R.id.btn_yes_exit);
         yesExitButton.setVisibility(View.VISIBLE);
         yesExitButton.setOnClickListener(v -> {
             dialog.dismiss();
             AdRemovalState.rateShown = true;
         });
-        view.setOnSmileySelectionListener((rating, fromUser) -> {
+        smileRating.setOnSmileySelectionListener((rating, fromUser) -> {
             if (this.isRatingHandled) {
                 return;
             }
@@ -451,7 +424,7 @@ public final class WorkActivity extends AppCompatActivity
         PrefsHelper.writeBoolean(applicationContext, "BOOLEAN", true);
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }

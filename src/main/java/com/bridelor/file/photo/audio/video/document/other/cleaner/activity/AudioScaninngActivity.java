@@ -5,7 +5,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.AdError;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -46,20 +50,16 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
 
 
     private final void initViews() {
-        this.countView = (TextView) findViewById(R.id.tvCount);
-        this.removerView = (TextView) findViewById(R.id.tv_remover);
-        TextView scanningView = (TextView) findViewById(R.id.tvScanning_2);
+        this.countView = findViewById(R.id.tvCount);
+        this.removerView = findViewById(R.id.tv_remover);
+        TextView scanningView = findViewById(R.id.tvScanning_2);
 
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        this.lottieAnimation = (LottieAnimationView) findViewById(R.id.lottie_file);
-        LottieAnimationView lottieAnimationView = this.lottieAnimation;
-        lottieAnimationView.setAnimation("audio.json");
-        LottieAnimationView lottieAnimationView2 = this.lottieAnimation;
-        lottieAnimationView2.loop(true);
-        LottieAnimationView lottieAnimationView3 = this.lottieAnimation;
-        lottieAnimationView3.playAnimation();
-        TextView textView = this.removerView;
-        textView.setText("Duplicate Audio Remover");
+        this.adContainer = findViewById(R.id.ad_view_container);
+        this.lottieAnimation = findViewById(R.id.lottie_file);
+        this.lottieAnimation.setAnimation("audio.json");
+        this.lottieAnimation.loop(true);
+        this.lottieAnimation.playAnimation();
+        this.removerView.setText("Duplicate Audio Remover");
         if (new AdPreferences(this).shouldShowAd()) {
             this.interstitialLoader = new InterstitialAdLoader();
 
@@ -67,20 +67,17 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
             // container is hidden so it takes no space.
             if (PermissionChecker.hasStoragePermission(this)) {
                 BannerAdLoader bannerAdLoader = new BannerAdLoader();
-                FrameLayout frameLayout = this.adContainer;
-                bannerAdLoader.loadBanner(this, frameLayout);
+                bannerAdLoader.loadBanner(this, this.adContainer);
                 return;
             }
-            FrameLayout frameLayout2 = this.adContainer;
-            frameLayout2.setVisibility(8);
+            this.adContainer.setVisibility(View.GONE);
             return;
         }
-        FrameLayout frameLayout3 = this.adContainer;
-        frameLayout3.setVisibility(8);
+        this.adContainer.setVisibility(View.GONE);
     }
 
-    private final void setInterstitialAd(InterstitialAd aVar) {
-        this.interstitialAd = aVar;
+    private final void setInterstitialAd(InterstitialAd ad) {
+        this.interstitialAd = ad;
     }
 
     private final void startScanTask() {
@@ -94,22 +91,22 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
     }
 
     private final void lockPortraitIfNeeded() {
-        boolean z = getResources().getBoolean(R.bool.portrait_only);
-        if (z) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT, applied only when the resource flag asks for it.
-            setRequestedOrientation(1);
+        boolean portraitOnly = getResources().getBoolean(R.bool.portrait_only);
+        if (portraitOnly) {
+            // Applied only when the resource flag asks for it.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     private final void openAudiosDuplicate() {
             Intent intent = new Intent(this, AudiosDuplicateActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target is
-            // brought forward with the activities above it removed.
-            intent.addFlags(67108864);
+            // An existing instance of the target is brought forward with the activities above it
+            // removed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The "tS" extra tells the next screen which media type the results belong to.
             intent.putExtra("tS", "audios");
-            Bundle b = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
-            startActivity(intent, b);
+            Bundle options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
+            startActivity(intent, options);
             // Finishing here keeps back navigation from returning to a completed scan.
             this.finish();
     }
@@ -118,10 +115,9 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
      * result[0] is the phase tag, compared ignoring case; only the "scanning" phase uses result[1]
      * as the count text. Any other tag leaves the view unchanged.
      */
-    private static final void updateCount(String[] result, AudioScaninngActivity activity2) {
+    private static final void updateCount(String[] result, AudioScaninngActivity activity) {
         if (result[0].equalsIgnoreCase("scanning")) {
-            TextView textView = activity2.countView;
-            textView.setText(result[1]);
+            activity.countView.setText(result[1]);
         } else if (result[0].equalsIgnoreCase("sorting")) {
         }
     }
@@ -135,13 +131,9 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
             // A preloaded ad is shown first and its callback is attached after; moving to the next
             // screen happens when that callback reports dismissal or a failure to show.
             if (interstitialAd != null) {
-                InterstitialAd aVar = interstitialAd;
-                if (aVar != null) {
-                    aVar.show(this);
-                }
-                InterstitialAd aVar2 = interstitialAd;
-                if (aVar2 != null) {
-                    aVar2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                interstitialAd.show(this);
+                if (interstitialAd != null) {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
@@ -211,10 +203,9 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is FLAG_FULLSCREEN, set as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_scanning);
 
         // initViews runs first and creates interstitialLoader when ads are on, so the preload runs.

@@ -2,7 +2,11 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -61,26 +65,20 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
 
     private final void initViews() {
         this.countText = findViewById(R.id.tvCount);
-        TextView tvScanning2 = findViewById(R.id.tvScanning_2);
+        TextView scanningText = findViewById(R.id.tvScanning_2);
         this.removerText = findViewById(R.id.tv_remover);
         this.adContainer = findViewById(R.id.ad_view_container);
         this.animationView = findViewById(R.id.lottie_file);
-        LottieAnimationView lottieAnimationView = this.animationView;
-        lottieAnimationView.setAnimation(animationName());
-        LottieAnimationView lottieAnimationView2 = this.animationView;
-        lottieAnimationView2.loop(true);
-        LottieAnimationView lottieAnimationView3 = this.animationView;
-        lottieAnimationView3.playAnimation();
-        TextView textView = this.removerText;
-        textView.setText(removerLabel());
-        // Ads are loaded only when AdPreferences allows them. Otherwise the banner slot is hidden
-        // with View.GONE (8).
+        this.animationView.setAnimation(animationName());
+        this.animationView.loop(true);
+        this.animationView.playAnimation();
+        this.removerText.setText(removerLabel());
+        // Ads are loaded only when AdPreferences allows them. Otherwise the banner slot is hidden.
         if (new AdPreferences(this).shouldShowAd()) {
             loadBannerAd();
             this.interstitialLoader = new InterstitialAdLoader();
-            InterstitialAdLoader interstitialAdLoader = this.interstitialLoader;
-            if (interstitialAdLoader != null) {
-                interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+            if (this.interstitialLoader != null) {
+                this.interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                     @Override
                     public void onAdDismissed() {
                     }
@@ -98,8 +96,7 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
             }
             return;
         }
-        FrameLayout frameLayout = this.adContainer;
-        frameLayout.setVisibility(8);
+        this.adContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -113,10 +110,9 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and flag 1024 is FLAG_FULLSCREEN. Both must be set
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_scanning);
         // instance must be assigned before startScan, which passes it to ScanTask.
         instance = this;
@@ -163,7 +159,7 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
     
     private final void setPortraitOnly() {
         if (getResources().getBoolean(R.bool.portrait_only)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -171,12 +167,10 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
         // The banner loads only when PermissionChecker passes. Otherwise its container is hidden.
         if (PermissionChecker.hasStoragePermission(this)) {
             BannerAdLoader bannerAdLoader = new BannerAdLoader();
-            FrameLayout frameLayout = this.adContainer;
-            bannerAdLoader.loadBanner(this, frameLayout);
+            bannerAdLoader.loadBanner(this, this.adContainer);
             return;
         }
-        FrameLayout frameLayout2 = this.adContainer;
-        frameLayout2.setVisibility(8);
+        this.adContainer.setVisibility(View.GONE);
     }
 
     public final TextView getCountTextView() {
@@ -203,11 +197,10 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
 
     private final void startDuplicateActivity() {
         Intent intent = resultsIntent();
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the results screen and
-        // the activities above it are cleared.
-        intent.addFlags(67108864);
-        Bundle b = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
-        startActivity(intent, b);
+        // An existing instance of the results screen and the activities above it are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Bundle options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left).toBundle();
+        startActivity(intent, options);
         // The scanning screen finishes, so going back from the results does not return here.
         finish();
     }
@@ -216,17 +209,13 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
     @SuppressLint("WrongConstant")
     public void onReset() {
         if (new AdPreferences(this).shouldShowAd()) {
-            InterstitialAd ad = this.interstitialAd;
-            if (ad != null) {
-                if (ad != null) {
-                    ad.show(this);
-                }
-                InterstitialAd currentAd = this.interstitialAd;
-                if (currentAd != null) {
+            if (this.interstitialAd != null) {
+                this.interstitialAd.show(this);
+                if (this.interstitialAd != null) {
                     // The callback is attached after show() is called. Navigation happens in the
                     // dismiss or failed-to-show callback, and the shown callback clears the stored
                     // ad so it is not reused.
-                    currentAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
@@ -254,11 +243,10 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
                 }
                 return;
             }
-            InterstitialAdLoader interstitialAdLoader = this.interstitialLoader;
-            if (interstitialAdLoader != null) {
+            if (this.interstitialLoader != null) {
                 // No ad was preloaded, so one is fetched now. Both dismissal and failure continue
                 // to the results screen.
-                interstitialAdLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                this.interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
                     @Override
                     public void onAdDismissed() {
                         openDuplicateScreen(DocumentScaninngActivity.this);

@@ -47,7 +47,7 @@ public class VideoScanningActivity extends AppCompatActivity implements LogCallb
 
     private void bindViews() {
         countText = findViewById(R.id.tvCount);
-        TextView textView1 = findViewById(R.id.tvScanning_2);
+        TextView scanningText = findViewById(R.id.tvScanning_2);
         removeText = findViewById(R.id.tv_remover);
         adContainer = findViewById(R.id.ad_view_container);
 

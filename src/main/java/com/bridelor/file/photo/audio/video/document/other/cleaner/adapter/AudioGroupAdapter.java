@@ -34,50 +34,50 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
 
     List<FileGroup> audioSets;
     LinearLayoutManager layoutManager;
-    ChangeCallback audioSetProvider;
+    ChangeCallback imageCallback;
     ResultCallback selectionCallback;
     Context context;
     Activity activity;
     ImageLoader imageLoader;
     DisplayImageOptions imageOptions;
-    ScanCallback audioSelection;
+    ScanCallback videoCallback;
 
 
     /**
      * The item adapters are built from the same list objects passed in here, so changes to a set's
      * items show in both levels.
      */
-    public AudioGroupAdapter(Context context, Activity activity, ResultCallback statusCallback, ChangeCallback photoSetProvider, ScanCallback scanCallback, List<FileGroup> photoSets, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
+    public AudioGroupAdapter(Context context, Activity activity, ResultCallback resultCallback, ChangeCallback imageCallback, ScanCallback scanCallback, List<FileGroup> audioSets, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
         this.context = context;
         this.activity = activity;
-        this.selectionCallback = statusCallback;
-        this.audioSetProvider = photoSetProvider;
-        this.audioSelection = scanCallback;
-        this.audioSets = photoSets;
+        this.selectionCallback = resultCallback;
+        this.imageCallback = imageCallback;
+        this.videoCallback = scanCallback;
+        this.audioSets = audioSets;
         this.imageLoader = imageLoader;
         this.imageOptions = imageOptions;
     }
 
     @Override
-    public AudioGroup_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AudioGroup_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AudioGroup_ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_media_audio, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(AudioGroup_ViewHolder audioSetAdapter, int i) {
-        FileGroup audioSetProvider = audioSets.get(i);
-        audioSetAdapter.groupName.setText("Audio Set " + audioSetProvider.getGroupTag());
-        audioSetAdapter.groupCheckBox.setOnCheckedChangeListener(null);
-        audioSetAdapter.groupCheckBox.setChecked(audioSetProvider.isSelected());
+    public void onBindViewHolder(AudioGroup_ViewHolder holder, int position) {
+        FileGroup audioSet = audioSets.get(position);
+        holder.groupName.setText("Audio Set " + audioSet.getGroupTag());
+        holder.groupCheckBox.setOnCheckedChangeListener(null);
+        holder.groupCheckBox.setChecked(audioSet.isSelected());
         // A fresh layout manager is made per bind because a RecyclerView cannot share one with
         // another list; the field only holds the latest.
         layoutManager = new LinearLayoutManager(context);
-        AudioItemAdapter audioFileListAdapter = new AudioItemAdapter(context, activity, selectionCallback, audioSets.get(i), audioSetProvider.getItems(), audioSetAdapter.groupCheckBox, imageLoader, imageOptions);
-        audioSetAdapter.itemList.setLayoutManager(layoutManager);
-        audioSetAdapter.itemList.setAdapter(audioFileListAdapter);
+        AudioItemAdapter itemAdapter = new AudioItemAdapter(context, activity, selectionCallback, audioSets.get(position), audioSet.getItems(), holder.groupCheckBox, imageLoader, imageOptions);
+        holder.itemList.setLayoutManager(layoutManager);
+        holder.itemList.setAdapter(itemAdapter);
         // The old listener is dropped before setChecked above, so restoring a recycled row's state
         // does not reach it.
-        audioSetAdapter.groupCheckBox.setOnCheckedChangeListener(new AudioGroupAdapter.AudioCheckedChangeListener(i, audioSetAdapter));
+        holder.groupCheckBox.setOnCheckedChangeListener(new AudioGroupAdapter.AudioCheckedChangeListener(position, holder));
     }
 
     @Override
@@ -103,32 +103,32 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
         final int position;
         final AudioGroup_ViewHolder viewHolder;
 
-        AudioCheckedChangeListener(int i, AudioGroup_ViewHolder viewHolder2) {
-            this.position = i;
-            this.viewHolder = viewHolder2;
+        AudioCheckedChangeListener(int position, AudioGroup_ViewHolder holder) {
+            this.position = position;
+            this.viewHolder = holder;
         }
 
         // The new state is applied to the set only once the checkbox is clicked.
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // Each state change replaces the click listener, so a click applies the state captured
             // by the most recent change.
-            compoundButton.setOnClickListener(new AudioCheckClickListener(z));
+            compoundButton.setOnClickListener(new AudioCheckClickListener(checked));
         }
 
         class AudioCheckClickListener implements View.OnClickListener {
             final boolean isChecked;
 
-            AudioCheckClickListener(boolean z) {
-                this.isChecked = z;
+            AudioCheckClickListener(boolean checked) {
+                this.isChecked = checked;
             }
 
             @Override
             public void onClick(View view) {
                 // Position is the one captured at bind time, so the set list must not change order
                 // without a rebind.
-                FileGroup photoSet = audioSets.get(position);
-                photoSet.setSelected(isChecked);
+                FileGroup audioSet = audioSets.get(position);
+                audioSet.setSelected(isChecked);
 
                 // The nested list is rebuilt with a new adapter over the updated entries rather
                 // than refreshed in place.
@@ -137,7 +137,7 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
                         AudioGroupAdapter.this.activity,
                         AudioGroupAdapter.this.selectionCallback,
                         AudioGroupAdapter.this.audioSets.get(position),
-                        AudioGroupAdapter.this.updateSelection(photoSet.getItems(), isChecked),
+                        AudioGroupAdapter.this.updateSelection(audioSet.getItems(), isChecked),
                         AudioGroupAdapter.AudioCheckedChangeListener.this.viewHolder.groupCheckBox,
                         AudioGroupAdapter.this.imageLoader,
                         AudioGroupAdapter.this.imageOptions);
@@ -149,36 +149,36 @@ public class AudioGroupAdapter extends RecyclerView.Adapter<AudioGroupAdapter.Au
     }
 
     // The first entry of a set is the one kept, so it is always left unselected.
-    final List<FileEntry> updateSelection(List<FileEntry> list, boolean z) {
-        List<FileEntry> arrayList = new ArrayList<>();
+    final List<FileEntry> updateSelection(List<FileEntry> list, boolean checked) {
+        List<FileEntry> entries = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            FileEntry photoEntry = list.get(i);
+            FileEntry entry = list.get(i);
             if (i != 0) {
-                if (z) {
-                    if (!photoEntry.isSelected()) {
-                        AppState.selectedAudios.add(photoEntry);
-                        AppState.addSelectedSize(photoEntry.getSize());
+                if (checked) {
+                    if (!entry.isSelected()) {
+                        AppState.selectedAudios.add(entry);
+                        AppState.addSelectedSize(entry.getSize());
                         selectionCallback.showSelectedSize();
                     }
-                } else if (photoEntry.isSelected()) {
-                    AppState.selectedAudios.remove(photoEntry);
-                    AppState.removeSelectedSize(photoEntry.getSize());
+                } else if (entry.isSelected()) {
+                    AppState.selectedAudios.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
                     selectionCallback.showSelectedSize();
                 }
-                photoEntry.setSelected(z);
+                entry.setSelected(checked);
             } else {
                 // The first item leaves the selection, and its size leaves the total.
-                if (photoEntry.isSelected()) {
-                    AppState.selectedAudios.remove(photoEntry);
-                    AppState.removeSelectedSize(photoEntry.getSize());
+                if (entry.isSelected()) {
+                    AppState.selectedAudios.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
                     selectionCallback.showSelectedSize();
                 }
-                photoEntry.setSelected(false);
+                entry.setSelected(false);
             }
             // The same entry objects are returned in order, so the result aliases the set's own
             // items.
-            arrayList.add(photoEntry);
+            entries.add(entry);
         }
-        return arrayList;
+        return entries;
     }
 }

@@ -21,25 +21,25 @@ public class CleanerAdapter extends RecyclerView.Adapter<CleanerAdapter.CleanerV
     Context context;
 
 
-    public CleanerAdapter(List<String>cs, Context context2) {
-        this.cleanerNames = cs;
-        this.context = context2;
+    public CleanerAdapter(List<String> names, Context context) {
+        this.cleanerNames = names;
+        this.context = context;
     }
 
     @Override
-    public CleanerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CleanerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CleanerViewHolder(LayoutInflater.from(context).inflate(R.layout.row_cleaner, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(CleanerViewHolder mediaViewHolder, int i) {
+    public void onBindViewHolder(CleanerViewHolder holder, int position) {
         // Visibility is set in both branches because recycled rows keep the previous row's state.
-        if (i == cleanerNames.size() - 1) {
-            mediaViewHolder.divider.setVisibility(View.VISIBLE);
+        if (position == cleanerNames.size() - 1) {
+            holder.divider.setVisibility(View.VISIBLE);
         } else {
-            mediaViewHolder.divider.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
-        mediaViewHolder.label.setText(cleanerNames.get(i));
+        holder.label.setText(cleanerNames.get(position));
     }
 
     @Override

@@ -38,35 +38,35 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
     ImageLoader imageLoader;
     DisplayImageOptions imageOptions;
 
-    public DocumentGroupAdapter(Context context, Activity activity, StatusCallback statusCallback, List<PhotoGroup> photoSets, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
+    public DocumentGroupAdapter(Context context, Activity activity, StatusCallback statusCallback, List<PhotoGroup> documentSets, ImageLoader imageLoader, DisplayImageOptions imageOptions) {
         this.context = context;
         this.activity = activity;
         this.selectionCallback = statusCallback;
-        this.documentSets = photoSets;
+        this.documentSets = documentSets;
         this.imageLoader = imageLoader;
         this.imageOptions = imageOptions;
     }
 
     @Override
-    public DocumentGroup_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DocumentGroup_ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new DocumentGroup_ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_media_document, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(DocumentGroup_ViewHolder documentSetAdapter, int i) {
-        PhotoGroup documentSetProvider = documentSets.get(i);
-        documentSetAdapter.groupName.setText("Document Set " + documentSetProvider.getGroupTag());
-        documentSetAdapter.groupCheckBox.setOnCheckedChangeListener(null);
-        documentSetAdapter.groupCheckBox.setChecked(documentSetProvider.isSelected());
+    public void onBindViewHolder(DocumentGroup_ViewHolder holder, int position) {
+        PhotoGroup documentSet = documentSets.get(position);
+        holder.groupName.setText("Document Set " + documentSet.getGroupTag());
+        holder.groupCheckBox.setOnCheckedChangeListener(null);
+        holder.groupCheckBox.setChecked(documentSet.isSelected());
         // A new layout manager per bind is required since a RecyclerView cannot share one; the
         // field only keeps the latest.
         layoutManager = new LinearLayoutManager(context);
-        DocumentFileAdapter documentFileAdapter = new DocumentFileAdapter(context, activity, selectionCallback, documentSets.get(i), documentSetProvider.getItems(), documentSetAdapter.groupCheckBox, imageLoader, imageOptions);
-        documentSetAdapter.itemList.setLayoutManager(layoutManager);
-        documentSetAdapter.itemList.setAdapter(documentFileAdapter);
+        DocumentFileAdapter itemAdapter = new DocumentFileAdapter(context, activity, selectionCallback, documentSets.get(position), documentSet.getItems(), holder.groupCheckBox, imageLoader, imageOptions);
+        holder.itemList.setLayoutManager(layoutManager);
+        holder.itemList.setAdapter(itemAdapter);
         // Set after setChecked above, the old one dropped before it, so restoring a recycled row's
         // state does not fire the previous row's listener.
-        documentSetAdapter.groupCheckBox.setOnCheckedChangeListener(new DocumentGroupAdapter.DocumentCheckedChangeListener(i, documentSetAdapter));
+        holder.groupCheckBox.setOnCheckedChangeListener(new DocumentGroupAdapter.DocumentCheckedChangeListener(position, holder));
     }
 
     @Override
@@ -92,79 +92,79 @@ public class DocumentGroupAdapter extends RecyclerView.Adapter<DocumentGroupAdap
         final int position;
         final DocumentGroup_ViewHolder viewHolder;
 
-        DocumentCheckedChangeListener(int i, DocumentGroup_ViewHolder viewHolder2) {
-            this.position = i;
-            this.viewHolder = viewHolder2;
+        DocumentCheckedChangeListener(int position, DocumentGroup_ViewHolder holder) {
+            this.position = position;
+            this.viewHolder = holder;
         }
 
         // The new state is applied to the set only once the checkbox is clicked.
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             // Each state change replaces the click listener, so a click uses the state from the
             // latest change.
-            compoundButton.setOnClickListener(new DocumentCheckClickListener(z));
+            compoundButton.setOnClickListener(new DocumentCheckClickListener(checked));
         }
 
         class DocumentCheckClickListener implements View.OnClickListener {
             final boolean isChecked;
 
-            DocumentCheckClickListener(boolean z) {
-                this.isChecked = z;
+            DocumentCheckClickListener(boolean checked) {
+                this.isChecked = checked;
             }
 
             @Override
             public void onClick(View view) {
                 // Uses the bind-time position, which stays valid only while the set list keeps its
                 // order.
-                PhotoGroup photoSet = documentSets.get(position);
-                photoSet.setSelected(isChecked);
+                PhotoGroup documentSet = documentSets.get(position);
+                documentSet.setSelected(isChecked);
 
                 // A new adapter is built over the updated entries instead of refreshing the
                 // existing one.
-                DocumentFileAdapter DocumentAdapter = new DocumentFileAdapter(
+                DocumentFileAdapter itemAdapter = new DocumentFileAdapter(
                         DocumentGroupAdapter.this.context,
                         DocumentGroupAdapter.this.activity,
                         DocumentGroupAdapter.this.selectionCallback,
                         DocumentGroupAdapter.this.documentSets.get(position),
-                        DocumentGroupAdapter.this.updateSelection(photoSet.getItems(), isChecked),
+                        DocumentGroupAdapter.this.updateSelection(documentSet.getItems(), isChecked),
                         DocumentCheckedChangeListener.this.viewHolder.groupCheckBox, DocumentGroupAdapter.this.imageLoader, DocumentGroupAdapter.this.imageOptions);
 
-                viewHolder.itemList.setAdapter(DocumentAdapter);
-                DocumentAdapter.notifyDataSetChanged();
+                viewHolder.itemList.setAdapter(itemAdapter);
+                itemAdapter.notifyDataSetChanged();
             }
         }
     }
 
     // The first entry of a set is the one kept, so it is always left unselected.
-    final List<PhotoEntry> updateSelection(List<PhotoEntry> list, boolean z) {
-        List<PhotoEntry> arrayList = new ArrayList<>();
+    final List<PhotoEntry> updateSelection(List<PhotoEntry> list, boolean checked) {
+        List<PhotoEntry> entries = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            PhotoEntry photoEntry = list.get(i);
+            PhotoEntry entry = list.get(i);
             if (i != 0) {
-                if (z) {
-                    if (!photoEntry.isSelected()) {
-                        AppState.selectedDocuments.add(photoEntry);
-                        AppState.addSelectedSize(photoEntry.getSize());
+                if (checked) {
+                    if (!entry.isSelected()) {
+                        AppState.selectedDocuments.add(entry);
+                        AppState.addSelectedSize(entry.getSize());
                         selectionCallback.showSelectedSize();
                     }
-                } else if (photoEntry.isSelected()) {
-                    AppState.selectedDocuments.remove(photoEntry);
-                    AppState.removeSelectedSize(photoEntry.getSize());
+                } else if (entry.isSelected()) {
+                    AppState.selectedDocuments.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
                     selectionCallback.showSelectedSize();
                 }
-                photoEntry.setSelected(z);
+                entry.setSelected(checked);
             } else {
                 // The first entry leaves the selection, and its size leaves the total.
-                if (photoEntry.isSelected()) {
-                    AppState.selectedDocuments.remove(photoEntry);
-                    AppState.removeSelectedSize(photoEntry.getSize());
+                if (entry.isSelected()) {
+                    AppState.selectedDocuments.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
                     selectionCallback.showSelectedSize();
                 }
-                photoEntry.setSelected(false);
+                entry.setSelected(false);
             }
             // Returns the same entry objects in order, so the list aliases the set's items.
-            arrayList.add(photoEntry);
+            entries.add(entry);
         }
-        return arrayList;
+        return entries;
     }
 }

@@ -41,7 +41,7 @@ import java.util.List;
 public class ImageGroupAdapter extends ArrayAdapter {
     private final ImageLoader imageLoader;
     private final DisplayImageOptions displayOptions;
-    private final AudioGroup selectAllHandler;
+    private final AudioGroup imageGroup;
     private final LayoutInflater inflater;
     
     private final CheckBox selectAllCheckBox;
@@ -58,23 +58,23 @@ public class ImageGroupAdapter extends ArrayAdapter {
     private InterstitialAd interstitialAd;
 
     @SuppressLint("WrongConstant")
-    public ImageGroupAdapter(Context context2, Activity activity2, ChangeCallback changeCallback, AudioGroup selectedAll, List<AudioEntry> list, CheckBox checkBox, ImageLoader imageLoader2, DisplayImageOptions displayOptions2) {
-        super(context2, 0, list);
-        this.context = context2;
-        this.activity = activity2;
+    public ImageGroupAdapter(Context context, Activity activity, ChangeCallback changeCallback, AudioGroup imageGroup, List<AudioEntry> list, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
+        super(context, 0, list);
+        this.context = context;
+        this.activity = activity;
         this.selectionListener = changeCallback;
-        this.imageLoader = imageLoader2;
-        this.displayOptions = displayOptions2;
+        this.imageLoader = imageLoader;
+        this.displayOptions = displayOptions;
         this.items = list;
-        this.selectAllHandler = selectedAll;
+        this.imageGroup = imageGroup;
         this.selectAllCheckBox = checkBox;
-        this.inflater = (LayoutInflater) context2.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // An interstitial is requested when the adapter is built so that the first preview tap can
         // show it without a load delay. If that load fails, interstitialAd stays null and
         // openPreview loads again.
         adManager = new InterstitialAdLoader();
-        adManager.loadInterstitial(activity2, new InterstitialAdLoader.InterstitialListener() {
+        adManager.loadInterstitial(activity, new InterstitialAdLoader.InterstitialListener() {
             @Override
             public void onAdDismissed() {
             }
@@ -104,13 +104,13 @@ public class ImageGroupAdapter extends ArrayAdapter {
      * Returns the position, not the AudioEntry. Callers must read items themselves.
      */
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -137,13 +137,12 @@ public class ImageGroupAdapter extends ArrayAdapter {
                         bundle.putSerializable("imageItem", audioEntry);
                         intent.putExtras(bundle);
                         intent.putExtra("totalNumberOfFiles", itemCount);
-                        // This flag value is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(268435456);
-                        ActivityOptionsCompat makeSceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
                         // Only API levels above 21 use the shared-element transition keyed by
                         // transition_string. Level 21 and lower use the slide animations.
                         if (Build.VERSION.SDK_INT > 21) {
-                            ContextCompat.startActivity(activity, intent, makeSceneTransitionAnimation.toBundle());
+                            ContextCompat.startActivity(activity, intent, transitionOptions.toBundle());
                         } else {
                             activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                         }
@@ -182,10 +181,10 @@ public class ImageGroupAdapter extends ArrayAdapter {
                         bundle.putSerializable("imageItem", audioEntry);
                         intent.putExtras(bundle);
                         intent.putExtra("totalNumberOfFiles", itemCount);
-                        intent.setFlags(268435456);
-                        ActivityOptionsCompat makeSceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
                         if (Build.VERSION.SDK_INT > 21) {
-                            ContextCompat.startActivity(activity, intent, makeSceneTransitionAnimation.toBundle());
+                            ContextCompat.startActivity(activity, intent, transitionOptions.toBundle());
                         } else {
                             activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                         }
@@ -200,10 +199,10 @@ public class ImageGroupAdapter extends ArrayAdapter {
                         bundle.putSerializable("imageItem", audioEntry);
                         intent.putExtras(bundle);
                         intent.putExtra("totalNumberOfFiles", itemCount);
-                        intent.setFlags(268435456);
-                        ActivityOptionsCompat makeSceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
                         if (Build.VERSION.SDK_INT > 21) {
-                            ContextCompat.startActivity(activity, intent, makeSceneTransitionAnimation.toBundle());
+                            ContextCompat.startActivity(activity, intent, transitionOptions.toBundle());
                         } else {
                             activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                         }
@@ -224,10 +223,10 @@ public class ImageGroupAdapter extends ArrayAdapter {
             bundle.putSerializable("imageItem", audioEntry);
             intent.putExtras(bundle);
             intent.putExtra("totalNumberOfFiles", itemCount);
-            intent.setFlags(268435456);
-            ActivityOptionsCompat makeSceneTransitionAnimation = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ActivityOptionsCompat transitionOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, viewHolder.imageView, context.getString(R.string.transition_string));
             if (Build.VERSION.SDK_INT > 21) {
-                ContextCompat.startActivity(activity, intent, makeSceneTransitionAnimation.toBundle());
+                ContextCompat.startActivity(activity, intent, transitionOptions.toBundle());
             } else {
                 activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
             }
@@ -235,7 +234,7 @@ public class ImageGroupAdapter extends ArrayAdapter {
 
     }
 
-    private void bindCheckBox(final int position, final ViewHolder viewHolder, final CompoundButton compoundButton, final boolean finalTag) {
+    private void bindCheckBox(final int position, final ViewHolder viewHolder, final CompoundButton compoundButton, final boolean checked) {
         // Called from the checked-change listener on each toggle. It swaps in a click listener
         // instead of acting at once, so the selection logic runs on the next click and uses the
         // checked state captured at that earlier toggle.
@@ -243,33 +242,30 @@ public class ImageGroupAdapter extends ArrayAdapter {
             @Override
             public void onClick(View view) {
                 AudioEntry audioEntry = items.get(position);
-                audioEntry.setSelected(finalTag);
+                audioEntry.setSelected(checked);
                 // Captured once so the later comparisons use the group size from the time of the
                 // click. getCount also refreshes itemCount, which openPreview sends as
                 // "totalNumberOfFiles".
                 int size = getCount();
-                int i2 = 0;
-                // Counting runs only on the checking path. On the unchecking path i2 stays 0, so
-                // for any group of two or more the select-all boxes are cleared below, and the
-                // all-selected guard cannot fire.
+                int selectedCount = 0;
+                // Counting runs only on the checking path. On the unchecking path selectedCount
+                // stays 0, so for any group of two or more the select-all boxes are cleared below,
+                // and the all-selected guard cannot fire.
                 if (audioEntry.isSelected()) {
-                    int i3 = 0;
-                    while (i2 < getCount()) {
-                        if (items.get(i2).isSelected()) {
-                            i3++;
+                    for (int i = 0; i < getCount(); i++) {
+                        if (items.get(i).isSelected()) {
+                            selectedCount++;
                         }
-                        i2++;
                     }
-                    i2 = i3;
 
-                    if (i2 != size) {
+                    if (selectedCount != size) {
 
                         AppState.selectedImages.add(audioEntry);
                         AppState.addSelectedSize(audioEntry.getSize());
                         selectionListener.showSelectedSize();
 
                         selectAllCheckBox.setChecked(true);
-                        selectAllHandler.setSelected(true);
+                        imageGroup.setSelected(true);
                     }
                 } else {
                     AppState.selectedImages.remove(audioEntry);
@@ -279,21 +275,21 @@ public class ImageGroupAdapter extends ArrayAdapter {
                 // With size 1 this threshold is 0, so checking the single entry (count 1) sets
                 // select-all, but the guard below then undoes the entry's check. With size 4, a
                 // count of 3 or more sets select-all and 2 or fewer clears it.
-                if (i2 < size - 1) {
+                if (selectedCount < size - 1) {
                     selectAllCheckBox.setChecked(false);
-                    selectAllHandler.setSelected(false);
+                    imageGroup.setSelected(false);
                 } else {
                     selectAllCheckBox.setChecked(true);
-                    selectAllHandler.setSelected(true);
+                    imageGroup.setSelected(true);
                 }
                 // At least one photo of each group has to stay unselected
-                if (size == i2) {
+                if (size == selectedCount) {
                     StorageUtils.showToast(context, "All photos of the same group can not be selected.");
                     audioEntry.setSelected(false);
                     viewHolder.checkBox.setChecked(false);
                     return;
                 }
-                audioEntry.setSelected(finalTag);
+                audioEntry.setSelected(checked);
             }
         });
     }
@@ -314,8 +310,8 @@ public class ImageGroupAdapter extends ArrayAdapter {
         viewHolder.checkBox.setChecked(audioEntry.isSelected());
         viewHolder.checkBox.setTag(Integer.valueOf(position));
         final ViewHolder finalHolder = viewHolder;
-        viewHolder.selectAllLayout.setOnClickListener(view1 -> finalHolder.checkBox.performClick());
-        viewHolder.imageView.setOnClickListener(view12 -> openPreview(position, finalHolder, view12));
+        viewHolder.selectAllLayout.setOnClickListener(v -> finalHolder.checkBox.performClick());
+        viewHolder.imageView.setOnClickListener(v -> openPreview(position, finalHolder, v));
         // The listener is re-registered on every bind, so it always refers to this row's current
         // position.
         viewHolder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> bindCheckBox(position, finalHolder, compoundButton, isChecked));
@@ -325,7 +321,6 @@ public class ImageGroupAdapter extends ArrayAdapter {
             // directory.
             String[] split = audioEntry.getPath().split("/");
             viewHolder.nameView.setText(split[split.length - 1]);
-            String str = "getView=====>" + audioEntry.getPath();
             // A new load task is started on every bind, including when a row is recycled for a
             // different entry.
             new ThumbnailLoadTask(context, viewHolder.imageView, viewHolder.checkBox, imageLoader, displayOptions).execute(new AudioEntry[]{audioEntry});

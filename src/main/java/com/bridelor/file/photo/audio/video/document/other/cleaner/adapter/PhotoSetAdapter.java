@@ -36,23 +36,23 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
     Activity activity;
     ImageLoader imageLoader;
     Context context;
-    ScanCallback selectionState;
+    ScanCallback videoCallback;
     ChangeCallback callback;
 
-    ResultCallback prefs;
+    ResultCallback audioCallback;
     List<AudioGroup> photoSets;
-    DisplayImageOptions requestManager;
+    DisplayImageOptions displayOptions;
 
     public PhotoSetAdapter(Context context, Activity activity, ChangeCallback callback, ScanCallback scanCallback,
-                           ResultCallback resultCallback, List<AudioGroup> list, ImageLoader imageLoader2, DisplayImageOptions requestManager2) {
+                           ResultCallback resultCallback, List<AudioGroup> list, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
         this.context = context;
         this.activity = activity;
         this.callback = callback;
-        this.selectionState = scanCallback;
-        this.prefs = resultCallback;
+        this.videoCallback = scanCallback;
+        this.audioCallback = resultCallback;
         this.photoSets = list;
-        this.imageLoader = imageLoader2;
-        this.requestManager = requestManager2;
+        this.imageLoader = imageLoader;
+        this.displayOptions = displayOptions;
     }
 
     /**
@@ -61,33 +61,33 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
      * empty and touches no state.
      */
     private List<AudioEntry> applySelection(List<AudioEntry> list, boolean selected) {
-        List<AudioEntry> arrayList = new ArrayList<>();
+        List<AudioEntry> entries = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            AudioEntry imageEntry = list.get(i);
+            AudioEntry entry = list.get(i);
             if (i == 0) {
                 // The first entry of a group always stays unselected.
-                if (imageEntry.isSelected()) {
-                    AppState.selectedImages.remove(imageEntry);
-                    AppState.removeSelectedSize(imageEntry.getSize());
+                if (entry.isSelected()) {
+                    AppState.selectedImages.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
                     callback.showSelectedSize();
                 }
-                imageEntry.setSelected(false);
+                entry.setSelected(false);
             } else {
                 // Only entries whose state changes are added to or removed from the selection.
-                if (!selected && imageEntry.isSelected()) {
-                    AppState.selectedImages.remove(imageEntry);
-                    AppState.removeSelectedSize(imageEntry.getSize());
+                if (!selected && entry.isSelected()) {
+                    AppState.selectedImages.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
                     callback.showSelectedSize();
-                } else if (selected && !imageEntry.isSelected()) {
-                    AppState.selectedImages.add(imageEntry);
-                    AppState.addSelectedSize(imageEntry.getSize());
+                } else if (selected && !entry.isSelected()) {
+                    AppState.selectedImages.add(entry);
+                    AppState.addSelectedSize(entry.getSize());
                     callback.showSelectedSize();
                 }
-                imageEntry.setSelected(selected);
+                entry.setSelected(selected);
             }
-            arrayList.add(imageEntry);
+            entries.add(entry);
         }
-        return arrayList;
+        return entries;
     }
 
     private void onGroupChecked(final int position, final PhotoSetViewHolder holder, CompoundButton compoundButton, final boolean checked) {
@@ -103,7 +103,7 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
                 ArrayAdapter imageGridAdapter = new ImageGroupAdapter(context, activity, callback,
                         photoSets.get(position),
                         applySelection(imageSet.getItems(), checked),
-                        holder.checkBox, imageLoader, requestManager);
+                        holder.checkBox, imageLoader, displayOptions);
                 holder.gridView.setAdapter(imageGridAdapter);
                 imageGridAdapter.notifyDataSetChanged();
             }
@@ -117,19 +117,18 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
     }
 
     @Override
-    public void onBindViewHolder(PhotoSetViewHolder photoSetViewHolder, int position) {
+    public void onBindViewHolder(PhotoSetViewHolder holder, int position) {
         AudioGroup imageSet = photoSets.get(position);
-        // The title shows the group's getCount(), not its row position.
-        photoSetViewHolder.titleView.setText("Image Set " + imageSet.getGroupTag());
-        photoSetViewHolder.checkBox.setOnCheckedChangeListener(null);
-        photoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
-        photoSetViewHolder.gridView.setAdapter(new ImageGroupAdapter(this.context, this.activity, this.callback,
-                photoSets.get(position), imageSet.getItems(), photoSetViewHolder.checkBox,
-                this.imageLoader, this.requestManager));
-        PhotoSetAdapter photoSetAdapter = this;
+        // The title shows the group's tag, not its row position.
+        holder.titleView.setText("Image Set " + imageSet.getGroupTag());
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(imageSet.isSelected());
+        holder.gridView.setAdapter(new ImageGroupAdapter(this.context, this.activity, this.callback,
+                photoSets.get(position), imageSet.getItems(), holder.checkBox,
+                this.imageLoader, this.displayOptions));
         // Set after setChecked, with the old one dropped before it, so the bind-time setChecked
         // cannot fire the listener of a recycled row.
-        photoSetViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, checked) -> photoSetAdapter.onGroupChecked(position, photoSetViewHolder, compoundButton, checked));
+        holder.checkBox.setOnCheckedChangeListener((compoundButton, checked) -> onGroupChecked(position, holder, compoundButton, checked));
     }
 
     @Override
@@ -144,9 +143,9 @@ public class PhotoSetAdapter extends RecyclerView.Adapter<PhotoSetAdapter.PhotoS
 
         public PhotoSetViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tv_grp_name_photo);
-            this.checkBox = (CheckBox) view.findViewById(R.id.cb_grp_checkbox_photo);
-            this.gridView = (MyGridView) view.findViewById(R.id.gv_images);
+            this.titleView = view.findViewById(R.id.tv_grp_name_photo);
+            this.checkBox = view.findViewById(R.id.cb_grp_checkbox_photo);
+            this.gridView = view.findViewById(R.id.gv_images);
         }
     }
 }

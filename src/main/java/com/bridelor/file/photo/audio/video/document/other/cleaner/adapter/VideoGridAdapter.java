@@ -52,26 +52,26 @@ public class VideoGridAdapter extends ArrayAdapter {
     private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private int itemCount;
-    private VideoGroup groupSelection;
+    private VideoGroup videoGroup;
     private List<VideoEntry> videos = new ArrayList<>();
-    ScanCallback selectionTracker;
+    ScanCallback selectionCallback;
     private CheckBox selectAllBox;
-    private DisplayImageOptions requestManager;
-    private InterstitialAdLoader adHelper;
+    private DisplayImageOptions displayOptions;
+    private InterstitialAdLoader adLoader;
     private InterstitialAd interstitialAd;
 
     @SuppressLint({"WrongConstant"})
-    public VideoGridAdapter(Context context, Activity activity, ScanCallback scanCallback, VideoGroup videoSet, List<VideoEntry> list, CheckBox checkBox, ImageLoader imageLoader2, DisplayImageOptions requestManager2) {
+    public VideoGridAdapter(Context context, Activity activity, ScanCallback scanCallback, VideoGroup videoSet, List<VideoEntry> list, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
         super(context, 0, list);
         this.context = context;
         this.activity = activity;
-        this.selectionTracker = scanCallback;
-        this.groupSelection = videoSet;
+        this.selectionCallback = scanCallback;
+        this.videoGroup = videoSet;
         this.videos = list;
-        this.imageLoader = imageLoader2;
-        this.requestManager = requestManager2;
+        this.imageLoader = imageLoader;
+        this.displayOptions = displayOptions;
         this.selectAllBox = checkBox;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -85,48 +85,47 @@ public class VideoGridAdapter extends ArrayAdapter {
     @Override
     public Object getItem(int position) {
         // Returns the position, not the entry; callers must index the videos list themselves.
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        VideoGridViewHolder videoGridViewHolder;
+        VideoGridViewHolder holder;
         final VideoEntry videoEntry = this.videos.get(position);
         // Checkbox state and tag are set on every call, so a recycled cell shows this entry's.
         if (view == null) {
             view = this.inflater.inflate(R.layout.group_of_video, viewGroup, false);
-            videoGridViewHolder = new VideoGridViewHolder(view);
-            view.setTag(videoGridViewHolder);
+            holder = new VideoGridViewHolder(view);
+            view.setTag(holder);
         } else {
-            videoGridViewHolder = (VideoGridViewHolder) view.getTag();
+            holder = (VideoGridViewHolder) view.getTag();
         }
-        videoGridViewHolder.checkBox.setChecked(videoEntry.isSelected());
-        videoGridViewHolder.checkBox.setTag(Integer.valueOf(position));
-        videoGridViewHolder.nameView.setText(AppState.getFileName(videoEntry.getPath()));
-        final VideoGridViewHolder videoGridViewHolder2 = videoGridViewHolder;
+        holder.checkBox.setChecked(videoEntry.isSelected());
+        holder.checkBox.setTag(Integer.valueOf(position));
+        holder.nameView.setText(AppState.getFileName(videoEntry.getPath()));
+        final VideoGridViewHolder finalHolder = holder;
         // Tapping anywhere in the cell row toggles the checkbox through its click path, so the
         // selection rules below still apply.
-        videoGridViewHolder.selectAllLayout.setOnClickListener(new View.OnClickListener() {
+        holder.selectAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                videoGridViewHolder2.checkBox.performClick();
+                finalHolder.checkBox.performClick();
             }
         });
-        videoGridViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
                 // With ads due, the preview opens after an interstitial closes, or right away if
                 // loading one fails. Without ads it opens straight.
                 if (new AdPreferences(activity).shouldShowAd()) {
-                    InterstitialAd ad = interstitialAd;
-                    if (ad != null) {
-                        ad.show(activity);
+                    if (interstitialAd != null) {
+                        interstitialAd.show(activity);
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
@@ -137,7 +136,7 @@ public class VideoGridAdapter extends ArrayAdapter {
                                 bundle.putSerializable("videoItem", videoEntry);
                                 intent.putExtras(bundle);
                                 intent.putExtra("totalNumberOfFiles", itemCount);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                             }
 
@@ -164,7 +163,7 @@ public class VideoGridAdapter extends ArrayAdapter {
                     } else {
                         // No preloaded ad is ready, so one is loaded now and shown as soon as it
                         // arrives.
-                        adHelper.loadInterstitial(activity, new InterstitialAdLoader.InterstitialListener() {
+                        adLoader.loadInterstitial(activity, new InterstitialAdLoader.InterstitialListener() {
                             @Override
                             public void onAdDismissed() {
                                 VideoEntry videoEntry = videos.get(position);
@@ -173,7 +172,7 @@ public class VideoGridAdapter extends ArrayAdapter {
                                 bundle.putSerializable("videoItem", videoEntry);
                                 intent.putExtras(bundle);
                                 intent.putExtra("totalNumberOfFiles", itemCount);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                             }
 
@@ -185,7 +184,7 @@ public class VideoGridAdapter extends ArrayAdapter {
                                 bundle.putSerializable("videoItem", videoEntry);
                                 intent.putExtras(bundle);
                                 intent.putExtra("totalNumberOfFiles", itemCount);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                             }
 
@@ -202,12 +201,12 @@ public class VideoGridAdapter extends ArrayAdapter {
                     bundle.putSerializable("videoItem", videoEntry);
                     intent.putExtras(bundle);
                     intent.putExtra("totalNumberOfFiles", itemCount);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent, ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_right, R.anim.slide_out_left).toBundle());
                 }
             }
         });
-        videoGridViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                 // As in the group adapter, the click listener installed here acts on the next
@@ -216,10 +215,10 @@ public class VideoGridAdapter extends ArrayAdapter {
                     @Override
                     public void onClick(View view) {
                         int selectedCount = 0;
-                        VideoEntry imageEntry = videos.get(position);
-                        imageEntry.setSelected(isChecked);
+                        VideoEntry entry = videos.get(position);
+                        entry.setSelected(isChecked);
                         int itemCount = getCount();
-                        if (imageEntry.isSelected()) {
+                        if (entry.isSelected()) {
                             int counted = selectedCount;
                             // Counts selected entries across the whole group, including the one
                             // just ticked. Example: 3 videos with 2 already ticked makes
@@ -233,44 +232,44 @@ public class VideoGridAdapter extends ArrayAdapter {
                             // The entry is recorded only if ticking it still leaves one unticked.
                             // Otherwise the check below undoes the tick.
                             if (selectedCount != itemCount) {
-                                AppState.selectedVideos.add(imageEntry);
-                                AppState.addSelectedSize(imageEntry.getSize());
-                                selectionTracker.showSelectedSize();
-                                groupSelection.setSelected(true);
+                                AppState.selectedVideos.add(entry);
+                                AppState.addSelectedSize(entry.getSize());
+                                selectionCallback.showSelectedSize();
+                                videoGroup.setSelected(true);
                                 selectAllBox.setChecked(true);
                             }
                         } else {
-                            AppState.selectedVideos.remove(imageEntry);
-                            AppState.removeSelectedSize(imageEntry.getSize());
-                            selectionTracker.showSelectedSize();
+                            AppState.selectedVideos.remove(entry);
+                            AppState.removeSelectedSize(entry.getSize());
+                            selectionCallback.showSelectedSize();
                         }
                         // The group box shows checked once all but one entry are ticked. Example:
                         // with 4 videos, 3 ticked checks it and 2 clears it. On deselect
                         // selectedCount stays 0, so the box is cleared.
                         if (selectedCount < itemCount - 1) {
                             selectAllBox.setChecked(false);
-                            groupSelection.setSelected(false);
+                            videoGroup.setSelected(false);
                         } else {
-                            groupSelection.setSelected(true);
+                            videoGroup.setSelected(true);
                             selectAllBox.setChecked(true);
                         }
                         // At least one video of a group must stay unselected.
                         if (itemCount == selectedCount) {
                             StorageUtils.showToast(context, "All videos of the same group cannot be selected.");
-                            imageEntry.setSelected(false);
-                            videoGridViewHolder2.checkBox.setChecked(false);
+                            entry.setSelected(false);
+                            finalHolder.checkBox.setChecked(false);
                             return;
                         }
-                        imageEntry.setSelected(isChecked);
+                        entry.setSelected(isChecked);
                     }
                 });
             }
 
         });
-        if (videoGridViewHolder.thumbnail != null) {
+        if (holder.thumbnail != null) {
             // One task runs per getView call, and each task's constructor also starts an
             // interstitial load.
-            new ThumbnailLoadTask(this.context, videoGridViewHolder.thumbnail, videoGridViewHolder.checkBox, this.imageLoader, this.requestManager).execute(new VideoEntry[]{videoEntry});
+            new ThumbnailLoadTask(this.context, holder.thumbnail, holder.checkBox, this.imageLoader, this.displayOptions).execute(new VideoEntry[]{videoEntry});
         }
         return view;
     }
@@ -282,10 +281,10 @@ public class VideoGridAdapter extends ArrayAdapter {
         ImageView thumbnail;
 
         VideoGridViewHolder(View view) {
-            this.thumbnail = (ImageView) view.findViewById(R.id.duplicate_video);
-            this.checkBox = (CheckBox) view.findViewById(R.id.checkbox_video);
-            this.nameView = (TextView) view.findViewById(R.id.iv_video_name);
-            this.selectAllLayout = (ConstraintLayout) view.findViewById(R.id.llselectall);
+            this.thumbnail = view.findViewById(R.id.duplicate_video);
+            this.checkBox = view.findViewById(R.id.checkbox_video);
+            this.nameView = view.findViewById(R.id.iv_video_name);
+            this.selectAllLayout = view.findViewById(R.id.llselectall);
         }
     }
 
@@ -294,13 +293,13 @@ public class VideoGridAdapter extends ArrayAdapter {
         private final WeakReference<CheckBox> checkRef;
         private final WeakReference<ImageView> imageRef;
 
-        ThumbnailLoadTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions requestManager) {
+        ThumbnailLoadTask(Context context, ImageView imageView, CheckBox checkBox, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
             this.imageRef = new WeakReference<>(imageView);
             this.checkRef = new WeakReference<>(checkBox);
             // Preloads an interstitial so a thumbnail tap can show it at once. Each new task
-            // replaces adHelper and any ad it later loads.
-            adHelper = new InterstitialAdLoader();
-            adHelper.loadInterstitial(activity, new InterstitialAdLoader.InterstitialListener() {
+            // replaces adLoader and any ad it later loads.
+            adLoader = new InterstitialAdLoader();
+            adLoader.loadInterstitial(activity, new InterstitialAdLoader.InterstitialListener() {
                 @Override
                 public void onAdDismissed() {
                 }
@@ -318,17 +317,17 @@ public class VideoGridAdapter extends ArrayAdapter {
         }
 
         @Override
-        protected String doInBackground(VideoEntry... videoEntryArr) {
-            String path = videoEntryArr[0].getPath();
+        protected String doInBackground(VideoEntry... entries) {
+            String path = entries[0].getPath();
             // The selection flag is read here so onPostExecute can restore the checkbox of a
             // recycled cell.
-            this.checked = videoEntryArr[0].isSelected();
+            this.checked = entries[0].isSelected();
             return path;
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             if (this.imageRef != null) {
                 ImageView imageView = this.imageRef.get();
                 CheckBox checkBox = this.checkRef.get();
@@ -336,9 +335,9 @@ public class VideoGridAdapter extends ArrayAdapter {
                 if (imageView == null) {
                     return;
                 }
-                if (str != null) {
+                if (path != null) {
                     Glide.with(context)
-                            .load(Uri.fromFile(new File(str)))
+                            .load(Uri.fromFile(new File(path)))
                             .centerCrop()
                             .placeholder(R.drawable.no_video_preview)
                             .into(imageView);

@@ -33,21 +33,21 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
     Activity activity;
     ImageLoader imageLoader;
     Context context;
-    ScanCallback selectionState;
-    ChangeCallback callback;
-    ResultCallback prefs;
+    ScanCallback selectionCallback;
+    ChangeCallback imageCallback;
+    ResultCallback audioCallback;
     List<VideoGroup> videoSets;
-    DisplayImageOptions requestManager;
+    DisplayImageOptions displayOptions;
 
-    public VideoSetAdapter(Context context, Activity activity, ScanCallback scanCallback, ChangeCallback callback, ResultCallback resultCallback, List<VideoGroup> list, ImageLoader imageLoader2, DisplayImageOptions requestManager2) {
+    public VideoSetAdapter(Context context, Activity activity, ScanCallback scanCallback, ChangeCallback imageCallback, ResultCallback resultCallback, List<VideoGroup> list, ImageLoader imageLoader, DisplayImageOptions displayOptions) {
         this.context = context;
         this.activity = activity;
-        this.selectionState = scanCallback;
-        this.callback = callback;
-        this.prefs = resultCallback;
+        this.selectionCallback = scanCallback;
+        this.imageCallback = imageCallback;
+        this.audioCallback = resultCallback;
         this.videoSets = list;
-        this.imageLoader = imageLoader2;
-        this.requestManager = requestManager2;
+        this.imageLoader = imageLoader;
+        this.displayOptions = displayOptions;
     }
 
     /**
@@ -56,33 +56,33 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
      * sync.
      */
     final List<VideoEntry> applySelection(List<VideoEntry> list, boolean selected) {
-        List<VideoEntry> arrayList = new ArrayList<>();
+        List<VideoEntry> entries = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            VideoEntry imageEntry = list.get(i);
+            VideoEntry entry = list.get(i);
             if (i == 0) {
                 // The first entry of a group always stays unselected.
-                if (imageEntry.isSelected()) {
-                    AppState.selectedVideos.remove(imageEntry);
-                    AppState.removeSelectedSize(imageEntry.getSize());
-                    selectionState.showSelectedSize();
+                if (entry.isSelected()) {
+                    AppState.selectedVideos.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
+                    selectionCallback.showSelectedSize();
                 }
-                imageEntry.setSelected(false);
+                entry.setSelected(false);
             } else {
                 // Only entries whose state changes are added to or removed from the selection.
-                if (!selected && imageEntry.isSelected()) {
-                    AppState.selectedVideos.remove(imageEntry);
-                    AppState.removeSelectedSize(imageEntry.getSize());
-                    selectionState.showSelectedSize();
-                } else if (selected && !imageEntry.isSelected()) {
-                    AppState.selectedVideos.add(imageEntry);
-                    AppState.addSelectedSize(imageEntry.getSize());
-                    selectionState.showSelectedSize();
+                if (!selected && entry.isSelected()) {
+                    AppState.selectedVideos.remove(entry);
+                    AppState.removeSelectedSize(entry.getSize());
+                    selectionCallback.showSelectedSize();
+                } else if (selected && !entry.isSelected()) {
+                    AppState.selectedVideos.add(entry);
+                    AppState.addSelectedSize(entry.getSize());
+                    selectionCallback.showSelectedSize();
                 }
-                imageEntry.setSelected(selected);
+                entry.setSelected(selected);
             }
-            arrayList.add(imageEntry);
+            entries.add(entry);
         }
-        return arrayList;
+        return entries;
     }
 
     @Override
@@ -91,18 +91,18 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
     }
 
     @Override
-    public void onBindViewHolder(VideoSetViewHolder videoSetViewHolder, int position) {
-        VideoGroup imageSet = this.videoSets.get(position);
-        // The title shows the group's getCount(), not its position.
-        videoSetViewHolder.titleView.setText("Video Set " + imageSet.getGroupTag());
-        videoSetViewHolder.checkBox.setOnCheckedChangeListener(null);
-        videoSetViewHolder.checkBox.setChecked(imageSet.isSelected());
-        VideoGridAdapter videoGridAdapter = new VideoGridAdapter(this.context, this.activity, this.selectionState, this.videoSets.get(position),
-                imageSet.getItems(), videoSetViewHolder.checkBox, this.imageLoader, this.requestManager);
-        videoSetViewHolder.gridView.setAdapter(videoGridAdapter);
+    public void onBindViewHolder(VideoSetViewHolder holder, int position) {
+        VideoGroup videoSet = this.videoSets.get(position);
+        // The title shows the group's tag, not its position.
+        holder.titleView.setText("Video Set " + videoSet.getGroupTag());
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(videoSet.isSelected());
+        VideoGridAdapter videoGridAdapter = new VideoGridAdapter(this.context, this.activity, this.selectionCallback, this.videoSets.get(position),
+                videoSet.getItems(), holder.checkBox, this.imageLoader, this.displayOptions);
+        holder.gridView.setAdapter(videoGridAdapter);
         // Installed after setChecked, and the old one dropped before it, so the bind-time state
         // change cannot trigger the listener a recycled row carries.
-        videoSetViewHolder.checkBox.setOnCheckedChangeListener(new VideoSetCheckListener(this, position, videoSetViewHolder));
+        holder.checkBox.setOnCheckedChangeListener(new VideoSetCheckListener(this, position, holder));
     }
 
     @Override
@@ -117,9 +117,9 @@ public class VideoSetAdapter extends RecyclerView.Adapter<VideoSetAdapter.VideoS
 
         public VideoSetViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tv_grp_name_photo);
-            this.checkBox = (CheckBox) view.findViewById(R.id.cb_grp_checkbox_photo);
-            this.gridView = (MyGridView) view.findViewById(R.id.gv_images);
+            this.titleView = view.findViewById(R.id.tv_grp_name_photo);
+            this.checkBox = view.findViewById(R.id.cb_grp_checkbox_photo);
+            this.gridView = view.findViewById(R.id.gv_images);
         }
     }
 }

@@ -8,13 +8,13 @@ import android.widget.CompoundButton;
  */
 class VideoSetCheckListener implements CompoundButton.OnCheckedChangeListener {
     final VideoSetAdapter adapter;
-    final int imageSetIndex;
+    final int videoSetIndex;
     final VideoSetAdapter.VideoSetViewHolder setHolder;
 
-    VideoSetCheckListener(VideoSetAdapter videoSetAdapter, int position, VideoSetAdapter.VideoSetViewHolder imageSetViewHolder) {
+    VideoSetCheckListener(VideoSetAdapter videoSetAdapter, int position, VideoSetAdapter.VideoSetViewHolder holder) {
         this.adapter = videoSetAdapter;
-        this.imageSetIndex = position;
-        this.setHolder = imageSetViewHolder;
+        this.videoSetIndex = position;
+        this.setHolder = holder;
     }
 
     @Override

@@ -21,19 +21,19 @@ class VideoSetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        VideoGroup videoSet = this.listener.adapter.videoSets.get(this.listener.imageSetIndex);
+        VideoGroup videoSet = this.listener.adapter.videoSets.get(this.listener.videoSetIndex);
         videoSet.setSelected(this.checked);
 
 
         // applySelection runs before the grid is built, so the new grid reads updated flags. The
         // group's first entry always ends up unticked.
         ArrayAdapter videoGridAdapter = new VideoGridAdapter(this.listener.adapter.context, this.listener.adapter.activity
-                , this.listener.adapter.selectionState,
-                this.listener.adapter.videoSets.get(this.listener.imageSetIndex),
+                , this.listener.adapter.selectionCallback,
+                this.listener.adapter.videoSets.get(this.listener.videoSetIndex),
                 this.listener.adapter.applySelection(videoSet.getItems(), this.checked),
                 this.listener.setHolder.checkBox,
                 this.listener.adapter.imageLoader,
-                this.listener.adapter.requestManager);
+                this.listener.adapter.displayOptions);
         this.listener.setHolder.gridView.setAdapter(videoGridAdapter);
         videoGridAdapter.notifyDataSetChanged();
     }

@@ -2,6 +2,7 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -58,7 +59,7 @@ public class DeviceInformationActivity extends AppCompatActivity implements View
         // Parses the MB figure back out of the text just set. A total under 1 MB carries a KB or
         // no suffix and is read in the wrong unit, and a total of 0 makes the percentage divisions
         // below throw.
-        Long totalrom = Long.valueOf(totalRomText.getText().toString().replace("MB", "").replace(",", ""));
+        Long totalRom = Long.valueOf(totalRomText.getText().toString().replace("MB", "").replace(",", ""));
         usedRomText.setText(formatUsedRom());
         freeRomText.setText(formatFreeRom());
         String freeLog;
@@ -73,15 +74,15 @@ public class DeviceInformationActivity extends AppCompatActivity implements View
         if (freeBytes >= 1024L && (freeSpace = freeSpace / 1024L) >= 1024L){
             freeSpace = freeSpace / 1024L;
         }
-        StringBuilder sb = new StringBuilder(Long.toString(freeSpace));
-        int i = sb.length() - 3;
-        while (i > 0) {
-            sb.insert(i , ',');
-            i -= 3;
+        StringBuilder freeDigits = new StringBuilder(Long.toString(freeSpace));
+        int commaIndex = freeDigits.length() - 3;
+        while (commaIndex > 0) {
+            freeDigits.insert(commaIndex , ',');
+            commaIndex -= 3;
         }
         // Integer percentage that truncates. For example, 3000 MB free of 12000 MB gives 25.
-        Long ans= (100*freeSpace)/totalrom;
-        freeLog = "forStorage: " + ans ;
+        Long freePercent= (100*freeSpace)/totalRom;
+        freeLog = "forStorage: " + freePercent ;
         String usedLog;
         usedBlocks = blockCount - availableBlocks;
         long usedBytes = usedBlocks * blockSize;
@@ -89,20 +90,20 @@ public class DeviceInformationActivity extends AppCompatActivity implements View
         if (usedBytes >= 1024L && (usedSpace = usedSpace / 1024L) >= 1024L){
             usedSpace = usedSpace / 1024L;
         }
-        StringBuilder sb12 = new StringBuilder(Long.toString(usedSpace));
-        int i12 = sb12.length() - 3;
-        while (i12 > 0) {
-            sb12.insert(i12 , ',');
-            i12 -= 3;
+        StringBuilder usedDigits = new StringBuilder(Long.toString(usedSpace));
+        int usedCommaIndex = usedDigits.length() - 3;
+        while (usedCommaIndex > 0) {
+            usedDigits.insert(usedCommaIndex , ',');
+            usedCommaIndex -= 3;
         }
-        usedLog = "forStorage: " + (usedSpace * 100) / totalrom;
+        usedLog = "forStorage: " + (usedSpace * 100) / totalRom;
         romColors = new ArrayList<>();
         romColors.add("");
         romColors.add("");
-        int[] matColors = {ColorUtils.getColor(R.color.grenn, DeviceInformationActivity.this), ColorUtils.getColor(R.color.Red, DeviceInformationActivity.this)};
+        int[] chartColors = {ColorUtils.getColor(R.color.grenn, DeviceInformationActivity.this), ColorUtils.getColor(R.color.Red, DeviceInformationActivity.this)};
         ArrayList<Integer> colors = new ArrayList<>();
         for (int index = 0; index < 2; index++) {
-            colors.add(matColors[index]);
+            colors.add(chartColors[index]);
         }
 
     }
@@ -112,26 +113,26 @@ public class DeviceInformationActivity extends AppCompatActivity implements View
      * example, 5,368,709,120 becomes "5,120MB", and 500 becomes "500" with no unit. A negative
      * value would get a comma after its minus sign.
      */
-    public static String formatSize(long j) {
-        String str = null;
-        if (j >= 1024) {
-            str = "KB";
-            j /= 1024;
-            if (j >= 1024) {
-                str = "MB";
-                j /= 1024;
+    public static String formatSize(long size) {
+        String unit = null;
+        if (size >= 1024) {
+            unit = "KB";
+            size /= 1024;
+            if (size >= 1024) {
+                unit = "MB";
+                size /= 1024;
             }
         }
-        StringBuilder stringBuilder = new StringBuilder(Long.toString(j));
-        int i = stringBuilder.length() - 3;
-        while (i > 0) {
-            stringBuilder.insert(i, ',');
-            i -= 3;
+        StringBuilder digits = new StringBuilder(Long.toString(size));
+        int commaIndex = digits.length() - 3;
+        while (commaIndex > 0) {
+            digits.insert(commaIndex, ',');
+            commaIndex -= 3;
         }
-        if (str != null) {
-            stringBuilder.append(str);
+        if (unit != null) {
+            digits.append(unit);
         }
-        return stringBuilder.toString();
+        return digits.toString();
     }
 
     public static String formatFreeRom() {
@@ -146,7 +147,7 @@ public class DeviceInformationActivity extends AppCompatActivity implements View
     @SuppressLint({"WrongConstant"})
     private void updateRamViews() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // Integer division drops any partial MB, so used RAM is derived from the rounded values.
         freeRam = memoryInfo.availMem / bytesPerMb;
         totalRam = memoryInfo.totalMem / bytesPerMb;
@@ -154,15 +155,15 @@ public class DeviceInformationActivity extends AppCompatActivity implements View
         freeRamText.setText(freeRam.toString() + "MB");
         totalRamText.setText(totalRam.toString() + "MB");
         usedRamText.setText(usedRam.toString() + "MB");
-        ActivityManager.MemoryInfo memoryInfo12 = new ActivityManager.MemoryInfo();
-        ((ActivityManager) getSystemService("activity")).getMemoryInfo(memoryInfo12);
+        ActivityManager.MemoryInfo refreshedMemoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(refreshedMemoryInfo);
          ramColors = new ArrayList<>();
         ramColors.add("");
         ramColors.add("");
-        int[] matColorsRam = {ColorUtils.getColor(R.color.Red, DeviceInformationActivity.this), ColorUtils.getColor(R.color.grenn, DeviceInformationActivity.this)};
-        ArrayList<Integer> Ramcolors = new ArrayList<>();
-        for (int x = 0; x < 2; x++) {
-            Ramcolors.add(matColorsRam[x]);
+        int[] chartColors = {ColorUtils.getColor(R.color.Red, DeviceInformationActivity.this), ColorUtils.getColor(R.color.grenn, DeviceInformationActivity.this)};
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int index = 0; index < 2; index++) {
+            colors.add(chartColors[index]);
         }
     }
 

@@ -60,13 +60,13 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float f, int i2) { }
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
         @Override
-        public void onPageScrollStateChanged(int i) { }
+        public void onPageScrollStateChanged(int state) { }
 
         @Override
-        public void onPageSelected(int i) { }
+        public void onPageSelected(int position) { }
     }
     
     public void setupPagerAdapter(ViewPager pager) {
@@ -100,7 +100,7 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
      */
     public class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
-        private final List<String> ns = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -118,7 +118,7 @@ public class DisplayDuplicateMediaActivity extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ns.get(position);
+            return titles.get(position);
         }
     }
 }

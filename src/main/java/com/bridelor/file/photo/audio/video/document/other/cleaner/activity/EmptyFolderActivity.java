@@ -2,6 +2,7 @@ package com.bridelor.file.photo.audio.video.document.other.cleaner.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
     private void initAction() {
         // The permission request returns immediately and the user's answer arrives later. The scan
         // below starts at once either way.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
         }
         this.storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -56,16 +57,14 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        this.dupesFound = (TextView) findViewById(R.id.dupes_found);
-        this.emptyLayout = (ConstraintLayout) findViewById(R.id.cl_empty);
-        this.noDuplicateLayout = (ConstraintLayout) findViewById(R.id.ll_no_duplicate);
-        this.deleteButton = (ImageView) findViewById(R.id.delete);
-        this.exceptionFrame = (ConstraintLayout) findViewById(R.id.delete_exception_frame_layout);
-        // 8 is View.GONE and 0 is View.VISIBLE, and these raw values are used throughout this
-        // class. The WrongConstant suppression on initAction covers the same style there.
-        this.exceptionFrame.setVisibility(8);
-        this.backButton = (ImageView) findViewById(R.id.btn_back_empty);
-        this.folderList = (RecyclerView) findViewById(R.id.rv_cleaner);
+        this.dupesFound = findViewById(R.id.dupes_found);
+        this.emptyLayout = findViewById(R.id.cl_empty);
+        this.noDuplicateLayout = findViewById(R.id.ll_no_duplicate);
+        this.deleteButton = findViewById(R.id.delete);
+        this.exceptionFrame = findViewById(R.id.delete_exception_frame_layout);
+        this.exceptionFrame.setVisibility(View.GONE);
+        this.backButton = findViewById(R.id.btn_back_empty);
+        this.folderList = findViewById(R.id.rv_cleaner);
         this.backButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
         this.slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_anim);
@@ -80,17 +79,17 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
         // File.delete removes a directory only when it has no entries, and its boolean result is
         // ignored here. The list is not cleared afterwards, so the count shown below is the number
         // of folders found, not the number removed.
-        for (String next : this.emptyFolders) {
-            new File(next).delete();
+        for (String path : this.emptyFolders) {
+            new File(path).delete();
         }
-        this.exceptionFrame.setVisibility(0);
+        this.exceptionFrame.setVisibility(View.VISIBLE);
         this.dupesFound.setText("Total Duplicate File (" + this.emptyFolders.size() + ")");
         this.dupesFound.setVisibility(View.VISIBLE);
         // The folder list is hidden 500 ms after deletion, and the result layout is swapped in at
         // 1500 ms. The list is therefore gone before the final screen appears.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                EmptyFolderActivity.this.folderList.setVisibility(8);
+                EmptyFolderActivity.this.folderList.setVisibility(View.GONE);
                 EmptyFolderActivity.this.folderList.startAnimation(EmptyFolderActivity.this.slideUpAnimation);
             }
         }, 500);
@@ -100,8 +99,8 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
         }
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                EmptyFolderActivity.this.emptyLayout.setVisibility(8);
-                EmptyFolderActivity.this.noDuplicateLayout.setVisibility(0);
+                EmptyFolderActivity.this.emptyLayout.setVisibility(View.GONE);
+                EmptyFolderActivity.this.noDuplicateLayout.setVisibility(View.VISIBLE);
             }
         }, 1500);
     }
@@ -133,7 +132,7 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_empty_folder);
+        setContentView(R.layout.activity_empty_folder);
         initViews();
         initAction();
     }
@@ -149,7 +148,7 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
         public final void onPreExecute() {
         }
 
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             // The full walk repeats as long as the most recent collectEmptyFolders call leaves
             // keepScanning true. Every call, an unreadable or empty root's too, sets it back to
             // false.
@@ -161,8 +160,8 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
         }
 
         @SuppressLint({"SetTextI18n"})
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // This skips all UI updates when the scan ended with keepScanning still set and no
             // empty folder was recorded.
             if (EmptyFolderActivity.this.keepScanning && EmptyFolderActivity.this.lastFoundPath.equals("")) {
@@ -178,13 +177,13 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
                 EmptyFolderActivity emptyFolderActivity = EmptyFolderActivity.this;
                 emptyFolderActivity.adapter = new CleanerAdapter(emptyFolderActivity.emptyFolders, EmptyFolderActivity.this);
                 EmptyFolderActivity.this.folderList.setAdapter(EmptyFolderActivity.this.adapter);
-                EmptyFolderActivity.this.exceptionFrame.setVisibility(0);
+                EmptyFolderActivity.this.exceptionFrame.setVisibility(View.VISIBLE);
                 EmptyFolderActivity.this.dupesFound.setText("Total Duplicate File (" + EmptyFolderActivity.this.emptyFolders.size() + ")");
                 EmptyFolderActivity.this.dupesFound.setVisibility(View.VISIBLE);
                 EmptyFolderActivity.this.emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                EmptyFolderActivity.this.emptyLayout.setVisibility(8);
-                EmptyFolderActivity.this.noDuplicateLayout.setVisibility(0);
+                EmptyFolderActivity.this.emptyLayout.setVisibility(View.GONE);
+                EmptyFolderActivity.this.noDuplicateLayout.setVisibility(View.VISIBLE);
             }
             StringBuilder sb2 = new StringBuilder();
             while (i < EmptyFolderActivity.this.emptyFolders.size()) {
@@ -201,22 +200,22 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
         File[] listFiles = new File(String.valueOf(file)).listFiles();
         if (listFiles != null) {
             if (listFiles.length != 0) {
-                for (File file2 : listFiles) {
-                    if (file2.isDirectory()) {
+                for (File child : listFiles) {
+                    if (child.isDirectory()) {
                         // Recursion goes one level deeper per nested directory, so stack depth
                         // follows the depth of the tree. Plain files are not visited.
-                        collectEmptyFolders(new File(file2.getAbsolutePath()));
+                        collectEmptyFolders(new File(child.getAbsolutePath()));
                     }
                 }
                 // This runs after the children are walked, so it overrides any value set by the
                 // nested calls.
                 this.keepScanning = false;
             } else if (!file.getPath().equals(this.storagePath)) {
-                String file3 = file.toString();
-                this.lastFoundPath = file3;
+                String path = file.toString();
+                this.lastFoundPath = path;
                 // Paths are appended in walk order without checking for duplicates, and the
                 // adapter is later built directly on this list.
-                this.emptyFolders.add(file3);
+                this.emptyFolders.add(path);
                 this.keepScanning = false;
             } else {
                 this.keepScanning = false;

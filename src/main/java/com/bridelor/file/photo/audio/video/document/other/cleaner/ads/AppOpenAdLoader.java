@@ -30,10 +30,9 @@ public class AppOpenAdLoader {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The literal 1 is passed as the orientation argument of AppOpenAd.load.
         AppOpenAd.load(
                 activity, PrefsHelper.readString(activity, "appOpenAd"),
-                adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
+                adRequest, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {

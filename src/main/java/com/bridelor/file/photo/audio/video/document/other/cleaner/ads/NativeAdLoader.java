@@ -41,9 +41,9 @@ public class NativeAdLoader {
         // This placeholder is removed from the container when loading fails.
         layout.addView(customProgressbar);
 
-        AdLoader.Builder adLoader = new AdLoader.Builder(activity, PrefsHelper.readString(activity, "native"));
+        AdLoader.Builder builder = new AdLoader.Builder(activity, PrefsHelper.readString(activity, "native"));
 
-        adLoader.forNativeAd((NativeAd.OnNativeAdLoadedListener) nativeAd -> {
+        builder.forNativeAd((NativeAd.OnNativeAdLoadedListener) nativeAd -> {
 
             // The layout is inflated with no parent, so its root layout params are dropped; the
             // root must be a NativeAdView or the cast fails.
@@ -56,7 +56,7 @@ public class NativeAdLoader {
             layout.addView(nativeAdView);
         });
 
-        adLoader.withAdListener(new AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
@@ -64,8 +64,8 @@ public class NativeAdLoader {
             }
         });
 
-        AdLoader adLoader1 = adLoader.build();
-        adLoader1.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**

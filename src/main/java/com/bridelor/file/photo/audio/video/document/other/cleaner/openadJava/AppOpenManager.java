@@ -37,8 +37,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /**
      * Constructor.
      */
-    public AppOpenManager(DuplicateApplicationClass mapplication) {
-        this.application = mapplication;
+    public AppOpenManager(DuplicateApplicationClass application) {
+        this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         // Registration happens in the constructor, so creating two managers shows the ad twice per
         // start.

@@ -17,9 +17,9 @@ public class MyGridView extends GridView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // With a wrap_content height, measure all rows so the grid is shown at full height
-        if (this.getLayoutParams().height == -2) {
-            // -2 is the wrap_content value; MAX_VALUE shifted right by two leaves the top two bits
-            // free for the mode flags, so the size fits in a measure spec.
+        if (this.getLayoutParams().height == LayoutParams.WRAP_CONTENT) {
+            // MAX_VALUE shifted right by two leaves the top two bits free for the mode flags, so
+            // the size fits in a measure spec.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -9,7 +9,7 @@ import java.io.File;
 
 public class StorageUtils {
 
-    public static void logDebug(String str) {
+    public static void logDebug(String message) {
     }
 
     /**
@@ -17,26 +17,26 @@ public class StorageUtils {
      * this falls back to the path from ScanStopper.getDefaultStoragePath.
      */
     public static String findExternalSdCard(Context context) {
-        File f1 = new File("/ext_card/");
-        File f1b = new File("/mnt/sdcard/external_sd/");
-        File f2 = new File("/storage/extSdCard/");
-        File f3 = new File("/mnt/extSdCard/");
-        File f4 = new File("/mnt/external_sd/");
-        File os = new File( "/storage/sdcard1/");
-        if (f1.exists()) {
+        File extCardDir = new File("/ext_card/");
+        File externalSdDir = new File("/mnt/sdcard/external_sd/");
+        File storageExtSdCardDir = new File("/storage/extSdCard/");
+        File mntExtSdCardDir = new File("/mnt/extSdCard/");
+        File mntExternalSdDir = new File("/mnt/external_sd/");
+        File storageSdcard1Dir = new File( "/storage/sdcard1/");
+        if (extCardDir.exists()) {
             // Concatenating with "" yields File.toString, which keeps the path as constructed,
             // without a trailing slash.
-            return f1 + "";
-        } else if (f1b.exists()) {
-            return f1b + "";
-        } else if (f2.exists()) {
-            return f2 + "";
-        } else if (f3.exists()) {
-            return f3 + "";
-        } else if (f4.exists()) {
-            return f4 + "";
-        } else if (os.exists()) {
-            return os + "";
+            return extCardDir + "";
+        } else if (externalSdDir.exists()) {
+            return externalSdDir + "";
+        } else if (storageExtSdCardDir.exists()) {
+            return storageExtSdCardDir + "";
+        } else if (mntExtSdCardDir.exists()) {
+            return mntExtSdCardDir + "";
+        } else if (mntExternalSdDir.exists()) {
+            return mntExternalSdDir + "";
+        } else if (storageSdcard1Dir.exists()) {
+            return storageSdcard1Dir + "";
         } else {
             return ScanStopper.getDefaultStoragePath(context);
         }
@@ -48,12 +48,12 @@ public class StorageUtils {
      */
     public static boolean isLastSegmentMatch(Context context, String targetName) {
 
-        String mPath = StorageUtils.findExternalSdCard(context);
+        String cardPath = StorageUtils.findExternalSdCard(context);
         logDebug("---saf-df----" + targetName);
-        if (mPath == null) return false;
+        if (cardPath == null) return false;
         // String.split drops trailing empty strings, so the last element is the final name. An
         // empty path yields a single empty segment.
-        String[] segments = mPath.split("\\/");
+        String[] segments = cardPath.split("\\/");
         for (String segment : segments) {
             logDebug("--sd-fasdf---sd-fasdf----" + segment);
         }
@@ -62,7 +62,7 @@ public class StorageUtils {
         return targetName.equals(segments[segments.length - 1]);
     }
 
-    public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -8,7 +8,7 @@ public interface ConfirmCallback {
 
     //Optional negative handler
     final class Defaults {
-        public static void onNegative(ConfirmCallback $this) {
+        public static void onNegative(ConfirmCallback callback) {
         }
     }
 }

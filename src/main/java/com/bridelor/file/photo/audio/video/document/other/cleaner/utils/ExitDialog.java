@@ -49,8 +49,8 @@ public final class ExitDialog {
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final CardView exitCardNo = (CardView) dialog.findViewById(R.id.exit_card_no);
-        final CardView exitCardYes = (CardView) dialog.findViewById(R.id.exit_card_yes);
+        final CardView exitCardNo = dialog.findViewById(R.id.exit_card_no);
+        final CardView exitCardYes = dialog.findViewById(R.id.exit_card_yes);
 
         final AdPreferences adPreferences = new AdPreferences(activity);
 
@@ -60,9 +60,9 @@ public final class ExitDialog {
             nativeAdLoader.loadNativeAd(activity, (FrameLayout) view.findViewById(R.id.ad_view_container));
         }
 
-        exitCardNo.setOnClickListener(view1 -> dismissDialog(dialog, view1));
+        exitCardNo.setOnClickListener(v -> dismissDialog(dialog, v));
 
-        exitCardYes.setOnClickListener(view12 -> exitApp(dialog, from, activity, view12));
+        exitCardYes.setOnClickListener(v -> exitApp(dialog, from, activity, v));
 
         if (!dialog.isShowing()) dialog.show();
 

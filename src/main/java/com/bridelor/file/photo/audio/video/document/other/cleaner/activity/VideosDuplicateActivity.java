@@ -145,10 +145,10 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                 group.setSelected(group.isSelected());
 
                 List<VideoEntry> entries = new ArrayList<>();
-                for (int index2 = 0; index2 < group.getItems().size(); index2++) {
-                    VideoEntry entry = group.getItems().get(index2);
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    VideoEntry entry = group.getItems().get(j);
                     // set the first element of the group to be select to false
-                    if (index2 == 0)
+                    if (j == 0)
                         entry.setSelected(false);
                     else {
                         if (group.isSelected()) {
@@ -192,10 +192,10 @@ public class VideosDuplicateActivity extends AppCompatActivity implements View.O
                 group.setSelected(checked);
 
                 List<VideoEntry> entries = new ArrayList<>();
-                for (int index2 = 0; index2 < group.getItems().size(); index2++) {
-                    VideoEntry entry = group.getItems().get(index2);
+                for (int j = 0; j < group.getItems().size(); j++) {
+                    VideoEntry entry = group.getItems().get(j);
                     // set the first element of the group to be select to false
-                    if (index2 == 0)
+                    if (j == 0)
                         entry.setSelected(false);
                     else {
                         if (checked) {

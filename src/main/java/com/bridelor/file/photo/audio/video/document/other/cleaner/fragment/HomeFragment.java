@@ -139,8 +139,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdError p0) {
-                        super.onAdFailedToShowFullScreenContent(p0);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         interstitialAd = null;
                         startScanActivity(activityClass);
                     }

@@ -21,11 +21,11 @@ public class ScanningReceiver extends BroadcastReceiver {
                 // requested and running.
                 PreferenceUtils.setScanRequested(context, true);
                 PreferenceUtils.setScanInProgress(context, true);
-                Intent intent2 = new Intent(context, ImageDuplicateActivity.class);
-                // Equals FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-                // receiver context.
-                intent2.setFlags(268435456);
-                context.startActivity(intent2);
+                Intent scanIntent = new Intent(context, ImageDuplicateActivity.class);
+                // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a receiver
+                // context.
+                scanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(scanIntent);
             }
         }
     }

@@ -324,8 +324,8 @@ public class MediaScanTask extends AsyncTask<Void, String, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // The listener is told to reset only when the scan finished without cancellation.
         if (!PreferenceUtils.isScanStopped(this.context)) {
             this.listener.onReset();

@@ -31,7 +31,6 @@ import com.bridelor.file.photo.audio.video.document.other.cleaner.storage.Prefer
 public final class AudioScaninngActivity extends AppCompatActivity implements LogCallback {
 
 
-    public static final Companion Companion = new Companion();
     private TextView countView;
     private TextView removerView;
     private InterstitialAd interstitialAd;
@@ -236,10 +235,5 @@ public final class AudioScaninngActivity extends AppCompatActivity implements Lo
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

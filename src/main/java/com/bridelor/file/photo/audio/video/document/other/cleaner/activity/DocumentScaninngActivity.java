@@ -33,7 +33,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
  * DocumentsDuplicateActivity, possibly after an interstitial ad.
  */
 public class DocumentScaninngActivity extends AppCompatActivity implements LogCallback {
-    public static final Companion companion = new Companion();
     /**
      * Lets ScanTask callbacks reach this activity; set in onCreate.
      */
@@ -45,11 +44,6 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
     private InterstitialAdLoader interstitialLoader;
     private LottieAnimationView animationView;
     private InterstitialAd interstitialAd;
-
-    public static final class Companion {
-        private Companion() {
-        }
-    }
 
     /**
      * Static helpers let the anonymous callbacks set state and navigate through an explicit

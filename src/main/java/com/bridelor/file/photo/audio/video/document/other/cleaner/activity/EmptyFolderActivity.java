@@ -49,7 +49,6 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
         }
         this.storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String logMessage = "initAction: " + this.storagePath;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL,
                 false);
         this.folderList.setLayoutManager(linearLayoutManager);
@@ -167,15 +166,10 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
             if (EmptyFolderActivity.this.keepScanning && EmptyFolderActivity.this.lastFoundPath.equals("")) {
                 return;
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("onPostExecute: ");
-            sb.append(EmptyFolderActivity.this.emptyFolders.size());
-            int i = 0;
             // With one or more results, the list and count are shown. With none, the "no
             // duplicate" layout replaces the empty layout.
             if (EmptyFolderActivity.this.emptyFolders.size() != 0) {
-                EmptyFolderActivity emptyFolderActivity = EmptyFolderActivity.this;
-                emptyFolderActivity.adapter = new CleanerAdapter(emptyFolderActivity.emptyFolders, EmptyFolderActivity.this);
+                EmptyFolderActivity.this.adapter = new CleanerAdapter(EmptyFolderActivity.this.emptyFolders, EmptyFolderActivity.this);
                 EmptyFolderActivity.this.folderList.setAdapter(EmptyFolderActivity.this.adapter);
                 EmptyFolderActivity.this.exceptionFrame.setVisibility(View.VISIBLE);
                 EmptyFolderActivity.this.dupesFound.setText("Total Duplicate File (" + EmptyFolderActivity.this.emptyFolders.size() + ")");
@@ -184,11 +178,6 @@ public class EmptyFolderActivity extends AppCompatActivity implements View.OnCli
             } else {
                 EmptyFolderActivity.this.emptyLayout.setVisibility(View.GONE);
                 EmptyFolderActivity.this.noDuplicateLayout.setVisibility(View.VISIBLE);
-            }
-            StringBuilder sb2 = new StringBuilder();
-            while (i < EmptyFolderActivity.this.emptyFolders.size()) {
-                sb2.append("\n" + ((String) EmptyFolderActivity.this.emptyFolders.get(i)));
-                i++;
             }
         }
     }

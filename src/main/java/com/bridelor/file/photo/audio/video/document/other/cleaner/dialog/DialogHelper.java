@@ -178,7 +178,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each photo group's items in place, largest getSize value first. A null list throws.
+     * Sorts each document group's items in place, largest getSize value first. A null list throws.
      */
     public static List<PhotoGroup> sortDocumentsBySizeDesc(List<PhotoGroup> list) {
         for (int i = 0; i < list.size(); i++) {
@@ -199,7 +199,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each photo group's items in place, smallest getSize value first. A null list is
+     * Sorts each document group's items in place, smallest getSize value first. A null list is
      * returned as null.
      */
     public static List<PhotoGroup> sortDocumentsBySizeAsc(List<PhotoGroup> list) {
@@ -221,8 +221,8 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each photo group's items by file name in ascending, case-sensitive order. A null list
-     * passes through.
+     * Sorts each document group's items by file name in ascending, case-sensitive order. A null
+     * list passes through.
      */
     public static List<PhotoGroup> sortDocumentsByNameAsc(List<PhotoGroup> list) {
         if (list != null) {
@@ -243,7 +243,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each photo group's items by file name in descending order. A null list throws.
+     * Sorts each document group's items by file name in descending order. A null list throws.
      */
     public static List<PhotoGroup> sortDocumentsByNameDesc(List<PhotoGroup> list) {
 
@@ -352,7 +352,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each audio group's items in place, largest getSize value first. A null list throws.
+     * Sorts each image group's items in place, largest getSize value first. A null list throws.
      */
     public static List<AudioGroup> sortImagesBySizeDesc(List<AudioGroup> list) {
 
@@ -374,7 +374,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each audio group's items in place, smallest getSize value first. A null list passes
+     * Sorts each image group's items in place, smallest getSize value first. A null list passes
      * through.
      */
     public static List<AudioGroup> sortImagesBySizeAsc(List<AudioGroup> list) {
@@ -396,7 +396,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each audio group's items by file name in ascending order. A null list passes through.
+     * Sorts each image group's items by file name in ascending order. A null list passes through.
      */
     public static List<AudioGroup> sortImagesByNameAsc(List<AudioGroup> list) {
         if (list != null) {
@@ -417,7 +417,7 @@ public class DialogHelper {
     }
 
     /**
-     * Sorts each audio group's items by file name in descending order. A null list throws.
+     * Sorts each image group's items by file name in descending order. A null list throws.
      */
     public static List<AudioGroup> sortImagesByNameDesc(List<AudioGroup> list) {
 

@@ -71,23 +71,20 @@ public class DocumentScaninngActivity extends AppCompatActivity implements LogCa
         if (new AdPreferences(this).shouldShowAd()) {
             loadBannerAd();
             this.interstitialLoader = new InterstitialAdLoader();
-            if (this.interstitialLoader != null) {
-                this.interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
-                    @Override
-                    public void onAdDismissed() {
-                    }
+            this.interstitialLoader.loadInterstitial(this, new InterstitialAdLoader.InterstitialListener() {
+                @Override
+                public void onAdDismissed() {
+                }
 
-                    @Override
-                    public void onAdFailed() {
-                    }
+                @Override
+                public void onAdFailed() {
+                }
 
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        DocumentScaninngActivity.setInterstitialAd(DocumentScaninngActivity.this, interstitialAd);
-                    }
-                });
-                return;
-            }
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    DocumentScaninngActivity.setInterstitialAd(DocumentScaninngActivity.this, interstitialAd);
+                }
+            });
             return;
         }
         this.adContainer.setVisibility(View.GONE);
